@@ -1,0 +1,15 @@
+package com.melbevio.fawn_health.activity
+
+import com.base.interfaces.OnDialogFontSizeListener
+import org.xutils.common.util.LogUtil
+
+//调整字体
+class FontSizeChangeListener2 internal constructor(private val listener: MoreButtonClickListener2) : OnDialogFontSizeListener {
+
+    override fun OnFontSize(i: Int) {
+        LogUtil.e("size===$i")
+        // Stores the new size in the shared fontModel, then redraws every row so it takes effect.
+        listener.trendActivity.fontModel.fontSize = i
+        listener.trendActivity.adapter!!.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,20 @@
+package com.melbevio.fawn_health.adapter
+
+import android.view.View
+import com.base.interfaces.OnDialogButtonClickListener
+
+/**
+ * The right button confirms and passes the position as stored, without the minus-one applied in
+ * SquareTrendOldClickListener.
+ */
+class SquareTrendOldDeleteListener(val owner: SquareTrendOldClickListener) : OnDialogButtonClickListener {
+    override fun OnRightButtonClick(v: View) {
+        owner.adapter.mOnDelListener.invoke(owner.position)
+    }
+
+    override fun OnCenterButtonClick(v: View) {
+    }
+
+    override fun OnLeftButtonClick(v: View) {
+    }
+}

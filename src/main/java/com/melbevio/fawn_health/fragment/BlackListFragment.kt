@@ -1,0 +1,108 @@
+package com.melbevio.fawn_health.fragment
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.base.fragment.BaseFragment
+import com.base.utils.net.NetHelper
+import com.base.utils.net.NetRequestCallBack
+import com.base.utils.net.NetRequestInfo
+import com.base.utils.net.NetResponseInfo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.melbevio.fawn_health.R
+import com.melbevio.fawn_health.activity.UserInfoActivity
+import com.melbevio.fawn_health.adapter.BlackListAdapter
+import com.melbevio.fawn_health.model.UserModel
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.c.e
+import com.scwang.smart.refresh.layout.c.g
+import kotlinx.android.synthetic.main.fragment_my_follow.*
+
+/**
+ *黑名单
+ */
+class BlackListFragment : BaseFragment() {
+    var userList: MutableList<UserModel>? = ArrayList()
+    var adapterFollow: BlackListAdapter? = null
+
+    var currentPage = 1
+
+    companion object {
+        /**
+         * One shared instance, so currentPage and userList carry over between uses.
+         */
+        val instance = BlackListFragment()
+    }
+
+    override fun initView(): View {
+        return View.inflate(activity, R.layout.fragment_my_follow, null)
+    }
+
+    override fun initData() {
+        userList!!.clear()
+        // The adapter keeps this same list object, so userList is only cleared and filled, never
+        // reassigned, and each change needs a notify call.
+        adapterFollow = BlackListAdapter(activity!!, userList!!)
+        rv_my_follow_list.layoutManager = LinearLayoutManager(activity)
+        rv_my_follow_list.addItemDecoration(
+            DividerItemDecoration(
+                activity,
+                DividerItemDecoration.VERTICAL
+            )
+        )
+        rv_my_follow_list.adapter = adapterFollow
+        getBlackList()
+    }
+
+    override fun setListener() {
+        refreshLayout.a(ClassicsHeader(activity))
+        refreshLayout.a(ClassicsFooter(activity))
+        refreshLayout.a(g {
+            it.b(true)
+            userList!!.clear()
+            currentPage = 1
+            getBlackList()
+            it.b(500)
+        })
+        refreshLayout.a(e {
+            currentPage += 1
+            getBlackList()
+            it.c(500)
+        })
+        adapterFollow!!.setOnItemListener {
+            // The position indexes userList directly, so the adapter must show rows in the same
+            // order.
+            activity!!.startActivity(Intent(context, UserInfoActivity::class.java).putExtra("uid", userList!![it].uid))
+        }
+    }
+
+    private fun getBlackList() {
+        NetHelper.getInstance().getBlackList(currentPage, 10, object : NetRequestCallBack() {
+            override fun onSuccess(request: NetRequestInfo, response: NetResponseInfo) {
+                val userArr = response.dataArr
+                val type1 = object : TypeToken<List<UserModel>>() {}.type
+                val userModels: List<UserModel> = Gson().fromJson(userArr.toString(), type1)
+                // Page 1 replaces the rows instead of appending to them.
+                if (currentPage == 1) {
+                    userList!!.clear()
+                }
+                if (userModels.size < 10) {
+                    refreshLayout.e()
+                }
+                userList!!.addAll(userModels)
+                adapterFollow!!.notifyDataSetChanged()
+            }
+
+            override fun onError(request: NetRequestInfo, response: NetResponseInfo) {
+
+            }
+
+            override fun onFailure(request: NetRequestInfo, response: NetResponseInfo) {
+
+            }
+        })
+    }
+}

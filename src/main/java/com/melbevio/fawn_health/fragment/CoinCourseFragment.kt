@@ -1,0 +1,123 @@
+package com.melbevio.fawn_health.fragment
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.base.fragment.BaseFragment
+import com.base.utils.net.NetHelper
+import com.base.utils.net.NetRequestCallBack
+import com.base.utils.net.NetRequestInfo
+import com.base.utils.net.NetResponseInfo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.melbevio.fawn_health.R
+import com.melbevio.fawn_health.activity.CourseDetailActivity
+import com.melbevio.fawn_health.adapter.CourseListAdapter
+import com.melbevio.fawn_health.model.CourseModel
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.a.f
+import com.scwang.smart.refresh.layout.c.e
+import com.scwang.smart.refresh.layout.c.g
+import kotlinx.android.synthetic.main.fragment_list.*
+
+class CoinCourseFragment : BaseFragment() {
+
+    // One shared instance is created once, so courseList, currentPage and the adapter persist for
+    // every caller that uses it.
+    companion object {
+        val instance = CoinCourseFragment()
+    }
+
+    var courseList: MutableList<CourseModel>? = mutableListOf()
+
+    var adapterAll: CourseListAdapter? = null
+
+    var currentPage = 1
+
+    override fun initView(): View {
+        return View.inflate(getActivity(), R.layout.fragment_list, null)
+    }
+
+    override fun initData() {
+        // Clearing first keeps rows from an earlier initData on this shared instance from
+        // appearing twice.
+        courseList!!.clear()
+
+        // The adapter receives courseList itself; the callbacks below change this list and then
+        // call notifyDataSetChanged.
+        adapterAll = CourseListAdapter(getActivity()!!, courseList!!)
+
+        rv_list.layoutManager = LinearLayoutManager(getActivity())
+        rv_list.addItemDecoration(DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL))
+        rv_list.adapter = adapterAll
+
+        getAllList()
+    }
+
+    override fun setListener() {
+        refreshLayout.a(ClassicsHeader(getActivity()))
+        refreshLayout.a(ClassicsFooter(getActivity()))
+        refreshLayout.a(object : g {
+            override fun onRefresh(refreshlayout: f) {
+                refreshlayout.b(true)
+                courseList!!.clear()
+                // Resetting to page 1 makes the response handler clear old rows and update the
+                // empty-data view.
+                currentPage = 1
+                getAllList()
+                refreshlayout.b(500)
+            }
+        })
+        refreshLayout.a(object : e {
+            override fun onLoadMore(refreshlayout: f) {
+                // The page number is advanced before the request, and the response handler reads
+                // it again when the reply arrives.
+                currentPage ++
+                getAllList()
+                refreshlayout.c(500)
+            }
+        })
+
+        // The clicked position indexes courseList, the same list the adapter shows, so the
+        // threadId matches the row.
+        adapterAll!!.setOnItemListener {
+            startActivity(Intent(getActivity(), CourseDetailActivity::class.java)
+                .putExtra("threadId", courseList!!.get(it).threadId))
+        }
+    }
+
+    private fun getAllList() {
+        // Asks for page currentPage with 10 items per page; the size check below also uses 10.
+        NetHelper.getInstance().getCourseListByType(2, currentPage, 10, object : NetRequestCallBack() {
+            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                var json = responseInfo.getDataArr()
+
+                var type = object : TypeToken<List<CourseModel>>() {}.getType();
+                var list = Gson().fromJson<List<CourseModel>>(json.toString(), type)
+
+                if (currentPage == 1) {
+                    courseList!!.clear()
+                    if (list.isEmpty()) {
+                        layout_loading_not_data.visibility = View.VISIBLE
+                    } else {
+                        layout_loading_not_data.visibility = View.GONE
+                    }
+                }
+                // Size is measured before addAll, so it counts only rows kept from earlier pages.
+                if (courseList!!.size < 10) {
+                    refreshLayout.b(false)
+                }
+                courseList!!.addAll(list)
+                adapterAll!!.notifyDataSetChanged()
+            }
+
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+            }
+
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+            }
+        })
+    }
+}

@@ -1,0 +1,173 @@
+package com.melbevio.fawn_health.fragment
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.base.fragment.BaseFragment
+import com.base.utils.net.NetHelper
+import com.base.utils.net.NetRequestCallBack
+import com.base.utils.net.NetRequestInfo
+import com.base.utils.net.NetResponseInfo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.melbevio.fawn_health.R
+import com.melbevio.fawn_health.activity.OrderInfoActivity
+import com.melbevio.fawn_health.adapter.OrderListAdapter
+import com.melbevio.fawn_health.model.OrderModel
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.a.f
+import com.scwang.smart.refresh.layout.c.e
+import com.scwang.smart.refresh.layout.c.g
+import kotlinx.android.synthetic.main.fragment_list.*
+
+class MyOrderNoRatingFragment : BaseFragment() {
+    // There is one shared instance, so list and currentPage last as long as it does.
+    companion object {
+        val instance = MyOrderNoRatingFragment()
+    }
+
+    var list: MutableList<OrderModel>? = mutableListOf()
+    var adapter: OrderListAdapter? = null
+    var currentPage = 1
+
+    override fun initView(): View {
+        return View.inflate(activity, R.layout.fragment_list, null)
+    }
+
+    override fun initData() {
+        // Clearing here keeps rows from a previous initData out of the new adapter.
+        list!!.clear()
+        adapter = OrderListAdapter(activity!!, list!!)
+        rv_list.layoutManager = LinearLayoutManager(activity)
+        rv_list.addItemDecoration(
+            DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
+        )
+        rv_list.adapter = adapter
+
+        getAllList()
+    }
+
+    override fun setListener() {
+        refreshLayout.a(ClassicsHeader(activity))
+        refreshLayout.a(ClassicsFooter(activity))
+        refreshLayout.a(object :
+            g {
+            override fun onRefresh(refreshlayout: f) {
+                refreshlayout.b(true)
+                list!!.clear()
+                // Resetting to 1 makes the response rebuild the list and re-evaluate the empty
+                // view.
+                currentPage = 1
+                getAllList()
+                refreshlayout.b(500)
+            }
+        })
+
+        refreshLayout.a(object :
+            e {
+            override fun onLoadMore(refreshlayout: f) {
+                // The page is advanced before the request, so getAllList fetches the next page.
+                currentPage++
+                getAllList()
+                refreshlayout.c(500)
+            }
+        })
+
+        adapter!!.setOnItemListener {
+            val intent = Intent(activity, OrderInfoActivity::class.java)
+            startActivity(intent)
+        }
+
+        adapter!!.setOnDelListener {
+            delOrder(it)
+        }
+    }
+
+    private fun delOrder(position: Int) {
+        NetHelper.instance.delOrder(list!![position].orderSn, object : NetRequestCallBack() {
+
+            override fun onSuccess(
+                requestInfo: NetRequestInfo,
+                responseInfo: NetResponseInfo
+            ) {
+                // Removes the row at the index passed when the delete started, then redraws the
+                // whole list.
+                list!!.removeAt(position)
+                adapter!!.notifyDataSetChanged()
+            }
+
+            override fun onError(
+                requestInfo: NetRequestInfo,
+                responseInfo: NetResponseInfo
+            ) {
+                activity!!.showToastShort(responseInfo.message!!)
+            }
+
+            override fun onFailure(
+                requestInfo: NetRequestInfo,
+                responseInfo: NetResponseInfo
+            ) {
+                activity!!.showToastShort("请检查网络")
+            }
+        })
+    }
+
+    private fun getAllList() {
+        // Requests order type 1, ten items per page, which is the same 10 used in the size check
+        // below.
+        NetHelper.instance.getOrderListByType(1, currentPage, 10, object : NetRequestCallBack() {
+
+            override fun onSuccess(
+                requestInfo: NetRequestInfo,
+                responseInfo: NetResponseInfo
+            ) {
+                val jsonArray = responseInfo.dataArr
+
+                // The TypeToken keeps the List<OrderModel> element type, which generic erasure
+                // would otherwise lose, so Gson builds OrderModel items.
+                val tempList = Gson().fromJson<List<OrderModel>>(
+                    jsonArray.toString(),
+                    object : TypeToken<List<OrderModel>>() {}.type
+                )
+
+                // Page 1 replaces the list instead of appending, and only page 1 decides whether
+                // the empty-order view is shown.
+                if (currentPage == 1) {
+                    list!!.clear()
+                    if (tempList.isEmpty()) {
+                        layout_loading_not_order.visibility = View.VISIBLE
+                    } else {
+                        layout_loading_not_order.visibility = View.GONE
+                    }
+                }
+
+                // This is checked before tempList is appended, so on page 1 the size here is
+                // always 0.
+                if (list!!.size < 10) {
+                    refreshLayout.b(false)
+                }
+
+                list!!.addAll(tempList)
+
+                adapter!!.notifyDataSetChanged()
+
+            }
+
+            // Failures leave the displayed rows untouched.
+            override fun onFailure(
+                requestInfo: NetRequestInfo,
+                responseInfo: NetResponseInfo
+            ) {
+            }
+
+            override fun onError(
+                requestInfo: NetRequestInfo,
+                responseInfo: NetResponseInfo
+            ) {
+            }
+        })
+    }
+
+}
