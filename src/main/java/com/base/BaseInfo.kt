@@ -58,8 +58,16 @@ class BaseInfo : BaseData {
         /**
          * 是否已经登录
          */
+        @get:JvmName("isLoginValue")
         val isLogin: Boolean
             get() = !BaseUtils.isEmptyString(getTokenInfo())
+
+        // Callers use both the property and the call form.
+        fun isLogin(): Boolean = isLogin
+
+        @get:JvmName("tokenInfoValue")
+        val tokenInfo: String?
+            get() = getTokenInfo()
 
         /**
          * app的token
@@ -103,6 +111,10 @@ class BaseInfo : BaseData {
             me!!.followCount = DBHelper.getIntData(DBHelper.KEY_USER_FOLLOW, 0)
             return me!!
         }
+
+        @get:JvmName("meInfoValue")
+        val meInfo: User
+            get() = getMeInfo()
 
         /**
          * 设置me

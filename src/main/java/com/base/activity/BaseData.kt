@@ -2,9 +2,9 @@ package com.base.activity
 
 import android.graphics.Bitmap
 import android.os.Build
-import com.b.a.b.c_2
 import com.base.utils.SizeUtils
 import com.melbevio.fawn_health.R
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 
 /**
  * 基础接口（存放了一些基础常量）
@@ -30,7 +30,8 @@ interface BaseData {
     var URL_HEADER = "https://health.example" //网页启动地址前面
     val URL_SITE_HEADER = "https://health.example" //网页启动地址前面
 
-    val URL_BASE = "https://health.example" //默认基地址
+    // The system property "health.server.url" points the app at another server (the stub server).
+    val URL_BASE = System.getProperty("health.server.url", "https://health.example") //默认基地址
     val URL_REQUEST = "https://health.example" //请求地址
     /**
      * Built from URL_BASE, so reassigning URL_HEADER does not change it.
@@ -67,12 +68,12 @@ interface BaseData {
      * One shared instance. RGB_565 uses 2 bytes per pixel, so a 1080x1920 bitmap needs 4,147,200
      * bytes, half of ARGB_8888.
      */
-    var options = c_2.a_2()
-        .a(true)
-        .b(true)
-        .c(true)
-        .a(Bitmap.Config.RGB_565)//图片解码配置
-        .b(R.color.transparent).c(R.color.transparent).a(R.color.transparent).a()
+    var options = DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)//图片解码配置
+        .showImageOnLoading(R.color.transparent).showImageForEmptyUri(R.color.transparent).showImageOnFail(R.color.transparent).build()
 
     // picasso
     const val PICASSO_ERROR = R.color.transparent

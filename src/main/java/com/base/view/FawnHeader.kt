@@ -13,6 +13,7 @@ import com.scwang.smart.refresh.layout.api.RefreshKernel
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.util.SmartUtil
 
 class FawnHeader(context: Context?) : LinearLayout(context), RefreshHeader {
     private var progressBar: ProgressBar?=null
@@ -87,10 +88,10 @@ class FawnHeader(context: Context?) : LinearLayout(context), RefreshHeader {
         mProgressView = ImageView(context)
         mProgressView!!.setImageDrawable(mProgressDrawable)
 
-        addView(view, com.scwang.smart.refresh.layout.d.b_2.a(50f), com.scwang.smart.refresh.layout.d.b_2.a(50f))
+        addView(view, SmartUtil.dp2px(50f), SmartUtil.dp2px(50f))
         // An empty view after the inflated layout acts only as fixed spacing.
-        addView(View(context), com.scwang.smart.refresh.layout.d.b_2.a(20f), com.scwang.smart.refresh.layout.d.b_2.a(20f))
+        addView(View(context), SmartUtil.dp2px(20f), SmartUtil.dp2px(20f))
 
-        setMinimumHeight(com.scwang.smart.refresh.layout.d.b_2.a(60f))
+        setMinimumHeight(SmartUtil.dp2px(60f))
     }
 }

@@ -25,7 +25,7 @@ class NetDownloadHelper private constructor() {
         request = NetRequest(url, true)
         // Without an explicit file, the BaseInfo save path is used. If that is also null, the !!
         // below throws.
-        val saveFile = file ?: BaseInfo.getSavePath()
+        val saveFile = file ?: BaseInfo.savePath
         // This replaces any earlier handle, so cancel() only stops the latest download.
         cancelable = request!!.download(saveFile!!, fileName, callBack)
     }

@@ -15,8 +15,12 @@ import org.xutils.common.Callback
 class NetHelper private constructor() {
 
     companion object {
+        @get:JvmName("instance")
         val instance: NetHelper
             get() = NetHelperHolder.instance
+
+        // Most callers use the getter form.
+        fun getInstance(): NetHelper = instance
     }
 
     /**

@@ -31,21 +31,21 @@ public class NetUploadHelper {
         cancelable = request.post(new NetRequestCallBack() {
             @Override
             public void onStart() {
-                super.onStart();
+                NetRequestCallBack.super.onStart();
                 if (callBack != null)
                     callBack.onStart();
             }
 
             @Override
             public void onCancelled() {
-                super.onCancelled();
+                NetRequestCallBack.super.onCancelled();
                 if (callBack != null)
                     callBack.onCancelled();
             }
 
             @Override
             public void onLoading(long total, long current, float progress, boolean isDownloading) {
-                super.onLoading(total, current, progress, isDownloading);
+                NetRequestCallBack.super.onLoading(total, current, progress, isDownloading);
                 if (callBack != null)
                     callBack.onLoading(total, current, progress, isDownloading);
             }
@@ -70,7 +70,7 @@ public class NetUploadHelper {
 
             @Override
             public void onFinished() {
-                super.onFinished();
+                NetRequestCallBack.super.onFinished();
                 if (callBack != null)
                     callBack.onFinished();
             }

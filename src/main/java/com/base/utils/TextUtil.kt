@@ -1,0 +1,27 @@
+package com.base.utils
+
+/**
+ * Display length of text, where a full-width character (Chinese) counts 1 and a half-width one
+ * (letters, digits, ASCII punctuation) counts half.
+ */
+object TextUtil {
+
+    private fun width(c: Char): Int = if (c.toInt() < 0x80) 1 else 2
+
+    /** The display length, rounded up. */
+    fun getLength(str: String): Int {
+        var halves = 0
+        for (c in str) halves += width(c)
+        return (halves + 1) / 2
+    }
+
+    /** How many characters of str fit in the display length [length]. */
+    fun getDivierLength(str: String, length: Int): Int {
+        var halves = 0
+        for (i in str.indices) {
+            halves += width(str[i])
+            if (halves > length * 2) return i
+        }
+        return str.length
+    }
+}

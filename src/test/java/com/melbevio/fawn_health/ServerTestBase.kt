@@ -1,0 +1,42 @@
+package com.melbevio.fawn_health
+
+import android.os.Looper
+import com.base.BaseInfo
+import com.melbevio.fawn_health.stub.StubServer
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the app under Robolectric against the stub server, started once on a free port; the
+ * app's server setting points at it before any app class reads it. Each test starts from the
+ * server's seed data and signed out.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ServerTestBase {
+
+    companion object {
+        val server: StubServer by lazy {
+            StubServer.start(0).also { System.setProperty("health.server.url", it.url()) }
+        }
+    }
+
+    @Before
+    fun startFresh() {
+        server.reset()
+        BaseInfo.doExitLogin()
+    }
+
+    /** Runs the main looper (where xUtils delivers answers) until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            assertTrue("timed out waiting", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+}
