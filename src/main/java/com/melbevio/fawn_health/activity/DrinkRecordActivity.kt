@@ -138,17 +138,16 @@ class DrinkRecordActivity : BaseActivity() {
             4 -> 3
             else -> 4
         }
-        getDateTime.a(7)
-        getDateTime.a(mode, 0)
-        getDateTime.b("取消", null)
+        getDateTime.configShowUI(mode, 0)
+        getDateTime.setCancelButton("取消", null)
         // The new text fires the tv_time watcher when the dialog was opened for tv_time, and that
         // reloads page 1.
-        getDateTime.a("确定") { v, selectedDate ->
+        getDateTime.setOKButton("确定") { v, selectedDate ->
             edit.text = TimeUtils.timesToDate(selectedDate.time)
             date = edit.text.toString()
             false
         }
-        getDateTime.a(earlyDate, toDay, true)
+        getDateTime.setDateArea(earlyDate, toDay, true)
         // The picker starts at the field's date, or at today when the field is empty.
         var time = if (edit.text.toString().isNotEmpty()) {
             edit.text.toString()
@@ -156,9 +155,9 @@ class DrinkRecordActivity : BaseActivity() {
             TimeUtils.getNowDate()
         }
         var stamp = TimeUtils.dateNewToStamp(time)
-        getDateTime.a(Date(stamp))
+        getDateTime.updateSelectedDate(Date(stamp))
         stamp = TimeUtils.dateNewToStamp(time)
-        getDateTime.a(Date(stamp))
+        getDateTime.updateSelectedDate(Date(stamp))
 
         return getDateTime
     }

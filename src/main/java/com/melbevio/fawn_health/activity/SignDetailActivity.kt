@@ -28,7 +28,7 @@ import com.melbevio.fawn_health.adapter.SignDetailShopListAdapter
 import com.melbevio.fawn_health.model.CourseModel
 import com.melbevio.fawn_health.model.SignInfoModel
 import com.melbevio.fawn_health.utils.ActivityManagerUtil
-import com.parfoismeng.slidebacklib.b_2
+import com.parfoismeng.slidebacklib.registerSlideBack
 import com.scwang.smart.refresh.header.ClassicsHeader
 
 import kotlinx.android.synthetic.main.activity_sign_detail.*
@@ -76,7 +76,7 @@ class SignDetailActivity : FragmentActivity() {
         rv_shop_list.adapter = adapter
 
         // 侧滑返回
-        b_2.a(this,false) {
+        registerSlideBack(false) {
             finish()
         }
     }

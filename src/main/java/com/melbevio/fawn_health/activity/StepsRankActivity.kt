@@ -156,7 +156,7 @@ class StepsRankActivity : BaseActivity() {
             val mDislikeDialog =
                 DislikeDialog(getActivity(), filterWords)
             mDislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
-                override fun callback(value: String) {
+                override fun onItemClick(filterWord: com.bytedance.sdk.openadsdk.FilterWord) {
                     layout.removeAllViews();
                     layout.visibility = View.GONE
                 }

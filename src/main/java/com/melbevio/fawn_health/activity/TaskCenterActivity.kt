@@ -20,7 +20,7 @@ import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.adapter.TaskAdapter
 import com.melbevio.fawn_health.model.TaskModel
 import com.melbevio.fawn_health.utils.ActivityManagerUtil
-import com.parfoismeng.slidebacklib.b_2
+import com.parfoismeng.slidebacklib.registerSlideBack
 
 /**
  * 任务中心
@@ -47,10 +47,10 @@ class TaskCenterActivity: FragmentActivity() {
         return resources.getDimensionPixelSize(resourceId)
     }
     private fun initView(){
-        // Slide-back gesture closes the page; mask 1 keeps the library's default for the flag
-        b_2.a(this,false, {
+        // Slide-back gesture closes the page; haveScroll keeps the library's default
+        registerSlideBack {
             finish()
-        }, 1, null)
+        }
         val layoutTital = findViewById<LinearLayout>(R.id.layout_title)
         val lp: FrameLayout.LayoutParams = layoutTital.layoutParams as FrameLayout.LayoutParams
         // The status bar is transparent and drawn over content, so the title is pushed down by its

@@ -215,7 +215,6 @@ class ArchiveBaseInfoFragment : BaseFragment() {
             3 -> pickertype = 2
             4 -> pickertype = 3
         }
-        dialog.a(7)
         dialog.configShowUI(pickertype, 0)
         dialog.setCancelButton("取消", null)
         dialog.setOKButton("确定", object : DateTimeWheelDialog.OnClickCallBack {
