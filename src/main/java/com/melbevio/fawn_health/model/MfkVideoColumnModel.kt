@@ -1,0 +1,14 @@
+package com.melbevio.fawn_health.model
+
+import java.io.Serializable
+
+/**
+ * 名医视频栏目
+ */
+class MfkVideoColumnModel : Serializable {
+    var iconUrl: String = ""
+
+    companion object {
+        private const val serialVersionUID = 1L
+    }
+}

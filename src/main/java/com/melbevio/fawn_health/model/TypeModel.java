@@ -1,0 +1,36 @@
+package com.melbevio.fawn_health.model;
+
+import java.util.List;
+
+/**
+ * 健康档案选项 (病史等). Java because callers use setCheck().
+ */
+public class TypeModel {
+    private int id;
+    private List<TypeModel> typeson;
+    private boolean check;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public List<TypeModel> getTypeson() {
+        return typeson;
+    }
+
+    public void setTypeson(List<TypeModel> typeson) {
+        this.typeson = typeson;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
+}
