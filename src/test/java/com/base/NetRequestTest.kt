@@ -12,7 +12,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 
 /**
  * NetRequest over a real HTTP exchange: how each kind of answer reaches the callback.
@@ -88,9 +90,7 @@ class NetRequestTest : ServerTestBase() {
 
     @Test
     fun deadServerReachesOnFailure() {
-        val dead = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        val port = dead.address.port
-        dead.stop(0)
+        val port = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
         val (kind, info) = post("/api/none", port)
         assertEquals("failure", kind)
         assertNotNull(info.message)

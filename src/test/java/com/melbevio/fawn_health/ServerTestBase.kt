@@ -1,12 +1,14 @@
 package com.melbevio.fawn_health
 
 import android.os.Looper
+import android.provider.Settings
 import com.base.BaseInfo
 import com.melbevio.fawn_health.stub.StubServer
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -26,6 +28,9 @@ abstract class ServerTestBase {
     @Before
     fun startFresh() {
         server.reset()
+        // a device always has one; Robolectric's starts empty
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         BaseInfo.doExitLogin()
     }
 

@@ -17,7 +17,6 @@ class CustomMovementMethod private constructor() : LinkMovementMethod() {
     companion object {
         private val instance = CustomMovementMethod()
 
-        @JvmStatic
         fun getInstance(): MovementMethod = instance
     }
 
