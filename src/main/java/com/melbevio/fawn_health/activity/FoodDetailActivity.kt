@@ -1,0 +1,18 @@
+package com.melbevio.fawn_health.activity
+
+import android.os.Bundle
+import com.base.activity.BaseActivity
+import com.melbevio.fawn_health.R
+
+/**
+ * 食物详情
+ */
+class FoodDetailActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_placeholder)
+        setTitleText("食物详情")
+        setLeft1Visibility(true)
+    }
+}

@@ -1,0 +1,18 @@
+package com.melbevio.fawn_health.activity
+
+import android.os.Bundle
+import com.base.activity.BaseActivity
+import com.melbevio.fawn_health.R
+
+/**
+ * 订单详情
+ */
+class OrderInfoActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_placeholder)
+        setTitleText("订单详情")
+        setLeft1Visibility(true)
+    }
+}
