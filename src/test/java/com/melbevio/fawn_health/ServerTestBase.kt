@@ -34,6 +34,21 @@ abstract class ServerTestBase {
         BaseInfo.doExitLogin()
     }
 
+    /** Signs user [uid] of the seed data in on the server and stores it as the app's login does. */
+    fun login(uid: Int = 1): com.melbevio.fawn_health.stub.User {
+        val user = server.store().user(uid)
+        server.store().signIn(user)
+        BaseInfo.setMeInfo(com.base.model.User().apply {
+            this.uid = uid.toString()
+            appToken = user.appToken()
+            pcToken = user.pcToken()
+            phone = user.getString("phone")
+            appNickname = user.getString("appNickname")
+            avatar = user.getString("avatar")
+        })
+        return user
+    }
+
     /** Runs the main looper (where xUtils delivers answers) until [done] holds. */
     fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
