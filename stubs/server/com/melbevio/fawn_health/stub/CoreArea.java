@@ -47,7 +47,7 @@ public final class CoreArea implements Area {
             JsonObject data = new JsonObject();
             data.addProperty("phone", phone);
             data.addProperty("appNickname", "用户" + phone.substring(7));
-            data.addProperty("avatar", "http://127.0.0.1/avatar/default.png");
+            data.addProperty("avatar", store.baseUrl() + "/img/avatar0.png");
             data.addProperty("isMember", 0);
             data.addProperty("coin", 0);
             data.addProperty("experience", 0);

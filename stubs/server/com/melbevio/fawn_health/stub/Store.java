@@ -6,9 +6,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +22,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The server's in-memory data: users and their sign-in tokens, plus named entity lists and values
@@ -38,6 +43,8 @@ public final class Store {
     private final Map<String, List<JsonObject>> lists = new HashMap<>();
     private final Map<String, Object> values = new HashMap<>();
     private final Map<String, Integer> lastIds = new HashMap<>();
+    /** "http://127.0.0.1:PORT", set by the server once it is bound; kept across clear(). */
+    private String baseUrl;
 
     void clear() {
         users.clear();
@@ -50,15 +57,44 @@ public final class Store {
         lastIds.clear();
     }
 
-    /** Parses the class path resource /stubdata/<file>. */
+    /** "{today}", "{today-N}", "{today+N}"; with "stamp:" and a time, that moment in epoch seconds. */
+    private static final Pattern DAY = Pattern.compile("\\{(stamp:)?today([+-]\\d+)?(?: (\\d\\d:\\d\\d:\\d\\d))?\\}");
+
+    void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    /** The server's own address, "http://127.0.0.1:PORT" (what "{base}" stands for in the data files). */
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    /**
+     * Parses the class path resource /stubdata/<file>. Before parsing, "{base}" becomes baseUrl(),
+     * "{today}" / "{today-N}" / "{today+N}" the date N days from the current one (yyyy-MM-dd), and
+     * "{stamp:today-N HH:mm:ss}" that moment in epoch seconds, so that dated seed data stays recent.
+     */
     public JsonObject load(String file) {
         InputStream in = Store.class.getResourceAsStream("/stubdata/" + file);
         if (in == null) throw new IllegalStateException("stub data not found: /stubdata/" + file);
-        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (java.io.IOException e) {
+        String text;
+        try (InputStream stream = in) {
+            text = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
             throw new IllegalStateException("cannot read /stubdata/" + file, e);
         }
+        if (baseUrl != null) text = text.replace("{base}", baseUrl);
+        Matcher m = DAY.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            LocalDate date = LocalDate.now().plusDays(m.group(2) == null ? 0 : Integer.parseInt(m.group(2)));
+            String value = m.group(1) == null ? date.toString() : String.valueOf(date
+                    .atTime(m.group(3) == null ? LocalTime.MIDNIGHT : LocalTime.parse(m.group(3)))
+                    .atZone(ZoneId.systemDefault()).toEpochSecond());
+            m.appendReplacement(out, value);
+        }
+        m.appendTail(out);
+        return JsonParser.parseString(out.toString()).getAsJsonObject();
     }
 
     /** A named list of entities (JSON objects under the app's property names); created empty. */

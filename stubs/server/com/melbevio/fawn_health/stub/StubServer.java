@@ -1,7 +1,11 @@
 package com.melbevio.fawn_health.stub;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -13,12 +17,15 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the app's own server (BaseData.URL_BASE + "/api/..."), which can't be had: an HTTP
  * server on 127.0.0.1 that keeps its data in memory, seeded from stubdata/*.json, checks the signed
  * form posts that NetRequest sends and answers in the envelope NetRequest reads
  * ({"code":200,"message":..,"data":..,"tasks":..}). Each feature area is an Area listed in areas().
+ * It also answers GET /img/<name> (a small PNG), /h5/article/<threadId> (the article as a page) and
+ * /video/* (404: no video bytes), the addresses the seed data gives for media.
  * Every request is logged to stdout, and so is each sign-in code issued.
  */
 public final class StubServer {
@@ -26,6 +33,7 @@ public final class StubServer {
     private static Area[] areas() {
         return new Area[] {
             new CoreArea(),
+            new SeedArea(),
         };
     }
 
@@ -40,9 +48,16 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         for (Area area : areas) area.register(routes);
-        seed();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        store.setBaseUrl(url());
+        try {
+            seed();
+        } catch (RuntimeException e) {
+            server.stop(0);
+            throw e;
+        }
         server.createContext("/", this::handle);
+        for (String path : new String[] {"/img/", "/video/", "/h5/"}) server.createContext(path, this::serveMedia);
         server.setExecutor(executor);
         server.start();
     }
@@ -116,6 +131,55 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** GET /img/<name>: a PNG in a colour of the name's own; /h5/article/<threadId>: the article; else 404. */
+    private void serveMedia(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        JsonObject article = path.startsWith("/h5/article/") ? store.find("articles", "threadId", path.substring(12)) : null;
+        int status = 200;
+        String type;
+        byte[] bytes;
+        if (path.startsWith("/img/") && path.length() > 5) {
+            type = "image/png";
+            bytes = png(path.substring(5));
+        } else if (article != null) {
+            type = "text/html;charset=utf-8";
+            bytes = page(article).getBytes(StandardCharsets.UTF_8);
+        } else {
+            status = 404;
+            type = "text/plain;charset=utf-8";
+            bytes = "not found".getBytes(StandardCharsets.UTF_8);
+        }
+        System.out.println(ex.getRequestMethod() + " " + path + " -> " + status);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A 64x64 PNG of one colour, picked from the name, so that different images look different. */
+    static byte[] png(String name) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 256f, 0.45f, 0.85f);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The article's title and content text (one paragraph a line) as a minimal HTML page. */
+    private static String page(JsonObject article) {
+        String title = escape(article.get("title").getAsString());
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+        for (String line : article.get("content").getAsString().split("\n")) html.append("<p>").append(escape(line)).append("</p>");
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static void checkSign(Req req) {
