@@ -171,7 +171,7 @@ class NetHelper private constructor() {
     /**
      * 获取专家圈列表
      */
-    fun getTrendList(categoryId: Int, currentPage: Int, pageSize: Int = 5, includeString: String, callBack: NetRequestCallBack): Callback.Cancelable {
+    fun getTrendList(categoryId: Int, currentPage: Int, sort: Int = 0, includeString: String, callBack: NetRequestCallBack): Callback.Cancelable {
         val netRequest = NetRequest("/api/appthreads")
         if (BaseInfo.isLogin)
             netRequest.addParam("appToken", BaseInfo.tokenInfo!!)
@@ -179,7 +179,9 @@ class NetHelper private constructor() {
         // number is the page index and limit the page size, as in every paged method in this
         // class.
         netRequest.addParam("number", currentPage)
-        netRequest.addParam("limit", pageSize)
+        netRequest.addParam("limit", 5)
+        netRequest.addParam("sort", sort)
+        netRequest.addParam("include", includeString)
         return netRequest.post(callBack)
     }
 

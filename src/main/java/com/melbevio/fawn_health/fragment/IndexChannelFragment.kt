@@ -38,8 +38,8 @@ class IndexChannelFragment : BaseFragment() {
         }
     }
     /**
-     * Only category 1 fills the list, pages forward and opens details. Other values still fetch,
-     * but the list stays as it is.
+     * The channel's category: only it fills the list, pages forward and opens details. Other
+     * values still fetch, but the list stays as it is.
      */
     var categoryId = 3
     var list: MutableList<TrendModel>? = arrayListOf<TrendModel>()
@@ -63,7 +63,7 @@ class IndexChannelFragment : BaseFragment() {
         // adapter order.
         adapter!!.setOnItemListener {
             LogUtil.e("点击了"+it.toString())
-            if (categoryId==1){
+            if (categoryId==3){
                 val threadsId = list!!.get(it).threadsId
                 LogUtil.e("threads_id="+threadsId)
                 activity_2!!.startActivity(Intent(activity_2!!, TrendDetail2Activity::class.java).putExtra("threads_id",threadsId))
@@ -77,15 +77,15 @@ class IndexChannelFragment : BaseFragment() {
 
     override fun setListener() {
         //添加下拉刷新和上拉加载的动画事件
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(ClassicsHeader(activity_2))
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(activity_2))
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setRefreshHeader(ClassicsHeader(activity_2))
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setRefreshFooter(ClassicsFooter(activity_2))
         // This only ends the animation after 2000 ms. It does not reload or reset currentPage.
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(OnRefreshListener { refreshLayout->
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setOnRefreshListener(OnRefreshListener { refreshLayout->
             refreshLayout.finishRefresh(2000)
         })
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                if (categoryId==1){
+                if (categoryId==3){
                     // The page advances before the request. finishLoadMore then ends after 1000 ms
                     // without waiting for the response.
                     currentPage++
@@ -102,7 +102,7 @@ class IndexChannelFragment : BaseFragment() {
      */
     private fun getTrendList(categoryId: Int, currentPage: Int) {
       NetHelper.getInstance().getTrendList(categoryId,currentPage,0,"user_groups|firstPost|firstPost_images|category|threadVideo", object :
-          NetRequestCallBack() {
+          NetRequestCallBack {
           override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 var dataArr=responseInfo.dataArr
               // A TypeToken keeps the List element type, which Gson needs to build TrendModel
@@ -113,7 +113,7 @@ class IndexChannelFragment : BaseFragment() {
               if (tempList.isNotEmpty()) {
                   LogUtil.e("trendList==" + tempList.get(0).toString())
               }
-              if (categoryId == 1) {
+              if (categoryId == 3) {
                   // Page 1 replaces the list. Later pages append to it.
                   if (currentPage == 1) {
                       list!!.clear()

@@ -146,7 +146,7 @@ class IndexCircleFragment : BaseFragment() {
             // On page 1 the empty-state layout appears only if nothing is loaded yet. On later
             // pages it stays hidden so items already shown remain visible.
             override fun onFailure(request: NetRequestInfo, response: NetResponseInfo) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
                 if (currentPage==1){
                     if (list!!.size==0){
                         layout_loading_not_data.visibility= View.VISIBLE

@@ -184,7 +184,7 @@ class IndexFollowFragment: BaseFragment() {
 
         NetHelper.getInstance().deleteThreadOrComment(threadsId,"threads",object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("删除成功")
+                baseActivity!!.showToastShort("删除成功")
                 adapter!!.notifyDataSetChanged()
             }
 
@@ -228,7 +228,7 @@ class IndexFollowFragment: BaseFragment() {
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (responseInfo.code == "204") {
-                    activity!!.showToastShort("在其他设备登录中，请重新登录")
+                    baseActivity!!.showToastShort("在其他设备登录中，请重新登录")
                 }
                 // Code 202 falls back to the recommended stream without changing followLoadFinish.
                 if(responseInfo.code=="202"){
@@ -237,7 +237,7 @@ class IndexFollowFragment: BaseFragment() {
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
                 // The empty-state view appears only when the first page fails with nothing shown.
                 // A failed later page keeps the current items.
                 if (currentPage == 1) {
@@ -279,12 +279,12 @@ class IndexFollowFragment: BaseFragment() {
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (responseInfo.code == "204") {
-                    activity!!.showToastShort("在其他设备登录中，请重新登录")
+                    baseActivity!!.showToastShort("在其他设备登录中，请重新登录")
                 }
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
             }
 
         })

@@ -179,7 +179,7 @@ class IndexFragment : BaseFragment(), BaseData {
     private fun getTrendList(category_id: Int, currentPage: Int) {
         val include = "user_groups|firstPost|firstPost_images|category|threadVideo"
         val sort = 0
-        NetHelper.instance.getTrendList(category_id, currentPage, sort, include, object : NetRequestCallBack() {
+        NetHelper.instance.getTrendList(category_id, currentPage, sort, include, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val jsonArray = responseInfo.getDataArr()
                 val listType = object : TypeToken<MutableList<TrendModel>>() {}.type

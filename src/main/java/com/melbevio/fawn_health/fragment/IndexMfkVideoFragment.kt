@@ -56,7 +56,7 @@ class IndexMfkVideoFragment : BaseFragment() {
 
     fun getMfkVideoList(){
         // Pages start at 1 and hold up to 10 items each; the column id is fixed at 0.
-        NetHelper.getInstance().getMfkVideoByColumnId(0,currentPage,10,object : NetRequestCallBack(){
+        NetHelper.getInstance().getMfkVideoByColumnId(0,currentPage,10,object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val gson = Gson()
                 val type = object : TypeToken<List<MFKVideoModel>>() {}.type
@@ -79,7 +79,7 @@ class IndexMfkVideoFragment : BaseFragment() {
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
                 // The no-network layout appears only when the first page fails and nothing is
                 // shown; otherwise it stays hidden so loaded items remain visible.
                 if(currentPage==1){
@@ -99,6 +99,7 @@ class IndexMfkVideoFragment : BaseFragment() {
     }
 
     fun clearView(){
+        list!!.clear()
         currentPage = 1
         getMfkVideoList()
     }

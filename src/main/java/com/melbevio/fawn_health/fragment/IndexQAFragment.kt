@@ -25,9 +25,8 @@ class IndexQAFragment : BaseFragment(){
 
     var qaList: MutableList<QAModel>? = mutableListOf()
     var adapter: QAAdapter? = null
-    // Starts at 0, so the first load from initData asks for page 0; a pull-to-refresh restarts at
-    // 1 and each load-more adds one.
-    var currentPage = 0
+    // Pages are 1-based: the first load asks for page 1 and each load-more adds one.
+    var currentPage = 1
 
     override fun initView(): View {
         return View.inflate(activity, R.layout.fragment_index_qa, null)
@@ -59,14 +58,14 @@ class IndexQAFragment : BaseFragment(){
                 qaList!!.clear()
                 currentPage = 1
                 getQAList()
-                refreshLayout.b(200)
+                refreshLayout.finishRefresh(200)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 currentPage++
                 getQAList()
-                refreshLayout.c(1000)
+                refreshLayout.finishLoadMore(1000)
             }
         })
 
@@ -78,13 +77,14 @@ class IndexQAFragment : BaseFragment(){
     }
 
     fun clearView(){
+        qaList!!.clear()
         currentPage = 1
         getQAList()
     }
 
     fun getQAList(){
         // Asks for 10 items of the page held in currentPage when this call is made.
-        NetHelper.getInstance().getMfkQAList(currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getMfkQAList(currentPage, 10, object : NetRequestCallBack {
 
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val qaArr = responseInfo.dataArr
@@ -104,7 +104,7 @@ class IndexQAFragment : BaseFragment(){
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
                 // Show the no-network view only when the first page has nothing to display
                 if(currentPage == 1){
                     if(qaList!!.size == 0){

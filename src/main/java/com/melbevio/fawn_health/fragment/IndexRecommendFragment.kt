@@ -51,6 +51,7 @@ class IndexRecommendFragment : BaseFragment() {
         )
         view!!.findViewById<RecyclerView>(R.id.rv_recommend).adapter = adapter
         adapter!!.setOnItemListener {
+            needUpdatePosition = it
         }
 
         adapter!!.setOnAdRemoveListener {

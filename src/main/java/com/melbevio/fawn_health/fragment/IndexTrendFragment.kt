@@ -43,8 +43,8 @@ class IndexTrendFragment : BaseFragment() {
         rv_trend.adapter = adapter
         adapter!!.setOnItemListener { pos: Int ->
             LogUtil.e("点击了$pos")
-            // A tap while needUpdatePosition is -1 records the row and opens its detail; the next
-            // tap only resets it to -1, so taps alternate between opening and clearing.
+            // A tap while needUpdatePosition is -1 records the row and opens its detail; back in
+            // onResume, updateOne reloads that row and resets it to -1.
             if (needUpdatePosition == -1) {
                 needUpdatePosition = pos
                 // The row is recorded for every category, but only category 1 opens the detail
@@ -84,6 +84,11 @@ class IndexTrendFragment : BaseFragment() {
 
         //初始化
         getTrendList(categoryId, currentPage)
+    }
+
+    override fun onResume() {
+        updateOne()
+        super.onResume()
     }
 
     /**
