@@ -85,7 +85,7 @@ class BodyDiseaseListActivity : BaseActivity() {
 
     private fun getTopicCategoryList() {
         NetHelper.getInstance().getBodyPartDiseaseList(object :
-            NetRequestCallBack() {
+            NetRequestCallBack {
             override fun onSuccess(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo

@@ -36,10 +36,3 @@ class PublishImageActivity : BaseActivity() {
         setContentView(R.layout.activity_placeholder)
     }
 }
-
-class StepsRankActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-    }
-}

@@ -102,14 +102,14 @@ class SignDetailActivity : FragmentActivity() {
             courseList!!.clear()
             currentPage = 1
             getShopCourseList()
-            refreshlayout.b(500)
+            refreshlayout.finishRefresh(500)
         }
         // 加载更多监听
         refreshLayout.setOnLoadMoreListener {
             // The page number advances before the request, so the next page is fetched.
             currentPage++
             getShopCourseList()
-            it.c(500)
+            it.finishLoadMore(500)
         }
         // 签到
         adapter!!.setOnSignListener {
@@ -182,7 +182,7 @@ class SignDetailActivity : FragmentActivity() {
                     // The count is bumped locally rather than fetched again, and status 1 marks
                     // today as signed.
                     signInfoModel.signCount++
-                    signInfoModel.coinNum = responseInfo.task!!.coin
+                    responseInfo.task?.let { signInfoModel.coinNum = it.coin }
                     signInfoModel.status = 1
                     adapter!!.notifyDataSetChanged()
                     if (responseInfo.task != null) {
@@ -233,7 +233,7 @@ class SignDetailActivity : FragmentActivity() {
                     }
                     // 不足一页时标记没有更多数据
                     if (mList.size < 10) {
-                        refreshLayout.e()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     if (mList.isNotEmpty()) {
                         courseList!!.addAll(mList)

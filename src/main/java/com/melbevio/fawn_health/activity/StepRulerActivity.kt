@@ -5,13 +5,13 @@ import com.base.activity.BaseActivity
 import com.melbevio.fawn_health.R
 
 /**
- * 规则
+ * 规则: the step ranking's reward rules (activity_step_ruler shows them)
  */
 class StepRulerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
+        setContentView(R.layout.activity_step_ruler)
         setTitleText("规则")
         setLeft1Visibility(true)
     }

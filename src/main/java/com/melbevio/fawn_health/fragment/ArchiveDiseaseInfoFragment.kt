@@ -28,7 +28,7 @@ class ArchiveDiseaseInfoFragment : BaseFragment() {
     }
 
     override fun initData() {
-        if (ArchiveCreateActivity.instance!!.isEdit()) {
+        if (ArchiveCreateActivity.instance!!.isEdit) {
             // In edit mode the saved ids are reloaded. Every piece between '|' must parse as an
             // Int, so "3|7" gives 3 and 7.
             ArchiveCreateActivity.instance!!.archiveModel.diseaseIds.split("|").forEach {
@@ -99,9 +99,9 @@ class ArchiveDiseaseInfoFragment : BaseFragment() {
                         requireView().findViewById<Button>(R.id.btn_next).isEnabled = false
                         ArchiveCreateActivity.instance!!.setStep3Enable(false)
                         ArchiveCreateActivity.instance!!.checkStep2(false)
-                        ArchiveCreateActivity.instance!!.archiveModel.diseaseIds =
-                            listDisease!!.joinToString(separator = "|") { it.toString() }
                     }
+                    ArchiveCreateActivity.instance!!.archiveModel.diseaseIds =
+                        listDisease!!.joinToString(separator = "|") { it.toString() }
                 }
             }
 

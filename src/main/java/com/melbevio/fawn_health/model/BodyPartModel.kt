@@ -5,6 +5,7 @@ package com.melbevio.fawn_health.model
  */
 class BodyPartModel {
     var partId: Int = 0
+    var partName: String = ""
     // 当前选中的部位
     var check: Boolean = false
     var illness: MutableList<Illness>? = null
@@ -13,6 +14,8 @@ class BodyPartModel {
 
     class Illness {
         var typeName: String = ""
+        var illnessId: Int = 0
+        var illnessName: String = ""
         // "tab" marks a section title
         var type: String = ""
     }

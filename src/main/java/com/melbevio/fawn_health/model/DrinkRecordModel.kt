@@ -1,6 +1,12 @@
 package com.melbevio.fawn_health.model
 
 /**
- * 喝水记录; the first-commit code reads no field of it.
+ * 喝水记录: one drink of a day
  */
-class DrinkRecordModel
+class DrinkRecordModel {
+    var id: Int = 0
+    var drinkName: String = ""
+    var ml: Int = 0
+    // HH:mm
+    var time: String = ""
+}

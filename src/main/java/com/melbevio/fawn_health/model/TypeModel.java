@@ -7,6 +7,7 @@ import java.util.List;
  */
 public class TypeModel {
     private int id;
+    private String name;
     private List<TypeModel> typeson;
     private boolean check;
 
@@ -16,6 +17,14 @@ public class TypeModel {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public List<TypeModel> getTypeson() {

@@ -5,6 +5,8 @@ package com.melbevio.fawn_health.model
  */
 class UserStepModel {
     var uid: Int = 0
+    // 当天步数记录的 id (点赞用)
+    var walkId: Int = 0
     var appNickname: String = ""
     var avatarUrl: String = ""
     var ranking: Int = 0
