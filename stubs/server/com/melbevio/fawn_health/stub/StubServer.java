@@ -34,6 +34,7 @@ public final class StubServer {
         return new Area[] {
             new CoreArea(),
             new SeedArea(),
+            new CourseArea(),
         };
     }
 

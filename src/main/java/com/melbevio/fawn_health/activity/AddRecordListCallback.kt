@@ -7,7 +7,7 @@ import com.base.utils.net.NetResponseInfo
 /**
  * All three outcomes are ignored, so callers get no signal about the request's result.
  */
-class AddRecordListCallback : NetRequestCallBack() {
+class AddRecordListCallback : NetRequestCallBack {
     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
 
     }

@@ -102,6 +102,13 @@ class CouponAdapter(
                                 activity.findViewById(R.id.tv_coin_reduce)
                             tvCoinReduce.text =
                                 "-¥ " + activity.coinNum / 100 + ".00"
+                            activity.orderModel!!.setOrderPrice(
+                                BigDecimal(activity.orderModel!!.getCoursePrice())
+                                    .subtract(BigDecimal(activity.coinNum / 100))
+                                    .subtract(BigDecimal(temp.getUsedAmount())).toString()
+                            )
+                            activity.findViewById<TextView>(R.id.tv_pay_amount).text =
+                                "¥" + activity.orderModel!!.getOrderPrice()
                         } else {
                             //本次应付费用=课程总费用-优惠券-积分
                             activity.orderModel!!.setOrderPrice(
@@ -133,6 +140,10 @@ class CouponAdapter(
                             "¥" + activity.orderModel!!.getOrderPrice()
                     }
                 } else {
+                    activity.list!!.get(activity.couponPosition).setChecked(false)
+                    activity.couponPosition = position
+                    activity.list!!.get(activity.couponPosition).setChecked(true)
+                    notifyDataChanged()
                     activity.isUseCoupon = false
                     val tvCoupon: TextView = activity .findViewById(R.id.tv_coupon)
                     tvCoupon.text = "暂未选择"
@@ -140,6 +151,8 @@ class CouponAdapter(
                         // Dropping the coupon restores the coin deduction to its maximum,
                         // max_use_coin.
                         activity.coinNum = activity.max_use_coin
+                        activity.findViewById<TextView>(R.id.tv_coin_reduce).text =
+                            "-¥ " + activity.coinNum / 100 + ".00"
                         //最后应付费用=课程总费用-积分
                         activity.orderModel!!.setOrderPrice(
                             java.lang.String.valueOf(

@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import org.xutils.common.util.LogUtil
 
-internal class CourseDetailLoadAdListener(private val activity: CourseDetailActivity): TTAdNative.FullScreenVideoAdListener {
+internal class CourseDetailLoadAdListener(val activity: CourseDetailActivity): TTAdNative.FullScreenVideoAdListener {
     override fun onError(code: Int, message: String) {
         LogUtil.e("Callback --> onError: $code, ${message}")
     }

@@ -17,9 +17,9 @@ import com.melbevio.fawn_health.adapter.CourseListAdapter
 import com.melbevio.fawn_health.model.CourseModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import kotlinx.android.synthetic.main.fragment_list.*
 
 class CoinCourseFragment : BaseFragment() {
@@ -57,26 +57,26 @@ class CoinCourseFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        refreshLayout.a(ClassicsHeader(getActivity()))
-        refreshLayout.a(ClassicsFooter(getActivity()))
-        refreshLayout.a(object : g {
+        refreshLayout.setRefreshHeader(ClassicsHeader(getActivity()))
+        refreshLayout.setRefreshFooter(ClassicsFooter(getActivity()))
+        refreshLayout.setOnRefreshListener(object : g {
             override fun onRefresh(refreshlayout: f) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 courseList!!.clear()
                 // Resetting to page 1 makes the response handler clear old rows and update the
                 // empty-data view.
                 currentPage = 1
                 getAllList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
-        refreshLayout.a(object : e {
+        refreshLayout.setOnLoadMoreListener(object : e {
             override fun onLoadMore(refreshlayout: f) {
                 // The page number is advanced before the request, and the response handler reads
                 // it again when the reply arrives.
                 currentPage ++
                 getAllList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
 
@@ -90,7 +90,7 @@ class CoinCourseFragment : BaseFragment() {
 
     private fun getAllList() {
         // Asks for page currentPage with 10 items per page; the size check below also uses 10.
-        NetHelper.getInstance().getCourseListByType(2, currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getCourseListByType(2, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 var json = responseInfo.getDataArr()
 
@@ -105,9 +105,9 @@ class CoinCourseFragment : BaseFragment() {
                         layout_loading_not_data.visibility = View.GONE
                     }
                 }
-                // Size is measured before addAll, so it counts only rows kept from earlier pages.
-                if (courseList!!.size < 10) {
-                    refreshLayout.b(false)
+                // A page shorter than the page size means there is nothing more to load
+                if (list.size < 10) {
+                    refreshLayout.setEnableLoadMore(false)
                 }
                 courseList!!.addAll(list)
                 adapterAll!!.notifyDataSetChanged()

@@ -61,14 +61,14 @@ class CouponNoUseFragment : BaseFragment() {
                 // Restarting at page 1 makes the response clear the list before adding results.
                 currentPage=1
                 getAllList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 currentPage++
                 getAllList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
         // Item clicks are accepted but not handled
@@ -105,10 +105,10 @@ class CouponNoUseFragment : BaseFragment() {
                             }
                     else {layout_loading_not_data.visibility = View.GONE}
                     }
-                if (list!!.size<10){
-                    refreshLayout.e()
+                if (ls.size<10){
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                 }
                 list!!.addAll(ls)
                 adapter!!.notifyDataSetChanged()

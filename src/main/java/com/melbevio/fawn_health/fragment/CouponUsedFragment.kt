@@ -63,7 +63,7 @@ class CouponUsedFragment :BaseFragment() {
 
     private fun getAllList() {
         // The page size of 10 must match the check below that detects the last page.
-        NetHelper.instance.getCouponListByType(1,currentPage, 10,object :NetRequestCallBack(){
+        NetHelper.instance.getCouponListByType(1,currentPage, 10,object :NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val jsonObject = JSONObject(responseInfo.result)
                 val listCount: Int =jsonObject.optInt("listCount")

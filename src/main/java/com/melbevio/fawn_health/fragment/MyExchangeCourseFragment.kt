@@ -42,6 +42,7 @@ class MyExchangeCourseFragment : BaseFragment() {
         rv_list.layoutManager = LinearLayoutManager(activity_2)
         rv_list.addItemDecoration(DividerItemDecoration(activity_2, DividerItemDecoration.VERTICAL))
         rv_list.adapter = adapter
+        getAllList()
     }
 
     override fun setListener() {
@@ -49,7 +50,7 @@ class MyExchangeCourseFragment : BaseFragment() {
 
     fun getAllList() {
         // The page size of 10 must match the short-page check below.
-        NetHelper.getInstance().getCollectListByType(2, currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getCourseListByType(2, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(info: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val dataArr = responseInfo.dataArr
                 // The anonymous TypeToken subclass keeps the element type, so Gson builds
@@ -69,7 +70,7 @@ class MyExchangeCourseFragment : BaseFragment() {
 
                 // A page shorter than the page size means there is nothing more to load
                 if (resultList.size < 10) {
-                    refreshLayout.b(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
 
                 courseList!!.addAll(resultList)

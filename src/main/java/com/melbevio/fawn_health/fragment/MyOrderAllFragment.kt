@@ -64,7 +64,7 @@ class MyOrderAllFragment : BaseFragment() {
         }
 
         adapter!!.setOnItemListener{
-            startActivity(Intent(activity, OrderInfoActivity::class.java))
+            startActivity(Intent(activity, OrderInfoActivity::class.java).putExtra("order", list!![it]))
         }
         adapter!!.setOnDelListener{ delOrder(it) }
     }
@@ -78,11 +78,11 @@ class MyOrderAllFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort(responseInfo.message!!)
+                baseActivity!!.showToastShort(responseInfo.message!!)
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
             }
 
         })

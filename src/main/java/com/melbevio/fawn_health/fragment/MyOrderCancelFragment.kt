@@ -85,7 +85,7 @@ class MyOrderCancelFragment : BaseFragment() {
                 Intent(
                     activity,
                     OrderInfoActivity::class.java
-                )
+                ).putExtra("order", list!![position])
             )
         }
         adapter!!.setOnDelListener { position -> delOrder(position) }
@@ -94,7 +94,7 @@ class MyOrderCancelFragment : BaseFragment() {
     private fun delOrder(position: Int) {
         NetHelper.getInstance()
             .delOrder(list!![position].orderSn,
-                object : NetRequestCallBack() {
+                object : NetRequestCallBack {
                     override fun onSuccess(
                         requestInfo: NetRequestInfo,
                         responseInfo: NetResponseInfo
@@ -109,14 +109,14 @@ class MyOrderCancelFragment : BaseFragment() {
                         requestInfo: NetRequestInfo,
                         responseInfo: NetResponseInfo
                     ) {
-                        activity!!.showToastShort(responseInfo.message!!)
+                        baseActivity!!.showToastShort(responseInfo.message!!)
                     }
 
                     override fun onFailure(
                         requestInfo: NetRequestInfo,
                         responseInfo: NetResponseInfo
                     ) {
-                        activity!!.showToastShort("请检查网络")
+                        baseActivity!!.showToastShort("请检查网络")
                     }
                 })
     }
@@ -125,7 +125,7 @@ class MyOrderCancelFragment : BaseFragment() {
         // The page size 10 must match the short-page check below, or load-more stops too early or
         // never stops.
         NetHelper.getInstance().getOrderListByType(3, currentPage, 10,
-            object : NetRequestCallBack() {
+            object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                     val dataArr = responseInfo.dataArr
                     // A TypeToken keeps the element type that erasure would drop from

@@ -79,7 +79,7 @@ class MyOrderCompleteFragment : BaseFragment() {
 
 
         adapter!!.setOnItemListener {
-            startActivity(Intent(activity,OrderInfoActivity::class.java))
+            startActivity(Intent(activity,OrderInfoActivity::class.java).putExtra("order", list!![it]))
         }
         adapter!!.setOnDelListener {
 
@@ -102,14 +102,14 @@ class MyOrderCompleteFragment : BaseFragment() {
             }
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
 
-                activity!!.showToastShort(responseInfo.message!!)
+                baseActivity!!.showToastShort(responseInfo.message!!)
             }
 
             override fun onFailure(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
-                activity!!.showToastShort("请检查网络" )
+                baseActivity!!.showToastShort("请检查网络" )
             }
         })
 

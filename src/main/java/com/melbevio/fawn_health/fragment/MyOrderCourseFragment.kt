@@ -38,6 +38,7 @@ class MyOrderCourseFragment : BaseFragment() {
         view!!.findViewById<RecyclerView>(R.id.rv_list).layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.rv_list).addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         view!!.findViewById<RecyclerView>(R.id.rv_list).adapter = adapter
+        getAllList()
     }
 
     override fun setListener() {
@@ -47,7 +48,7 @@ class MyOrderCourseFragment : BaseFragment() {
     fun getAllList(){
         // This page size must match the 10 in the size check below, or load-more would be switched
         // off after full pages or kept on after short ones.
-        NetHelper.getInstance().getCollectListByType(2,currentPage,10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getCourseListByType(3,currentPage,10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val arrayList = responseInfo.dataArr
                 // The anonymous TypeToken keeps the element type, so Gson builds CourseModel
@@ -59,7 +60,7 @@ class MyOrderCourseFragment : BaseFragment() {
                 if (currentPage==1){
                     courseList!!.clear()
                     if (list.isEmpty()){
-                        activity!!.showNullCommentData("暂未收藏")
+                        baseActivity!!.showNullCommentData("暂未收藏")
                     }
                 }
                 // A page shorter than the page size means there is nothing more to load

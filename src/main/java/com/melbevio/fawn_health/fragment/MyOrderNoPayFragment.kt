@@ -55,7 +55,7 @@ class MyOrderNoPayFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(ClassicsHeader(activity))
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(activity))
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
-            it.b(true)
+            it.setEnableLoadMore(true)
             list!!.clear()
             currentPage = 1
             getAllList()
@@ -69,7 +69,7 @@ class MyOrderNoPayFragment : BaseFragment() {
             it.finishLoadMore(500)
         }
         adapter!!.setOnItemListener {
-            startActivity(Intent(activity, OrderInfoActivity::class.java))
+            startActivity(Intent(activity, OrderInfoActivity::class.java).putExtra("order", list!![it]))
         }
         adapter!!.setOnDelListener {
             delOrder(it)
@@ -79,25 +79,25 @@ class MyOrderNoPayFragment : BaseFragment() {
     private fun delOrder(position: Int) {
         // The order number is read from the list before the request. The row is removed only after
         // the server reports success.
-        NetHelper.getInstance().delOrder(list!![position].orderSn, object : NetRequestCallBack() {
+        NetHelper.getInstance().delOrder(list!![position].orderSn, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 list!!.removeAt(position)
                 adapter!!.notifyDataSetChanged()
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort(responseInfo.message!!)
+                baseActivity!!.showToastShort(responseInfo.message!!)
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
             }
         })
     }
 
     private fun getAllList() {
         NetHelper.getInstance()
-            .getOrderListByType(0, currentPage, 10, object : NetRequestCallBack() {
+            .getOrderListByType(0, currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
@@ -118,7 +118,7 @@ class MyOrderNoPayFragment : BaseFragment() {
                             view!!.findViewById<LinearLayout>(R.id.layout_loading_not_order).visibility = View.GONE
                         }
                     }
-                    if (list!!.size < 10) view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                    if (orderList.size < 10) view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     list!!.addAll(orderList)
                     adapter!!.notifyDataSetChanged()
                 }

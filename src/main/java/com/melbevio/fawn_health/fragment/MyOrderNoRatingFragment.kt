@@ -17,9 +17,9 @@ import com.melbevio.fawn_health.adapter.OrderListAdapter
 import com.melbevio.fawn_health.model.OrderModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import kotlinx.android.synthetic.main.fragment_list.*
 
 class MyOrderNoRatingFragment : BaseFragment() {
@@ -50,33 +50,33 @@ class MyOrderNoRatingFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        refreshLayout.a(ClassicsHeader(activity))
-        refreshLayout.a(ClassicsFooter(activity))
-        refreshLayout.a(object :
+        refreshLayout.setRefreshHeader(ClassicsHeader(activity))
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity))
+        refreshLayout.setOnRefreshListener(object :
             g {
             override fun onRefresh(refreshlayout: f) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
                 // Resetting to 1 makes the response rebuild the list and re-evaluate the empty
                 // view.
                 currentPage = 1
                 getAllList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
 
-        refreshLayout.a(object :
+        refreshLayout.setOnLoadMoreListener(object :
             e {
             override fun onLoadMore(refreshlayout: f) {
                 // The page is advanced before the request, so getAllList fetches the next page.
                 currentPage++
                 getAllList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
 
         adapter!!.setOnItemListener {
-            val intent = Intent(activity, OrderInfoActivity::class.java)
+            val intent = Intent(activity, OrderInfoActivity::class.java).putExtra("order", list!![it])
             startActivity(intent)
         }
 
@@ -86,7 +86,7 @@ class MyOrderNoRatingFragment : BaseFragment() {
     }
 
     private fun delOrder(position: Int) {
-        NetHelper.instance.delOrder(list!![position].orderSn, object : NetRequestCallBack() {
+        NetHelper.instance.delOrder(list!![position].orderSn, object : NetRequestCallBack {
 
             override fun onSuccess(
                 requestInfo: NetRequestInfo,
@@ -102,14 +102,14 @@ class MyOrderNoRatingFragment : BaseFragment() {
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
-                activity!!.showToastShort(responseInfo.message!!)
+                baseActivity!!.showToastShort(responseInfo.message!!)
             }
 
             override fun onFailure(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
-                activity!!.showToastShort("请检查网络")
+                baseActivity!!.showToastShort("请检查网络")
             }
         })
     }
@@ -117,7 +117,7 @@ class MyOrderNoRatingFragment : BaseFragment() {
     private fun getAllList() {
         // Requests order type 1, ten items per page, which is the same 10 used in the size check
         // below.
-        NetHelper.instance.getOrderListByType(1, currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.instance.getOrderListByType(1, currentPage, 10, object : NetRequestCallBack {
 
             override fun onSuccess(
                 requestInfo: NetRequestInfo,
@@ -143,10 +143,9 @@ class MyOrderNoRatingFragment : BaseFragment() {
                     }
                 }
 
-                // This is checked before tempList is appended, so on page 1 the size here is
-                // always 0.
-                if (list!!.size < 10) {
-                    refreshLayout.b(false)
+                // A page shorter than the page size means there is nothing more to load
+                if (tempList.size < 10) {
+                    refreshLayout.setEnableLoadMore(false)
                 }
 
                 list!!.addAll(tempList)

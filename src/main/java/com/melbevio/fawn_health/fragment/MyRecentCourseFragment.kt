@@ -31,15 +31,16 @@ class MyRecentCourseFragment : BaseFragment() {
         // The adapter keeps this same list, so later addAll calls appear after
         // notifyDataSetChanged.
         adapter = CourseListAdapter(activity!!, courseList!!)
-        view.rv_list.layoutManager = LinearLayoutManager(activity)
-        view.rv_list.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
-        view.rv_list.adapter = adapter
+        view!!.rv_list.layoutManager = LinearLayoutManager(activity)
+        view!!.rv_list.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
+        view!!.rv_list.adapter = adapter
+        getAllList()
     }
 
     fun getAllList(){
         // Asks for page currentPage of the type-2 list, 10 items per page; the size check below
         // must use the same 10.
-        NetHelper.getInstance().getCollectListByType(2,
+        NetHelper.getInstance().getCourseListByType(1,
                 currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 // dataArr is read as a JSON array of CourseModel.
@@ -53,12 +54,12 @@ class MyRecentCourseFragment : BaseFragment() {
                 if (currentPage == 1) {
                     courseList!!.clear()
                     if (data.isEmpty()) {
-                        activity!!.showNullCommentData("暂未收藏")
+                        baseActivity!!.showNullCommentData("暂未收藏")
                     }
                 }
                 // A page shorter than the page size means there is nothing more to load
                 if (data.size < 10){
-                    view.refreshLayout.setEnableLoadMore(false)
+                    view!!.refreshLayout.setEnableLoadMore(false)
                 }
                 courseList!!.addAll(data)
                 adapter!!.notifyDataSetChanged()

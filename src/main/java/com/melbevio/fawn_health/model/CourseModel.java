@@ -19,6 +19,7 @@ public class CourseModel {
     private int isBusiness;
     private int isMember;
     private int memberCost;
+    private boolean isCollection;
     private List<VideoModel> videoArr;
 
     public int getThreadId() {
@@ -123,6 +124,14 @@ public class CourseModel {
 
     public void setMemberCost(int memberCost) {
         this.memberCost = memberCost;
+    }
+
+    public boolean isCollection() {
+        return isCollection;
+    }
+
+    public void setCollection(boolean isCollection) {
+        this.isCollection = isCollection;
     }
 
     public List<VideoModel> getVideoArr() {

@@ -24,6 +24,9 @@ public class OrderModel implements Serializable {
     private int coin;
     private int couponId;
     private int coinCouponSum;
+    // 0 待付款, 1 待评价, 2 已完成, 3 已取消
+    private int status;
+    private String createdAt = "";
 
     public String getOrderSn() {
         return orderSn;
@@ -143,5 +146,21 @@ public class OrderModel implements Serializable {
 
     public void setCoinCouponSum(int coinCouponSum) {
         this.coinCouponSum = coinCouponSum;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
     }
 }

@@ -4,6 +4,7 @@ package com.melbevio.fawn_health.model
  * 课程视频
  */
 class VideoModel {
+    var id: Int = 0
     var threadId: Int = 0
     var title: String = ""
     var videoName: String = ""
@@ -12,4 +13,5 @@ class VideoModel {
     var playTime: String = ""
     // 1 = 付费
     var isCost: Int = 0
+    var url: String = ""
 }

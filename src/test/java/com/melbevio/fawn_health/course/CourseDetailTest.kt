@@ -1,0 +1,100 @@
+package com.melbevio.fawn_health.course
+
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melbevio.fawn_health.R
+import com.melbevio.fawn_health.ServerTestBase
+import com.melbevio.fawn_health.activity.AddOrderActivity
+import com.melbevio.fawn_health.activity.CourseDetailActivity
+import com.melbevio.fawn_health.activity.OpenVipActivity
+import com.melbevio.fawn_health.model.OrderModel
+import com.melbevio.fawn_health.widget.CourseVideoPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class CourseDetailTest : ServerTestBase() {
+
+    private fun open(threadId: Int): CourseDetailActivity {
+        val ctx = RuntimeEnvironment.getApplication()
+        val a = Robolectric.buildActivity(CourseDetailActivity::class.java,
+            Intent(ctx, CourseDetailActivity::class.java).putExtra("threadId", threadId)).setup().get()
+        waitUntil { a.courseModel != null }
+        return a
+    }
+
+    private fun row(rv: RecyclerView, position: Int): View {
+        val adapter = rv.adapter!!
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return holder.itemView
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    /** Taps video [position] in the list and, when a dialog asks, its right button; the screen started next. */
+    private fun tapVideo(a: CourseDetailActivity, position: Int, dialogTitle: String?): Intent? {
+        row(a.findViewById(R.id.rv_video_list), position).performClick()
+        if (dialogTitle != null) {
+            val d: Dialog = ShadowDialog.getLatestDialog()
+            assertEquals(dialogTitle, d.findViewById<TextView>(R.id.tv_dialog_title).text.toString())
+            d.findViewById<View>(R.id.btn_dialog_right).performClick()
+        }
+        return shadowOf(a).nextStartedActivity
+    }
+
+    @Test
+    fun courseOpensWithItsVideos() {
+        val a = open(202)
+        assertEquals("21天控糖饮食训练营", text(a.window.decorView, R.id.tv_course_title))
+        assertEquals("¥49.90", text(a.window.decorView, R.id.tv_price))
+        val rv = a.findViewById<RecyclerView>(R.id.rv_video_list)
+        assertEquals(4, rv.adapter!!.itemCount)
+        assertEquals("第2节 主食怎么选、怎么吃", text(row(rv, 1), R.id.tv_video_name))
+        assertEquals(listOf("免费", "¥49.90"), (0..1).map { text(row(rv, it), R.id.tv_video_tag) })
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.tv_buy).visibility)
+    }
+
+    @Test
+    fun freeVideoPlaysForAMemberAndIsRecorded() {
+        val user = login(1)
+        val a = open(201)
+        assertNull(tapVideo(a, 0, null))
+        assertEquals(0, a.currentVideoPosition)
+        assertEquals(a.courseModel!!.videoArr!![0].url, a.findViewById<CourseVideoPlayer>(R.id.jz_video).jzDataSource.currentUrl)
+        waitUntil { user.marks("recentCourses").last() == "201" }
+        assertEquals(listOf("203", "205", "201"), user.marks("recentCourses").toList())
+    }
+
+    @Test
+    fun paidVideosAskToBuyOrJoinAndFreeOnesWaitForAnAd() {
+        login(3)
+        val paidCourse = open(202)
+        val order = tapVideo(paidCourse, 1, "购买课程可观看该视频")!!
+        assertEquals(AddOrderActivity::class.java.name, order.component!!.className)
+        val model = order.getSerializableExtra("order") as OrderModel
+        assertEquals(listOf(6, 202, "49.90"), listOf(model.type, model.goodsId, model.coursePrice))
+        assertEquals(-1, paidCourse.currentVideoPosition)
+
+        val memberCourse = open(201)
+        assertEquals(OpenVipActivity::class.java.name, tapVideo(memberCourse, 1, "开通会员可免费观看该视频")!!.component!!.className)
+        // a free video for a non-member needs a cached ad first, and the ad service fills none
+        assertNull(tapVideo(memberCourse, 0, null))
+        assertEquals(-1, memberCourse.currentVideoPosition)
+    }
+
+    @Test
+    fun vipScreenListsTheOffers() {
+        val a = Robolectric.buildActivity(OpenVipActivity::class.java).setup().get()
+        val goods = a.findViewById<android.widget.LinearLayout>(R.id.layout_goods)
+        waitUntil { goods.childCount == 3 }
+        assertEquals(listOf("月度会员", "¥19.90"), listOf(text(goods.getChildAt(0), R.id.tv_name), text(goods.getChildAt(0), R.id.tv_price)))
+    }
+}
