@@ -36,6 +36,7 @@ public final class StubServer {
             new SeedArea(),
             new HomeArea(),
             new HealthArea(),
+            new CourseArea(),
         };
     }
 
