@@ -177,7 +177,14 @@ public final class CourseArea implements Area {
         order.addProperty("coin", coin);
         order.addProperty("couponId", coupon == null ? 0 : coupon.get("id").getAsInt());
         order.addProperty("coinCouponSum", type == 7 ? coin : 0);
-        order.addProperty("status", 0);
+        // Nothing left to pay in money: the coins settle it at once (paid, not yet rated). Money waits for payment,
+        // which the pay endpoints never complete.
+        boolean settled = amount.signum() == 0;
+        if (settled) {
+            user.add("coin", -coin);
+            user.marks(type == 7 ? "coinCourses" : "boughtCourses").add(course.get("threadId").getAsString());
+        }
+        order.addProperty("status", settled ? 1 : 0);
         order.addProperty("createdAt", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         store.list("orders").add(order);
         return order;

@@ -108,6 +108,8 @@ class OrderTest : ServerTestBase() {
         val done = Robolectric.buildActivity(OrderFinishActivity::class.java, finish).setup().get()
         assertEquals(orders(1, 205)[0]["orderSn"].asString, text(done, R.id.tv_order_code))
         assertEquals("￥0.00", text(done, R.id.tv_order_money))
+        // nothing to pay in money: the order is settled and the course is the user's
+        assertEquals(1, orders(1, 205)[0]["status"].asInt)
 
         // an exchange of the health-coin shop needs the course's coinPrice in coins: 990, user 1 has 320
         val exchange = orderScreen(208, isHealth = 1)
