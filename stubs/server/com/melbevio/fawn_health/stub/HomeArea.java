@@ -32,7 +32,8 @@ public final class HomeArea implements Area {
         routes.on("/api/doctorAskList", req -> Paging.page(select(req.store().list("qa"),
                 q -> matches(req, "departmentId", q, "departmentId") && matches(req, "diseaseId", q, "illnessId")), req));
         routes.on("/api/mfkColumnList", req -> Paging.page(select(req.store().list("mfkVideos"),
-                v -> req.intParam("columnId", 0) == 0 || matches(req, "columnId", v, "columnId")), req));
+                v -> (req.intParam("columnId", 0) == 0 || matches(req, "columnId", v, "columnId"))
+                        && matches(req, "departmentId", v, "departmentId") && matches(req, "diseaseId", v, "illnessId")), req));
         routes.on("/api/appdeletePost", "type", "threads", HomeArea::deleteThread);
         routes.on("/api/appfollow", HomeArea::follow);
         routes.on("/api/appfabulou", HomeArea::like);
@@ -195,7 +196,7 @@ public final class HomeArea implements Area {
     }
 
     /**
-     * isLiked 1 likes the post postId (a trend's, a comment, an article's, a doctor's answer), 2
+     * isLiked 1 likes the post postId (a trend's, a comment, an article's, a video's, a doctor's answer), 2
      * takes the like back; likeCount follows. Each day's like that reaches the target of the daily
      * "like" task completes it (tasksDone "id@date", count in state "dailyCounts" under "like@date")
      * and earns its coins and experience.
@@ -205,7 +206,7 @@ public final class HomeArea implements Area {
         Store store = req.store();
         String postId = req.require("postId");
         JsonObject post = null;
-        for (String list : new String[] {"threads", "comments", "articles", "articleComments"}) if (post == null) post = store.find(list, "postId", postId);
+        for (String list : new String[] {"threads", "comments", "articles", "articleComments", "mfkVideos"}) if (post == null) post = store.find(list, "postId", postId);
         for (JsonObject q : store.list("qa")) {
             for (JsonElement a : q.getAsJsonArray("ask")) if (post == null && a.getAsJsonObject().get("postId").getAsString().equals(postId)) post = a.getAsJsonObject();
         }

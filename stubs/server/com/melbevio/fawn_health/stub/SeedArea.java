@@ -45,7 +45,7 @@ import java.util.Set;
  *                                  symptom, isHot}
  * qa                 doctors       QAModel +uid (asker); ask = DoctorAnswer with full  threadId 301.. (answers postId 5001..)
  *                                  DoctorModel
- * mfkVideos          doctors       MFKVideoModel +columnId; videoArr [{fileCover,      threadId 401..
+ * mfkVideos          doctors       MFKVideoModel +columnId; videoArr [{fileCover,      threadId 401.. (postId 5101..)
  *                                  videoTime, url}]
  * mfkColumns         doctors       MfkVideoColumnModel +id +name +type ("mfkVideo")    id
  * mfkCategories      doctors       {id, cId (centre category 3 or 7), name, listType,  id
@@ -90,7 +90,7 @@ import java.util.Set;
  * </pre>
  * Thread ids are one space across threads, articles, courses, qa and mfkVideos (collecting,
  * /api/apphide, names any of them); post ids one space across trend posts, comments, article posts,
- * article comments and doctor answers (liking, /api/appfabulou, names a post). Each id is recorded
+ * article comments, doctor answers and videos (liking, /api/appfabulou, names a post). Each id is recorded
  * with Store.seenId under kind "thread", "post", or else the list's name ("attachments" for the
  * trends' attachmentsId, "videos" for course videos, "crowdDrinks"), so nextId continues above it.
  *
@@ -159,7 +159,7 @@ public final class SeedArea implements Area {
         for (JsonObject q : fill(store, data, "qa", "threadId", "thread")) {
             for (JsonElement a : q.getAsJsonArray("ask")) store.seenId("post", a.getAsJsonObject().get("postId").getAsInt());
         }
-        fill(store, data, "mfkVideos", "threadId", "thread");
+        for (JsonObject v : fill(store, data, "mfkVideos", "threadId", "thread")) store.seenId("post", v.get("postId").getAsInt());
         fill(store, data, "mfkColumns", "id", "mfkColumns");
         fill(store, data, "mfkCategories", "id", "mfkCategories");
         usersOfIds(store, data, "likes", "likesPost");

@@ -1,18 +1,16 @@
 package com.melbevio.fawn_health.activity
 
-import android.os.Bundle
-import com.base.activity.BaseActivity
-import com.melbevio.fawn_health.R
+import com.melbevio.fawn_health.model.MfkVideoColumnModel
 
 /**
- * 科普视频
+ * 栏目 ("cate": the MfkVideoColumnModel tapped in the video home's header): the column's videos.
  */
-class MfkVideoCateActivity : BaseActivity() {
+class MfkVideoCateActivity : MfkVideoCateNewActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-        setTitleText("科普视频")
-        setLeft1Visibility(true)
+    override fun initFilters() {
+        val cate = intent.getSerializableExtra("cate") as MfkVideoColumnModel
+        setTitleText(cate.name)
+        columnId = cate.id
+        reload()
     }
 }

@@ -84,8 +84,8 @@ class IndexMfkVideoHeaderAdapter(private val context: Context, private val data:
             holder.banner.setIndicator(CircleIndicator(context))
             holder.banner.setAdapter(bar)
             if (columnList.isNotEmpty()){
-                // The loop runs over the six header image views, and icon i shows columnList[i].
-                for (i in 0..<holder.ivArr.size) {
+                // Icon i shows columnList[i]; with fewer than six columns the remaining icons stay empty.
+                for (i in 0 until minOf(holder.ivArr.size, columnList.size)) {
                     Glide.with(context).load(columnList.get(i).iconUrl).into(holder!!.ivArr[i])
                     holder!!.ivArr[i].setOnClickListener {
                         // The chosen column is passed whole as the "cate" extra, so the model must
@@ -131,7 +131,7 @@ class IndexMfkVideoHeaderAdapter(private val context: Context, private val data:
     }
     inner class HeaderViewHolder(itemView: android.view.View): RecyclerView.ViewHolder(itemView) {
         private val tag: Any? = null
-        var banner = itemView.findViewById<Banner<*, *>>(R.id.banner)
+        var banner = itemView.findViewById<Banner<SquareHotModel, NoAdBannerAdapter>>(R.id.banner)
         var iv_cate_01 = itemView.findViewById<android.widget.ImageView>(R.id.iv_cate_01)
         var iv_cate_02 = itemView.findViewById<android.widget.ImageView>(R.id.iv_cate_02)
         var iv_cate_03 = itemView.findViewById<android.widget.ImageView>(R.id.iv_cate_03)

@@ -32,6 +32,7 @@ import com.melbevio.fawn_health.activity.LoginActivity
 import com.melbevio.fawn_health.activity.QADetailActivity
 import com.melbevio.fawn_health.ad.dialog.DislikeDialog
 import com.melbevio.fawn_health.model.DoctorAnswer
+import com.melbevio.fawn_health.model.DoctorModel
 import com.melbevio.fawn_health.model.QAModel
 
 /**
@@ -153,8 +154,10 @@ class QADetailAdapter(
         if (holder is ViewHolder) {
             // Subtracting 1 skips the header row.
             val doctorAnswer = data[position - 1]
-            if (doctorAnswer.doctor != null) {
-                val doctor = doctorAnswer.doctor!!
+            // An answer without a doctor is bound too (empty doctor views), so a recycled row
+            // keeps nothing of the answer shown before.
+            run {
+                val doctor = doctorAnswer.doctor ?: DoctorModel()
                 Glide.with(context).load(doctor.doctorAvatar).into(holder.iv_head_img)
                 holder.tv_doctor_name.text = doctor.doctorName
                 holder.tv_doctor_position.text = doctor.position
@@ -192,7 +195,7 @@ class QADetailAdapter(
                 holder.tv_time.text = if (doctorAnswer.createdAt.isNotEmpty())
                     doctorAnswer.createdAt.substring(0, 10) else TimeUtils.getNowDate()
                 holder.iv_head_img.setOnClickListener {
-                    context.startActivity(
+                    if (doctorAnswer.doctor != null) context.startActivity(
                         Intent(context, DoctorInfoActivity::class.java)
                             .putExtra("uid", doctorAnswer.doctor!!.uid).putExtra("page",1))
                 }
@@ -200,11 +203,12 @@ class QADetailAdapter(
         }
         if (holder is RecommendViewHolder) {
             val dataPosition = position - 1
-            // The recommendation title section is made visible only for the first recommendation
-            // row. With 3 answers, position 4 gives dataPosition 3, which is recommendation index
-            // 0.
+            // The recommendation title section shows only on the first recommendation row. With 3
+            // answers, position 4 gives dataPosition 3, which is recommendation index 0.
             if (dataPosition - data.size == 0) {
                 holder.layout_title.visibility = View.VISIBLE
+            } else {
+                holder.layout_title.visibility = View.GONE
             }
             // Subtracting the header and the answer rows gives the index into dataRecommend.
             val recommend = dataRecommend[dataPosition - data.size]

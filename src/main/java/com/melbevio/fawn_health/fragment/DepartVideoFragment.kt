@@ -75,7 +75,7 @@ class DepartVideoFragment : BaseFragment() {
             departId,
             currentPage,
             10,
-            object : NetRequestCallBack() {
+            object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                     val jsonArray = responseInfo.dataArr
                     val listType = object : TypeToken<List<MFKVideoModel>>() {

@@ -63,7 +63,7 @@ class DiseaseVideoFragment : BaseFragment() {
             diseaseId,
             currentPage,
             10,
-            object : NetRequestCallBack() {
+            object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                     var dataArr = responseInfo.dataArr
                     // TypeToken keeps the element type, so Gson builds MFKVideoModel objects and
@@ -86,7 +86,7 @@ class DiseaseVideoFragment : BaseFragment() {
                         list!!.addAll(diseaseModelList)
                         adapter!!.notifyDataSetChanged()
                         layout_loading_not_data.visibility = View.GONE
-                    } else {
+                    } else if (currentPage == 1) {
                         layout_loading_not_data.visibility = View.VISIBLE
                     }
                 }

@@ -45,21 +45,21 @@ class DoctorQAFragment : BaseFragment() {
         super.onDestroy()
     }
     override fun setListener() {
-        refreshLayout.a(ClassicsHeader(activity))
-        refreshLayout.a(ClassicsFooter(activity))
+        refreshLayout.setRefreshHeader(ClassicsHeader(activity))
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity))
 
-        refreshLayout.a( OnRefreshListener {
+        refreshLayout.setOnRefreshListener( OnRefreshListener {
             refreshLayout ->
             qaList!!.clear()
             currentPage = 1
             getQAList()
-            refreshLayout.b(200)
+            refreshLayout.finishRefresh(200)
         })
-        refreshLayout.a( OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener( OnLoadMoreListener {
             refreshLayout ->
             currentPage += 1
             getQAList()
-            refreshLayout.c(1000)
+            refreshLayout.finishLoadMore(1000)
         })
 
         adapter!!.setOnItemListener {
@@ -94,9 +94,9 @@ class DoctorQAFragment : BaseFragment() {
                     }
                 }
                 // A page with fewer than 10 items, the page size sent in the request, is treated
-                // as the last one and triggers refreshLayout.e().
+                // as the last one and ends load-more.
                 if (dataModel.size < 10){
-                    refreshLayout.e()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 if (!dataModel.isNullOrEmpty()) {
                     qaList!!.addAll(dataModel)

@@ -68,7 +68,7 @@ class DoctorVideoFragment : BaseFragment() {
         // With no "uid" extra, the request is made with uid 0.
         val uid = activity!!.intent.getIntExtra("uid", 0)
         // The page size of 10 must match the size check below that detects the last page.
-        NetHelper.getInstance().getMfkVideoByUid(uid, currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getMfkVideoByUid(uid, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val data = responseInfo.dataArr.toString()
                 // The TypeToken keeps the element type, which erasure would otherwise drop, so
@@ -87,7 +87,7 @@ class DoctorVideoFragment : BaseFragment() {
                 }
                 // Fewer results than the page size: this was the last page
                 if (mList.size < 10) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 }
                 // New results are appended to the list, not swapped in, which is why a refresh
                 // must clear it first.
@@ -118,14 +118,14 @@ class DoctorVideoFragment : BaseFragment() {
                 list!!.clear()
                 currentPage = 1
                 getMfkVideoList()
-                refreshlayout.b(200)
+                refreshlayout.finishRefresh(200)
             }
         })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 currentPage++
                 getMfkVideoList()
-                refreshlayout.c(1000)
+                refreshlayout.finishLoadMore(1000)
             }
         })
 

@@ -8,6 +8,11 @@ class MFKVideoModel {
     var title: String = ""
     var createdAt: String = ""
     var viewCount: Int = 0
+    // 点赞对象
+    var postId: Int = 0
+    var likeCount: Int = 0
+    var isLiked: Boolean = false
+    var isCollection: Boolean = false
     var departmentId: Int = 0
     var departmentName: String? = null
     var illnessId: Int = 0
@@ -19,5 +24,6 @@ class MFKVideoModel {
         var fileCover: String = ""
         // 秒
         var videoTime: Int = 0
+        var url: String = ""
     }
 }

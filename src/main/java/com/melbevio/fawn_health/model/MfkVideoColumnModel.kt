@@ -6,6 +6,8 @@ import java.io.Serializable
  * 名医视频栏目
  */
 class MfkVideoColumnModel : Serializable {
+    var id: Int = 0
+    var name: String = ""
     var iconUrl: String = ""
 
     companion object {

@@ -11,6 +11,7 @@ class QAModel {
     var createdAt: String = ""
     var viewCount: Int = 0
     var isShowAd: Boolean = false
+    var isCollection: Boolean = false
     var departmentId: Int = 0
     var departmentName: String? = null
     var illnessId: Int = 0
