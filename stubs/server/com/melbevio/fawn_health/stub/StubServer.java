@@ -37,6 +37,7 @@ public final class StubServer {
             new HomeArea(),
             new HealthArea(),
             new CourseArea(),
+            new DoctorArea(),
         };
     }
 
