@@ -23,13 +23,6 @@ class UserInfoActivity : BaseActivity() {
     }
 }
 
-class SearchActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-    }
-}
-
 class PublishImageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

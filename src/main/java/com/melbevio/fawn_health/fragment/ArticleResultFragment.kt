@@ -39,7 +39,7 @@ class ArticleResultFragment : BaseFragment() {
     }
 
     override fun initView(): View {
-        instance?.let {
+        if (instance == null) {
             instance = this
         }
         return View.inflate(baseActivity, R.layout.fragment_article_result, null)
@@ -74,21 +74,21 @@ class ArticleResultFragment : BaseFragment() {
             setRefreshHeader(ClassicsHeader(baseActivity))
             setRefreshFooter(ClassicsFooter(baseActivity))
             setOnRefreshListener { refreshlayout ->
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 // The page resets to 1 before the fetch, so the response takes the first-page
                 // path.
                 list!!.clear()
                 currentPage = 1
                 getArticleListByKeyword()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
             setOnLoadMoreListener { refreshlayout ->
                 currentPage += 1
                 getArticleListByKeyword()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
-            c(false)
-            d(false)
+            setEnableAutoLoadMore(false)
+            setEnableHeaderTranslationContent(false)
         }
         // SearchActivity.instance must already be set when setListener runs, or the !! throws.
         SearchActivity.instance!!.setOnArticleSearchListener {
@@ -147,7 +147,7 @@ class ArticleResultFragment : BaseFragment() {
                     // 10 matches the page size sent in the request. A page of 7 items meets this
                     // condition; a full page of 10 does not.
                     if (articleList.size < 10) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
                     list!!.addAll(articleList)
                     adapter!!.notifyDataSetChanged()
@@ -175,7 +175,7 @@ class ArticleResultFragment : BaseFragment() {
                         }
                     }
                     if (articleList.size < 10) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
                     list!!.addAll(articleList)
                     adapter!!.notifyDataSetChanged()

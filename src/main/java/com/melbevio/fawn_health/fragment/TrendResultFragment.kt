@@ -19,9 +19,9 @@ import com.melbevio.fawn_health.activity.TrendDetail2Activity
 import com.melbevio.fawn_health.adapter.TrendAdapter
 import com.melbevio.fawn_health.model.TrendModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import org.xutils.common.util.LogUtil
 
 /**
@@ -95,13 +95,13 @@ class TrendResultFragment : BaseFragment() {
 
     override fun setListener() {
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(com.scwang.smart.refresh.header.ClassicsHeader(activity))
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(com.scwang.smart.refresh.footer.ClassicsFooter(activity))
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(com.scwang.smart.refresh.header.ClassicsHeader(activity))
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(com.scwang.smart.refresh.footer.ClassicsFooter(activity))
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : g{
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : g{
             override fun onRefresh(refreshlayout: f) {
 
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
 
                 // Clearing before resetting the page keeps stale rows from staying above the new
                 // first page.
@@ -110,12 +110,12 @@ class TrendResultFragment : BaseFragment() {
                 currentPage = 1
 
                 getTrendListByKeyword()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
 
         })
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : e{
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : e{
             override fun onLoadMore(refreshlayout: f) {
 
                 // The page is advanced before fetching, so the first load-more requests page 2.
@@ -123,13 +123,13 @@ class TrendResultFragment : BaseFragment() {
 
                 getTrendListByKeyword()
 
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
 
         })
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(false)
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).d(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableAutoLoadMore(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableHeaderTranslationContent(false)
 
         LogUtil.e("执行了滴滴滴多")
 
@@ -144,7 +144,7 @@ class TrendResultFragment : BaseFragment() {
                 list!!.clear()
                 currentPage = 1
                 adapter!!.notifyDataSetChanged()
-                activity!!.dismissNullData()
+                baseActivity!!.dismissNullData()
             } else {
                 list!!.clear()
                 currentPage = 1
@@ -181,7 +181,7 @@ class TrendResultFragment : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        UserResultFragment.instance = null
+        instance = null
 
     }
 
@@ -191,7 +191,7 @@ class TrendResultFragment : BaseFragment() {
     private fun getTrendListByKeyword(){
 
         if(this.keyword.isEmpty()){
-            NetHelper.getInstance().getTrendListByKeyword("", currentPage, 10, object : NetRequestCallBack(){
+            NetHelper.getInstance().getTrendListByKeyword("", currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
 
                     var dataArr = responseInfo.dataArr
@@ -213,7 +213,7 @@ class TrendResultFragment : BaseFragment() {
 
                     // A page shorter than the page size means nothing more to load
                     if(list.size < 10){
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
 
                     // Later pages are appended. With page size 10, a page of 7 items is added and
@@ -235,7 +235,7 @@ class TrendResultFragment : BaseFragment() {
 
             })
         } else {
-            NetHelper.getInstance().getTrendListByKeyword(keyword, currentPage, 10, object : NetRequestCallBack(){
+            NetHelper.getInstance().getTrendListByKeyword(keyword, currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
 
                     var dataArr = responseInfo.dataArr
@@ -254,7 +254,7 @@ class TrendResultFragment : BaseFragment() {
                     }
                     // A page shorter than the page size means nothing more to load
                     if(list.size < 10){
-                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
 
                     this@TrendResultFragment.list!!.addAll(list)
