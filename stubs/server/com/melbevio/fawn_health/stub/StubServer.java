@@ -38,6 +38,7 @@ public final class StubServer {
             new HealthArea(),
             new CourseArea(),
             new DoctorArea(),
+            new SearchArea(),
         };
     }
 
