@@ -26,7 +26,7 @@ public final class HomeArea implements Area {
         routes.on("/api/apprecoUser", HomeArea::recommendUsers);
         routes.on("/api/appfollowInfo", HomeArea::followInfo);
         routes.on("/api/appthreads", HomeArea::threads);
-        routes.on("/api/appthreaddeInfo", req -> seen(req, find(req.store(), "threads", "threadsId", req.require("threadId"))));
+        routes.on("/api/appthreaddeInfo", HomeArea::threadDetail);
         routes.on("/api/corearticleInfo", req -> seen(req, find(req.store(), "articles", "threadId", req.require("threadId"))));
         routes.on("/api/apptopicInfo", "type", "3", HomeArea::hotTopics);
         routes.on("/api/doctorAskList", req -> Paging.page(select(req.store().list("qa"),
@@ -163,6 +163,17 @@ public final class HomeArea implements Area {
             return c;
         });
         return page;
+    }
+
+    /** One trend as the viewer sees it, with isTopic on its topics. */
+    private static Object threadDetail(Req req) {
+        User me = req.user();
+        JsonObject t = seen(req, find(req.store(), "threads", "threadsId", req.require("threadId")));
+        for (JsonElement e : t.getAsJsonArray("topic")) {
+            JsonObject topic = e.getAsJsonObject();
+            topic.addProperty("isTopic", me != null && me.marks("topics").contains(topic.get("topicId").getAsString()));
+        }
+        return t;
     }
 
     /** Deletes one of one's own trends. */

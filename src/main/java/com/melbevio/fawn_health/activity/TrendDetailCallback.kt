@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
+import com.base.BaseInfo
 import com.base.activity.BaseData
 import com.base.utils.DBHelper
 import com.base.utils.TimeUtils
@@ -27,7 +28,7 @@ import org.xutils.common.util.LogUtil
 /**
  * 帖子详情接口
  */
-class TrendDetailCallback internal constructor(internal val trendActivity: TrendDetail2Activity) : NetRequestCallBack() {
+class TrendDetailCallback internal constructor(internal val trendActivity: TrendDetail2Activity) : NetRequestCallBack {
 
     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
         // Stored on the activity first, because the listeners created below read the model back
@@ -43,7 +44,7 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
         trendActivity.findViewById<TextView>(R.id.tv_comment_count).text = encodeNum(trendModel.postCount)
 
         trendActivity.trendZanListFragment!!.apply {
-            setPost_id(trendModel.postId)
+            post_id = trendModel.postId
             getZanList()
         }
 
@@ -55,10 +56,9 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
 
         // Must run before the adapter is created, since the adapter receives this model.
         if (!trendActivity.isShowAd)
-            trendModel.setTypeCat("threadInfo")
+            trendModel.typeCat = "threadInfo"
 
-        // The adapter is built only on the first success. Later responses keep the existing
-        // adapter and the model it was given.
+        // The adapter is built on the first success; later responses hand it the new model.
         if (trendActivity.adapter == null) {
             trendActivity.adapter = TrendContentAdapter(
                 trendActivity.activity!!,
@@ -68,6 +68,9 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
                 trendActivity.mTTAdNative!!
             )
             trendActivity.findViewById<DecoratorRecycleView>(R.id.rv_comment_list).adapter = trendActivity.adapter
+        } else trendActivity.adapter!!.run {
+            dataTrend = trendModel
+            notifyDataSetChanged()
         }
 
         trendActivity.findViewById<CheckBox>(R.id.cb_collect).isChecked = trendModel.isCollection
@@ -76,6 +79,7 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
         Glide.with(trendActivity.activity as FragmentActivity).load(trendModel.avatarUrl).into(trendActivity.findViewById<RoundedImageView>(R.id.iv_head_img))
         trendActivity.findViewById<TextView>(R.id.tv_user_name).text = trendModel.appNickname
         trendActivity.findViewById<TextView>(R.id.user_level).text = "lv" + trendModel.grade
+        trendActivity.setRight2Visibility(trendModel.uid == BaseInfo.getMeInfo().uid)
 
         trendActivity.dismissProgressDialog()
 

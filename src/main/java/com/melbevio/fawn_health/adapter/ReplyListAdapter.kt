@@ -112,6 +112,8 @@ class ReplyListAdapter(private val context: Context, private val dataComment: Co
             holder.cb_zan.text = data[position - 1].likeCount.toString()
 
             holder.cb_zan.setOnCheckedChangeListener { buttonView, isChecked ->
+                // Only a tap counts: setting isChecked on rebind must not open login.
+                if (!buttonView.isPressed) return@setOnCheckedChangeListener
 
                 if (!BaseInfo.isLogin()) {
                     val intent = Intent(context, LoginActivity::class.java)

@@ -78,6 +78,8 @@ class TrendCommentListAdapter(private val context: Context, private val data: Mu
             // When logged out, this opens the login screen only: no request is sent and the model
             // and count stay as they are.
             holder.cb_zan.setOnCheckedChangeListener { buttonView, isChecked ->
+                // Only a tap counts: setting isChecked on rebind must not open login.
+                if (!buttonView.isPressed) return@setOnCheckedChangeListener
                 if (!BaseInfo.isLogin()) {
                     context.startActivity(Intent(context, LoginActivity::class.java))
                 } else {
@@ -126,9 +128,8 @@ class TrendCommentListAdapter(private val context: Context, private val data: Mu
             } else {
                 holder.iv_img.visibility = View.GONE
             }
-            // The preview is shown when authorArr is non-empty, and its texts come from the first
-            // commentArr entry.
-            if (data[position].authorArr != null && data[position].authorArr!!.isNotEmpty()) {
+            // The preview is shown when commentArr is non-empty, with its first entry.
+            if (data[position].commentArr != null && data[position].commentArr!!.isNotEmpty()) {
                 holder.layout_hot.visibility = View.VISIBLE
                 holder.tv_hot_content.text = data[position].commentArr!![0].content
                 holder.tv_hot_name.text = data[position].commentArr!![0].appNickname
@@ -231,7 +232,7 @@ class TrendCommentListAdapter(private val context: Context, private val data: Mu
          NetHelper.getInstance().doZan(
              commentModel.postId.toString(),
              type,
-             object : NetRequestCallBack() {
+             object : NetRequestCallBack {
                  override fun onSuccess(
                      requestInfo: NetRequestInfo,
                      responseInfo: NetResponseInfo

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import com.b.a.b.d_2
+import com.nostra13.universalimageloader.core.ImageLoader as d_2
 import com.base.activity.BaseData
 import com.melbevio.fawn_health.R
 
@@ -26,7 +26,7 @@ class TrendContent2Adapter(private val context: Context
     fun setOnDelListener(listener:((position: Int) -> Unit)) {
         this.mOnDelListener = listener
     }
-    private val imageLoader: d_2 = d_2.a()
+    private val imageLoader: d_2 = d_2.getInstance()
 
 
 
@@ -67,7 +67,7 @@ class TrendContent2Adapter(private val context: Context
         // Refreshed on every bind, since a reused holder can serve a different position each time.
         holder!!.tag = position
         setView(position,holder)
-        return convertView
+        return convertView!!
     }
 
     private fun setView(position: Int, holder: ViewHolder) {

@@ -54,7 +54,7 @@ import org.xutils.common.util.LogUtil
  */
 class TrendContentAdapter(
     private val context: Context,
-    private val dataTrend: TrendModel,
+    var dataTrend: TrendModel,
     private val fontModel: FontModel,
     private val vp: ViewPager,
     var mTTAdNative: TTAdNative
@@ -424,7 +424,7 @@ class TrendContentAdapter(
      * the label shown on success.
      */
     private fun doFollow(position: Int, box: CheckBox, context: Context) {
-        NetHelper.getInstance().doFollow(dataTrend.uid, position, object : NetRequestCallBack() {
+        NetHelper.getInstance().doFollow(dataTrend.uid, position, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (position == 1) {
                     box.text = "已关注"
@@ -543,7 +543,7 @@ class TrendContentAdapter(
      * when task is null or context is not a BaseActivity.
      */
     private fun doZan(model: CommentModel, position: Int) {
-        NetHelper.getInstance().doZan(model.postId.toString(), position, object : NetRequestCallBack() {
+        NetHelper.getInstance().doZan(model.postId.toString(), position, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (context is BaseActivity) {
                     if (responseInfo.task != null) {

@@ -67,26 +67,26 @@ class TrendZanListFragment : BaseFragment() {
         refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         refreshLayout.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
                 // Page 1 here sends the reply down the first-page branch in onSuccess.
                 currentPage=1
                 getZanList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
         refreshLayout.setOnLoadMoreListener(object :OnLoadMoreListener{
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 currentPage++
                 getZanList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
     }
     fun getZanList(){
         // The page size of 10 must match the short-page check below, or the last page is detected
         // wrongly.
-        NetHelper.getInstance().getZanListById(post_id,currentPage,10,object :NetRequestCallBack(){
+        NetHelper.getInstance().getZanListById(post_id,currentPage,10,object :NetRequestCallBack{
             override fun onFailure(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
@@ -120,7 +120,7 @@ class TrendZanListFragment : BaseFragment() {
                 }
                 // A page shorter than the requested size of 10 is the last one
                 if (tempList.size<10){
-                    refreshLayout.e()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 list!!.addAll(tempList)
                 adapter!!.notifyDataSetChanged()

@@ -7,6 +7,8 @@ import java.io.Serializable
  */
 class CommentModel : Serializable {
     var postId: Int = 0
+    // 所属的动态/文章
+    var threadId: String = ""
     var uid: Int = 0
     var appNickname: String = ""
     var avatarUrl: String = ""
