@@ -14,6 +14,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,7 +26,7 @@ import javax.imageio.ImageIO;
  * server on 127.0.0.1 that keeps its data in memory, seeded from stubdata/*.json, checks the signed
  * form posts that NetRequest sends and answers in the envelope NetRequest reads
  * ({"code":200,"message":..,"data":..,"tasks":..}). Each feature area is an Area listed in areas().
- * It also answers GET /img/<name> (a small PNG), /h5/article/<threadId> (the article as a page) and
+ * It also answers GET /img/<name> (an uploaded image, else a small PNG), /h5/article/<threadId> (the article as a page) and
  * /video/* (404: no video bytes), the addresses the seed data gives for media.
  * Every request is logged to stdout, and so is each sign-in code issued.
  */
@@ -35,6 +37,7 @@ public final class StubServer {
             new CoreArea(),
             new SeedArea(),
             new HomeArea(),
+            new TopicArea(),
         };
     }
 
@@ -141,7 +144,11 @@ public final class StubServer {
         int status = 200;
         String type;
         byte[] bytes;
-        if (path.startsWith("/img/") && path.length() > 5) {
+        byte[] upload = store.<Map<String, byte[]>>value("uploads", HashMap::new).get(path);
+        if (upload != null) {
+            type = "application/octet-stream";
+            bytes = upload;
+        } else if (path.startsWith("/img/") && path.length() > 5) {
             type = "image/png";
             bytes = png(path.substring(5));
         } else if (article != null) {

@@ -9,13 +9,6 @@ import com.melbevio.fawn_health.R
  * build yet. Each goes when its own file comes off build-excludes.txt.
  */
 
-class TopicDetailActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-    }
-}
-
 class UserInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,13 +17,6 @@ class UserInfoActivity : BaseActivity() {
 }
 
 class SearchActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-    }
-}
-
-class PublishImageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_placeholder)

@@ -195,6 +195,8 @@ class PublishImageActivity : BaseActivity() {
 
             findViewById<LinearLayout>(R.id.layout_topic).visibility = View.GONE
             topicModel = null
+            // a loaded draft loses its topic too, so saving it again does not bring the topic back
+            publishTempModel?.topicId = 0
         }
 
         // 选择话题
@@ -365,7 +367,7 @@ class PublishImageActivity : BaseActivity() {
 
 
     private fun uploadImage(mediaFile: MediaFile, position: Int) {
-        NetHelper.getInstance().postFile(1, File(mediaFile.path), object : NetRequestCallBack() {
+        NetHelper.instance.postFile(1, File(mediaFile.path), object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 mediaFile.file_id = responseInfo.dataObj!!.optString("id")
 
@@ -389,7 +391,9 @@ class PublishImageActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                dismissProgressDialog()
+            }
 
             override fun onLoading(current: Long, total: Long, progress: Float, isFinished: Boolean) {
                 // Shows the done count over the total, e.g. 2 finished of 5 gives "已上传2/5".
@@ -400,7 +404,9 @@ class PublishImageActivity : BaseActivity() {
                 super.onLoading(current, total, progress, isFinished)
             }
 
-            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                dismissProgressDialog()
+            }
         })
     }
 
@@ -429,7 +435,7 @@ class PublishImageActivity : BaseActivity() {
             vid = topicModel!!.topicId.toString()
         }
         showProgressDialog("提交数据中", false)
-        NetHelper.getInstance().publishTrend(1, idList, type, findViewById<EditText>(R.id.edt_content).text.toString(), vid, object : NetRequestCallBack() {
+        NetHelper.instance.publishTrend(1, idList, type, findViewById<EditText>(R.id.edt_content).text.toString(), vid, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 dismissProgressDialog()
                 showToastShort("发布完成")
@@ -438,7 +444,7 @@ class PublishImageActivity : BaseActivity() {
                     DBHelper.delPublishTempModel(publishTempModel!!)
                 }
                 // Sets the stored refresh flag.
-                DBHelper.putBooleanData(DBHelper.getIS_NEED_REFRESH(), true)
+                DBHelper.putBooleanData(DBHelper.IS_NEED_REFRESH, true)
                 getRight1()!!.isEnabled = true
                 finish()
             }

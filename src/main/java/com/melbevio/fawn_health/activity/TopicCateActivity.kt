@@ -54,7 +54,7 @@ class TopicCateActivity : BaseActivity() {
     }
 
     private fun getTopicCategoryList() {
-        NetHelper.getInstance().getTopicCategoryList(object : NetRequestCallBack() {
+        NetHelper.instance.getTopicCategoryList(object : NetRequestCallBack {
             override fun onSuccess(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo

@@ -61,19 +61,19 @@ class TopicDetailActivity : BaseActivity() {
         refreshLayout.setRefreshFooter(ClassicsFooter(activity) as RefreshFooter)
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
                 // A refresh starts again from page 1 with an emptied list.
                 currentPage=1
                 getTrendListByTopic()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 currentPage++
                 getTrendListByTopic()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
         getTopicDetail()
@@ -91,8 +91,8 @@ class TopicDetailActivity : BaseActivity() {
         // Only the row opened from the list is refetched. The marker is reset only on success, so
         // after an error or failure the next onResume tries again.
         if (needUpdatePosition!=-1){
-            NetHelper.getInstance().getTrendDetail(
-                list!![needUpdatePosition].threadsId, object : NetRequestCallBack() {
+            NetHelper.instance.getTrendDetail(
+                list!![needUpdatePosition].threadsId, object : NetRequestCallBack {
                     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                         val trendModel = Gson().fromJson(
                             responseInfo.dataObj.toString(), TrendModel::class.java
@@ -112,7 +112,7 @@ class TopicDetailActivity : BaseActivity() {
         }
     }
     private fun getTopicDetail() {
-        NetHelper.getInstance().getTopicDetail(topic_id,4, object : NetRequestCallBack() {
+        NetHelper.instance.getTopicDetail(topic_id,4, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 topicModel = Gson().fromJson(
                     responseInfo.dataObj.toString(),
@@ -140,7 +140,7 @@ class TopicDetailActivity : BaseActivity() {
                     override fun onClick(view: View) {
                         // Publishing needs a logged-in user. Otherwise the login screen is opened
                         // instead.
-                        if (BaseInfo.isLogin()) {
+                        if (BaseInfo.isLogin) {
                             activity.startActivity(
                                 Intent(activity, PublishImageActivity::class.java)
                                     .putExtra("topicModel", topicModel!!)
@@ -203,7 +203,7 @@ class TopicDetailActivity : BaseActivity() {
     }
 
     private fun delTrendList(threadId: String) {
-        NetHelper.getInstance().deleteThreadOrComment(threadId, "threads", object : NetRequestCallBack() {
+        NetHelper.instance.deleteThreadOrComment(threadId, "threads", object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 activity!!.showToastShort("删除成功")
             }
@@ -217,7 +217,7 @@ class TopicDetailActivity : BaseActivity() {
         // The progress dialog is shown only for the first page. Success, error and failure all
         // dismiss it.
         if (currentPage == 1) showProgressDialog(true)
-        NetHelper.getInstance().getTopicTrendList(topic_id, currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.instance.getTopicTrendList(topic_id, currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                     val list2: List<TrendModel> =
                         Gson().fromJson<List<TrendModel>>(
@@ -237,7 +237,7 @@ class TopicDetailActivity : BaseActivity() {
                     // A page shorter than the page size of 10 counts as the last one. For example,
                     // 7 items on page 3 means page 4 is never requested.
                     if(list2.size<10){
-                        refreshLayout.e()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     dismissProgressDialog()
                     list!!.addAll(list2)

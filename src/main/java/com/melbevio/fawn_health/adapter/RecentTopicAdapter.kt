@@ -26,9 +26,11 @@ import com.melbevio.fawn_health.model.TopicModel
 class RecentTopicAdapter(private val context: Context, private val data: List<RecentHotTopicModel>) :
     RecyclerView.Adapter<RecentTopicAdapter.ViewHolder>() {
     /**
-     * Reading this before setOnItemListener is called throws UninitializedPropertyAccessException.
+     * A tap on a topic; unless a screen sets its own, it opens the topic.
      */
-    lateinit var mOnItemListener: (Int) -> Unit
+    var mOnItemListener: (Int) -> Unit = { position ->
+        context.startActivity(Intent(context, TopicDetailActivity::class.java).putExtra("topic_id", data[position].topicId))
+    }
 
     fun setOnItemListener(listener: (Int) -> Unit) {
         mOnItemListener = listener
@@ -68,7 +70,7 @@ class RecentTopicAdapter(private val context: Context, private val data: List<Re
 
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
-                context.startActivity(Intent(context, TopicDetailActivity::class.java).putExtra("topic_id",item.topicId))
+                mOnItemListener(position)
             }
         })
 
@@ -85,7 +87,7 @@ class RecentTopicAdapter(private val context: Context, private val data: List<Re
                 // Setting isChecked in code (on rebind, or the revert below) also fires this
                 // listener. Only a real tap reaches the login check and the network call.
                 if (holder.cb_subscribe.isPressed) {
-                    if (!BaseInfo.isLogin()) {
+                    if (!BaseInfo.isLogin) {
                         context.startActivity(Intent(context, LoginActivity::class.java))
                         // When logged out, the box is set back to its earlier state so it still
                         // matches item.isTopic.
@@ -114,7 +116,7 @@ class RecentTopicAdapter(private val context: Context, private val data: List<Re
      */
     private fun doSubscribe(type: Int, model: TopicModel?) {
         // Throws if model is null. Type 1 subscribes and 2 cancels.
-        NetHelper.getInstance().doSubscribe(model!!.topicId.toString(), type, object : NetRequestCallBack() {
+        NetHelper.instance.doSubscribe(model!!.topicId.toString(), type, object : NetRequestCallBack {
             override fun onSuccess(netRequestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (type == 1) {
                     // The toast shows only when context is a BaseActivity. Otherwise success is

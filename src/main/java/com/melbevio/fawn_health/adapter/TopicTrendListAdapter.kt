@@ -19,7 +19,6 @@ import cn.jzvd.JzvdStd
 import com.base.BaseInfo
 import com.base.activity.BaseActivity
 import com.base.activity.BaseData
-import com.base.interfaces.OnDialogFontSizeListener
 import com.base.utils.BaseUtils
 import com.base.utils.TimeUtils
 import com.base.utils.net.NetHelper
@@ -35,13 +34,14 @@ import com.melbevio.fawn_health.model.TopicModel
 import com.melbevio.fawn_health.model.TrendModel
 import com.melbevio.fawn_health.widget.CustomMovementMethod
 import com.melbevio.fawn_health.widget.MarqueeTextView
+import kotlin.jvm.internal.Ref
 import org.xutils.common.util.LogUtil
 
 /**
  *
  * 话题帖子列表
  */
-class TopicTrendListAdapter(private val context: Context, private val dataTopic: TopicModel, private val data: MutableList<TrendModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicModel, private val data: MutableList<TrendModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val TYPE_trend = 0
     val Type_head = -1
     //无媒体类型
@@ -135,7 +135,7 @@ class TopicTrendListAdapter(private val context: Context, private val dataTopic:
             }
             holder.cb_subscribe.setOnCheckedChangeListener { _, b ->
                 if (holder.cb_subscribe.isPressed) {
-                    if (!BaseInfo.isLogin()) {
+                    if (!BaseInfo.isLogin) {
                         context.startActivity(Intent(context, LoginActivity::class.java))
                         // A guest's tap is undone so the box keeps showing the unchanged server
                         // state while login opens.
@@ -220,9 +220,8 @@ class TopicTrendListAdapter(private val context: Context, private val dataTopic:
             // createdAt is turned into a timestamp and then into a short relative label.
             val time = TimeUtils.dateAllToStamp(model.createdAt)
             holder.tv_time.text = TimeUtils.getTimeShortString(time)
-            holder.iv_del.setOnClickListener {
-                mOnDelListener.invoke(position - 1)
-            }
+            // Own trends get a delete confirmation, others' a report dialog.
+            holder.iv_del.setOnClickListener(TrendItemClickListener(this, Ref.ObjectRef<TrendModel>().apply { element = model }, position))
             holder.layout_share.setOnClickListener {
                 // Sharing works only when hosted in a BaseActivity; the link is
                 // BaseData.URL_HEADER + "/h5/dynamic/" + threadsId.
@@ -235,10 +234,7 @@ class TopicTrendListAdapter(private val context: Context, private val dataTopic:
                     context.setShareId(model.threadsId)
                     // postId must be numeric for toInt.
                     context.createMoreDialog(model.postId.toInt(), model.threadsId, model.isCollection, true
-                            , object : OnDialogFontSizeListener {
-                        override fun onConfirmSmall() {
-                        }
-                    })
+                            , TrendFontSizeListener())
                 }
             }
             // 1 means followed, 2 means not followed, and 3 hides the button.
@@ -255,33 +251,15 @@ class TopicTrendListAdapter(private val context: Context, private val dataTopic:
                 }
                 3 -> holder.btn_follow.visibility = View.GONE
             }
-            holder.btn_follow.setOnCheckedChangeListener { _, b ->
-                if (holder.btn_follow.isPressed) {
-                    if (!BaseInfo.isLogin()) {
-                        context.startActivity(Intent(context, LoginActivity::class.java))
-                        holder.btn_follow.isChecked = !b
-                    } else {
-                        if (b) {
-                            doFollow(1, model.uid)
-                            holder.btn_follow.text = "已关注"
-                            // followState is written back to the shared model so the button binds
-                            // correctly if this row is recycled and shown again.
-                            model.followState = 1
-                        } else {//已关注，点击后为取消关注
-                            doFollow(2, model.uid)
-                            holder.btn_follow.text = "关注"
-                            model.followState = 2
-                        }
-                    }
-                }
-            }
+            // Following is immediate; unfollowing asks first.
+            holder.btn_follow.setOnCheckedChangeListener(TrendFollowCheckListener(this, holder, Ref.ObjectRef<TrendModel>().apply { element = model }))
             if (!BaseUtils.isEmptyString(data[position - 1].avatarUrl)) {
                 Glide.with(context).load(data[position - 1].avatarUrl).into(holder.iv_head_img)
             }
 
             holder.cb_zan.setOnCheckedChangeListener { _, b ->
                 if (holder.cb_zan.isPressed) {
-                    if (!BaseInfo.isLogin()) {
+                    if (!BaseInfo.isLogin) {
                         context.startActivity(Intent(context, LoginActivity::class.java))
                         holder.cb_zan.isChecked = !b
                     } else {
@@ -385,7 +363,7 @@ class TopicTrendListAdapter(private val context: Context, private val dataTopic:
      * @param isLiked Int
      * @param uid String
      */
-    private fun doFollow(isLiked: Int, uid: String) {
+    fun doFollow(isLiked: Int, uid: String) {
         // uid goes to the request as a string but to the follow listener as an Int, so it must be
         // numeric. The toast and the listener both need a BaseActivity host.
         NetHelper.instance.doFollow(uid, isLiked, object : NetRequestCallBack {
