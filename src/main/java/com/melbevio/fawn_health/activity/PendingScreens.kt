@@ -9,21 +9,7 @@ import com.melbevio.fawn_health.R
  * build yet. Each goes when its own file comes off build-excludes.txt.
  */
 
-class TopicDetailActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-    }
-}
-
 class UserInfoActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-    }
-}
-
-class PublishImageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_placeholder)
