@@ -116,7 +116,7 @@ class HomeTest : ServerTestBase() {
         val first = server.store().list("recommend")[0].getAsJsonObject("article")
         assertEquals(first.get("title").asString, text(row(rv, 0), R.id.tv_title))
         assertEquals("推荐", main.findViewById<TabLayout>(R.id.tab_main).getTabAt(0)!!.text)
-        assertEquals(View.GONE, main.findViewById<View>(R.id.rb_center).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.rb_center).visibility)
         assertEquals(0, main.findViewById<NoSlideViewpager>(R.id.vp_page).currentItem)
     }
 
@@ -126,7 +126,7 @@ class HomeTest : ServerTestBase() {
         assertEquals(1, launch(Intent(app, MainActivity::class.java).putExtra("page", 1)).findViewById<NoSlideViewpager>(R.id.vp_page).currentItem)
         closeApp()
         started.clear()
-        assertEquals(0, launch(Intent(app, MainActivity::class.java).putExtra("page", 2)).findViewById<NoSlideViewpager>(R.id.vp_page).currentItem)
+        assertEquals(2, launch(Intent(app, MainActivity::class.java).putExtra("page", 2)).findViewById<NoSlideViewpager>(R.id.vp_page).currentItem)
     }
 
     @Test

@@ -35,6 +35,7 @@ public final class StubServer {
             new CoreArea(),
             new SeedArea(),
             new HomeArea(),
+            new CentreArea(),
         };
     }
 

@@ -12,7 +12,7 @@ import com.base.utils.net.NetRequestCallBack
 import com.base.utils.net.NetRequestInfo
 import com.base.utils.net.NetResponseInfo
 import com.base.view.roundedimageview.RoundedImageView
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.model.ArticleModel
@@ -27,8 +27,12 @@ import org.xutils.common.util.LogUtil
  * Fills the header of CenterCateListActivity from the first entry of the response's dataArr. That
  * entry's "listType" picks which header layout is shown.
  */
-class ArticleHeadCallBack(val activity: CenterCateListActivity,
-                          val  cateId: Ref.IntRef):NetRequestCallBack() {
+class ArticleHeadCallBack(private val activity: CenterCateListActivity,
+                          private val  cateId: Ref.IntRef):NetRequestCallBack {
+    fun getActivity() = activity
+    fun getCateId() = cateId
+    private fun ref(model: Any) = Ref.ObjectRef<Any>().also { it.element = model }
+
     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
         val dataArr = Ref.ObjectRef<JSONArray>()
         dataArr.element=responseInfo.dataArr
@@ -43,7 +47,7 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
 
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility=View.VISIBLE
                 activity.findViewById<FrameLayout>(R.id.layout_article).visibility=View.GONE
-                b_2.a(activity.activity).a(R.mipmap.bg_question_top).a( activity.findViewById<ImageView>(R.id.iv_top))
+                Glide.with(activity.activity).load(R.mipmap.bg_question_top).into( activity.findViewById<ImageView>(R.id.iv_top))
                 val model = Gson().fromJson<HealthQuestionModel>(dataArr.element.getJSONObject(0).optJSONObject("list").toString(),HealthQuestionModel::class.java)
                 LogUtil.e( model.toString())
                 //问题
@@ -71,7 +75,7 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
 
                 // The detail listener is set before the isPlus branch, so it is already in place
                 // when the answered state shows the view.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(AnswerDetailClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadClick1(this,ref(model)))
 
                 // isPlus selects the answered state: the result layout is filled by setResult and
                 // the choices are hidden. Otherwise the two choice rows get click handlers.
@@ -87,19 +91,19 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
                     activity.findViewById<LinearLayout>(R.id.layout_result).visibility=View.GONE
                     //展示   问题列表
                     activity.findViewById<TextView>(R.id.tv_answer_detail).visibility=View.GONE
-                    activity.findViewById<LinearLayout>(R.id.layout_choose_01).setOnClickListener(ChooseOptionOneClick(this,model))
-                    activity.findViewById<LinearLayout>(R.id.layout_choose_02).setOnClickListener(ChooseOptionTwoClick(this,model))
+                    activity.findViewById<LinearLayout>(R.id.layout_choose_01).setOnClickListener(ArticleHeadClick2(this,ref(model)))
+                    activity.findViewById<LinearLayout>(R.id.layout_choose_02).setOnClickListener(ArticleHeadClick3(this,ref(model)))
                 }
                 // Set in both states, so the recent list opens whether or not the user has
                 // answered.
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(RecentClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadClick4(this,ref(model)))
             }
             "rumor"->{
                 // Rumor shares the question views with dayAnswer. Every listener it needs is set
                 // again here, replacing those from an earlier dayAnswer bind.
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility=View.VISIBLE
                 activity.findViewById<FrameLayout>(R.id.layout_article).visibility=View.GONE
-                b_2.a(activity.activity).a(R.mipmap.bg_rumor_top).a( activity.findViewById<ImageView>(R.id.iv_top))
+                Glide.with(activity.activity).load(R.mipmap.bg_rumor_top).into( activity.findViewById<ImageView>(R.id.iv_top))
 
                 val model = Gson().fromJson<HealthQuestionModel>(dataArr.element.getJSONObject(0).optJSONObject("list").toString(),HealthQuestionModel::class.java)
                 LogUtil.e( model.toString())
@@ -138,13 +142,13 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
                     activity.findViewById<LinearLayout>(R.id.layout_result).visibility=View.GONE
                     //展示   问题列表
                     activity.findViewById<TextView>(R.id.tv_answer_detail).visibility=View.GONE
-                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(RumorLeftClick(this,model))
-                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(RumorRightClick(this,model))
+                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(ArticleHeadClick5(this,ref(model)))
+                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(ArticleHeadClick6(this,ref(model)))
                 }
                 // Set after the branch, so rumor's detail handler replaces the dayAnswer one on
                 // the same view in both states.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(RumorAnswerDetailClick(this,model))
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(RumorRecentClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadClick7(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadClick8(this,ref(model)))
 
             }
             "article"->{
@@ -164,17 +168,17 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
                 // Only the first image URL is used. With none, iv_article keeps its previous
                 // content.
                 if (!model.imgUrls!!.isNullOrEmpty()) {
-                    b_2.a(activity.activity).a(model.imgUrls!![0]).a(activity.findViewById<RoundedImageView>(R.id.iv_article))
+                    Glide.with(activity.activity).load(model.imgUrls!![0]).into(activity.findViewById<RoundedImageView>(R.id.iv_article))
                 }
-                activity.findViewById<FrameLayout>(R.id.layout_article).setOnClickListener(ArticleClick(this,model))
+                activity.findViewById<FrameLayout>(R.id.layout_article).setOnClickListener(ArticleHeadClick9(this,ref(model)))
             }
             "banner"->{
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility= View.GONE
                 activity.findViewById<FrameLayout>(R.id.layout_article).visibility=View.GONE
                 activity.findViewById<LinearLayout>(R.id.layout_banner).visibility=View.VISIBLE
-                b_2.a(activity.activity!!).a(dataArr.element.getJSONObject(0).optJSONObject("list").optString("icon")).a(activity.findViewById<ImageView>(R.id.iv_banner))
+                Glide.with(activity.activity!!).load(dataArr.element.getJSONObject(0).optJSONObject("list").optString("icon")).into(activity.findViewById<ImageView>(R.id.iv_banner))
                 // The click handler receives the whole array holder, not the parsed item.
-                activity.findViewById<ImageView>(R.id.iv_banner).setOnClickListener(BannerClick(this,dataArr))
+                activity.findViewById<ImageView>(R.id.iv_banner).setOnClickListener(ArticleHeadClick10(this,dataArr))
             }
             else->{
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility= View.GONE

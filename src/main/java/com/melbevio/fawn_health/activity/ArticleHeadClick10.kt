@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 
 class ArticleHeadClick10(
-    private val callback: GetArticleHeadByCateIdCallback,
+    private val callback: ArticleHeadCallBack,
     private val tempList: Ref.ObjectRef<JSONArray>
 ) : View.OnClickListener {
   override fun onClick(v: View?) {

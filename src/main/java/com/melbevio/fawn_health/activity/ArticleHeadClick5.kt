@@ -5,7 +5,7 @@ import com.melbevio.fawn_health.model.HealthQuestionModel
 import kotlin.jvm.internal.Ref
 
 class ArticleHeadClick5(
-    private val callback: GetArticleHeadByCateIdCallback,
+    private val callback: ArticleHeadCallBack,
     private val healthQuestionModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {
   override fun onClick(v: View?) {

@@ -7,7 +7,7 @@ import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
 class ArticleHeadClick9(
-    private val callback: GetArticleHeadByCateIdCallback,
+    private val callback: ArticleHeadCallBack,
     private val articleModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {
   override fun onClick(v: View?) {

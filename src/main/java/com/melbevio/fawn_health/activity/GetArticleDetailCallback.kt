@@ -21,13 +21,14 @@ import org.xutils.common.util.LogUtil
  * isAll true only re-parses the model and refreshes the existing adapter; false also builds the
  * adapter once and binds the header views.
  */
-class GetArticleDetailCallback(private val detailActivity: ArticleDetailActivity, private val isAll: Boolean) : NetRequestCallBack() {
+class GetArticleDetailCallback(private val detailActivity: ArticleDetailActivity, private val isAll: Boolean) : NetRequestCallBack {
 
     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
         if (isAll) {
             detailActivity.articleModel = Gson().fromJson(responseInfo.dataObj.toString(), ArticleModel::class.java)
             // This branch expects the adapter to exist already; the `!!` throws if it is still
-            // null.
+            // null. The adapter keeps its own reference, so it is handed the new model.
+            detailActivity.adapter!!.articleModel = detailActivity.articleModel!!
             detailActivity.adapter!!.notifyDataSetChanged()
         } else {
             detailActivity.articleModel = Gson().fromJson(responseInfo.dataObj.toString(), ArticleModel::class.java)
@@ -40,6 +41,8 @@ class GetArticleDetailCallback(private val detailActivity: ArticleDetailActivity
                 // Registered only when the adapter is first created, so repeated calls never add a
                 // second layout listener.
                 detailActivity.findViewById<RecyclerView>(R.id.rv_article_comment_list).viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(detailActivity))
+            } else {
+                detailActivity.adapter!!.articleModel = detailActivity.articleModel!!
             }
             // Listeners are set again on every non-isAll response, even when the adapter is
             // reused.

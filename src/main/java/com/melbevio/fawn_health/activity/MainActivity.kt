@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.base.activity.BaseActivity
 import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.adapter.MainFragmentPagerAdapter
+import com.melbevio.fawn_health.fragment.CenterFragment
 import com.melbevio.fawn_health.fragment.IndexFragment
 import com.melbevio.fawn_health.fragment.IndexFragment2
 import com.melbevio.fawn_health.model.Msg
@@ -33,7 +34,7 @@ class MainActivity : BaseActivity() {
     val KEY_EXTRAS = "extras"
 
     /** The pages in the bottom bar's order; a bar entry shows only while its page is listed. */
-    private val pages = listOf<Fragment>(IndexFragment2.instance, IndexFragment.instance)
+    private val pages = listOf<Fragment>(IndexFragment2.instance, IndexFragment.instance, CenterFragment.instance)
     private lateinit var vp_page: NoSlideViewpager
     private lateinit var rg_bottom: RadioGroup
 

@@ -46,7 +46,7 @@ import org.xutils.common.util.LogUtil
  */
 class ArticleCommentListAdapter(
     private val context: Context,
-    private val articleModel: ArticleModel,
+    var articleModel: ArticleModel,
     private val data: MutableList<CommentModel>,
     var mTTAdNative: TTAdNative,
     private var dataRecommend: List<ArticleModel>
@@ -390,9 +390,8 @@ class ArticleCommentListAdapter(
                 tv_user_name.text = data.get(position - 1).appNickname
                 tv_content.text = "" + data.get(position - 1).content
                 user_level.text = "lv" + data.get(position - 1).grade
-                // The badge follows the article's isMember, so all comment rows get the same
-                // state.
-                if (this@ArticleCommentListAdapter.articleModel.isMember == 1) {
+                // The badge follows the commenter's own isMember.
+                if (data.get(position - 1).isMember == 1) {
                     iv_vip.visibility = View.VISIBLE
                 } else {
                     iv_vip.visibility = View.GONE
@@ -558,6 +557,8 @@ class ArticleCommentListAdapter(
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
+                layout_ad.removeAllViews()
+                layout_ad.addView(view)
             }
 
         })

@@ -85,8 +85,8 @@ class ArticleListWithBannerAdapter : androidx.recyclerview.widget.RecyclerView.A
             if (!model.imgUrls!!.isEmpty()) {
                 Glide.with(context).load(model.imgUrls!!.get(0)).into(holder.iv_cover)
             }
-            // The listener receives the adapter position, which counts the header.
-            holder.itemView.setOnClickListener { mOnItemListener(position) }
+            // The listener receives the article index, without the header.
+            holder.itemView.setOnClickListener { mOnItemListener(position - 1) }
         }
 
         //banner
@@ -136,7 +136,7 @@ class ArticleListWithBannerAdapter : androidx.recyclerview.widget.RecyclerView.A
                 }
 
             }
-            // Unlike the single-image row, this passes the article index without the header.
+            // As in the single-image row, this passes the article index without the header.
             holder.itemView.setOnClickListener { mOnItemListener(position - 1) }
         }
     }

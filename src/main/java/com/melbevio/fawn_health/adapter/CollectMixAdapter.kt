@@ -49,7 +49,7 @@ import org.xutils.common.util.LogUtil
  * Taps on a row go to the item listener or open a detail screen, and delete taps go to the delete
  * listener.
  */
-class CollectMixAdapter(private val context: Context, private val data: List<CollectMixModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CollectMixAdapter(val context: Context, private val data: List<CollectMixModel>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The category constants start at 100 so they never equal a thread's type value, which
      * getItemViewType returns unchanged. TYPE_Text, TYPE_video, TYPE_single_img and

@@ -134,7 +134,7 @@ class CenterFragment : BaseFragment() {
      * 获取分类列表
      */
     private fun getCenterCategory() {
-        NetHelper.getInstance().getCenterCategoryList(object : NetRequestCallBack() {
+        NetHelper.getInstance().getCenterCategoryList(object : NetRequestCallBack {
 
             override fun onSuccess(info: NetRequestInfo, data: NetResponseInfo) {
                 val dataArr = data.dataArr
@@ -161,7 +161,7 @@ class CenterFragment : BaseFragment() {
      */
     private fun loadBannerList() {
         NetHelper.getInstance()
-            .getBannerList(16, 1, 10, object : NetRequestCallBack() {
+            .getBannerList(16, 1, 10, object : NetRequestCallBack {
 
                 override fun onSuccess(info: NetRequestInfo, data: NetResponseInfo) {
                     val dataArr = data.dataArr
@@ -189,7 +189,7 @@ class CenterFragment : BaseFragment() {
      * 获取健步的步数
      */
     private fun getTodayStepInfo() {
-        NetHelper.getInstance().getUserStepInfo(object : NetRequestCallBack() {
+        NetHelper.getInstance().getUserStepInfo(object : NetRequestCallBack {
             override fun onSuccess(info: NetRequestInfo, data: NetResponseInfo) {
                 val gson = Gson()
                 val userStep = gson.fromJson(data.dataObj.toString(), UserStepModel::class.java)
@@ -216,7 +216,7 @@ class CenterFragment : BaseFragment() {
     private fun getCenterCourseCate() {
         // Requests pages of 3 categories; currentPage is 1-based and advanced by load-more before
         // this call.
-        NetHelper.getInstance().getCenterMixCourseCategoryList(currentPage, 3, object : NetRequestCallBack() {
+        NetHelper.getInstance().getCenterMixCourseCategoryList(currentPage, 3, object : NetRequestCallBack {
             override fun onSuccess(info: NetRequestInfo, data: NetResponseInfo) {
                 val list1: MutableList<CenterMixCategoryModel> = ArrayList()
                 val data = data.dataArr

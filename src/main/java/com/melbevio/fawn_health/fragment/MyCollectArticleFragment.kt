@@ -1,5 +1,6 @@
 package com.melbevio.fawn_health.fragment
 
+import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,9 +21,9 @@ import com.melbevio.fawn_health.model.CollectMixModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import java.io.Serializable
 
 /**
@@ -74,33 +75,33 @@ class MyCollectArticleFragment :BaseFragment() {
                     startActivity(Intent(baseActivity,CourseDetailActivity::class.java).putExtra("threadId",mixList!![i].getCourse()!!.getThreadId()))
                 }
                 else->{
-                    startActivity(Intent(baseActivity,TrendDetail2Activity::class.java).putExtra("threads_id",mixList!![i].getThread()!!.getThreadsId()))
+                    startActivity(Intent(baseActivity,TrendDetail2Activity::class.java).putExtra("threads_id",mixList!![i].getThread()!!.threadsId))
                 }
             }
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(ClassicsHeader(baseActivity))
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(ClassicsFooter(baseActivity))
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object :
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(ClassicsHeader(baseActivity))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(baseActivity))
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
             g{
             override fun onRefresh(refreshlayout: f) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 mixList!!.clear()
                 // Page is reset before the request so the success handler sees page 1 and replaces
                 // the list.
                 currentPage=1
                 getArticleList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
 
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : e{
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : e{
             override fun onLoadMore(refreshlayout: f) {
                 // Page is advanced before the request, so the response is appended as the next
                 // page.
                 currentPage++
                 getArticleList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
 
@@ -116,7 +117,7 @@ class MyCollectArticleFragment :BaseFragment() {
                     doCollect(i,mixList!![i].getCourse()!!.getThreadId().toString(),2)
                 }
                 else->{
-                    doCollect(i,mixList!![i].getThread()!!.getThreadsId(),2)
+                    doCollect(i,mixList!![i].getThread()!!.threadsId,2)
                 }
             }
         }
@@ -175,7 +176,7 @@ class MyCollectArticleFragment :BaseFragment() {
                 }
                 // Fewer than the page size of 10 means this is the last page, e.g. 7 items.
                 if(mList!!.size<10){
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 }
                 mixList!!.addAll(mList)
                 adapterAll!!.notifyDataSetChanged()

@@ -160,13 +160,13 @@ class MyCollectCourseFragment : BaseFragment() {
                         // A rise of one grade or more shows the level-up dialog instead of the
                         // coin and experience toast.
                         if( (task.grade - task.originalGrade) >= 1){
-                            activity!!.createLevelUpDialog(task.grade.toString())
+                            baseActivity!!.createLevelUpDialog(task.grade.toString())
                         }else{
-                            activity!!.showToastShort("收藏成功 健康币+$heart" + "经验+" + exp)
+                            baseActivity!!.showToastShort("收藏成功 健康币+$heart" + "经验+" + exp)
                         }
                     }
                 }else{
-                    activity!!.showToastShort("已取消收藏")
+                    baseActivity!!.showToastShort("已取消收藏")
                     // position is the index captured when delete was tapped, used once the request
                     // succeeds.
                     mixList!!.removeAt(position)

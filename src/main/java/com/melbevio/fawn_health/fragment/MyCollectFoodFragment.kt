@@ -113,7 +113,7 @@ class MyCollectFoodFragment : BaseFragment() {
     }
 
     private fun doCollect(position: Int,threadsId: String?, isLiked: Int) {
-        NetHelper.getInstance().doCollect(threadsId, isLiked, object : NetRequestCallBack {
+        NetHelper.getInstance().doCollect(threadsId!!, isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (isLiked == 1) {
                     if (responseInfo.task != null) {
@@ -121,15 +121,15 @@ class MyCollectFoodFragment : BaseFragment() {
                         // toast shows the coins and experience added. With no task, nothing is
                         // shown.
                         if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                            activity!!.createLevelUpDialog(responseInfo.task!!.grade.toString())
+                            baseActivity!!.createLevelUpDialog(responseInfo.task!!.grade.toString())
                         } else {
-                            activity!!.showToastShort(
+                            baseActivity!!.showToastShort(
                                     "收藏成功 健康币+" + responseInfo.task!!.addCoin + "经验+" + responseInfo.task!!.addExperience
                             )
                         }
                     }
                 } else {
-                    activity!!.showToastShort(
+                    baseActivity!!.showToastShort(
                             "已取消收藏"
                     )
 

@@ -17,6 +17,8 @@ import com.melbevio.fawn_health.activity.CourseDetailActivity
 import com.melbevio.fawn_health.activity.TrendDetail2Activity
 import com.melbevio.fawn_health.adapter.CollectMixAdapter
 import com.melbevio.fawn_health.model.CollectMixModel
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.fragment_list.*
 import java.io.Serializable
 
@@ -107,7 +109,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
                 else -> {
                     doCollect(
                         position,
-                        mixList!![position].thread!!.threadsId,
+                        mixList!![position].mfkVideo!!.threadId.toString(),
                         2
                     )
                 }
@@ -119,7 +121,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
 
     private fun doCollect(position: Int, threadsId: String?, isLiked: Int) {
         NetHelper.getInstance().doCollect(
-            threadsId,
+            threadsId!!,
             isLiked,
             object : NetRequestCallBack {
                 override fun onSuccess(
@@ -135,17 +137,17 @@ class MyCollectMfkVideoFragment : BaseFragment() {
                             // originalGrade 3 and grade 4; otherwise the coin and experience gains
                             // are toasted.
                             if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                                activity!!.createLevelUpDialog(
+                                baseActivity!!.createLevelUpDialog(
                                     responseInfo.task!!.grade.toString()
                                 )
                             } else {
-                                activity!!.showToastShort(
+                                baseActivity!!.showToastShort(
                                     "收藏成功 健康币+" + responseInfo.task!!.addCoin.toString() + "经验+" + responseInfo.task!!.addExperience.toString()
                                 )
                             }
                         }
                     } else {
-                        activity!!.showToastShort("已取消收藏")
+                        baseActivity!!.showToastShort("已取消收藏")
                         // The row is removed by the index captured when delete was tapped, then
                         // the whole list is redrawn.
                         mixList!!.removeAt(position)

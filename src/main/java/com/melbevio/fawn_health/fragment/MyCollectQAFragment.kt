@@ -91,13 +91,13 @@ class MyCollectQAFragment : BaseFragment() {
         refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 mixList!!.clear()
                 // Resetting to page 1 makes the success handler replace the list and update the
                 // empty-data view.
                 currentPage = 1
                 getCourseList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -106,7 +106,7 @@ class MyCollectQAFragment : BaseFragment() {
                 // it when the response arrives.
                 currentPage++
                 getCourseList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
 
@@ -122,7 +122,7 @@ class MyCollectQAFragment : BaseFragment() {
                     doCollect(it, mixList!![it].article!!.threadId, 2)
                 }
                 else -> {
-                    doCollect(it, mixList!![it].thread!!.threadsId, 2)
+                    doCollect(it, mixList!![it].mfkAsk!!.threadId.toString(), 2)
                 }
             }
 
@@ -146,13 +146,13 @@ class MyCollectQAFragment : BaseFragment() {
                             // for example from originalGrade 3 to grade 4. Otherwise a toast shows
                             // the coins and experience gained.
                             if (it.grade - it.originalGrade >= 1) {
-                                activity!!.createLevelUpDialog(it.grade.toString())
+                                baseActivity!!.createLevelUpDialog(it.grade.toString())
                             } else {
-                                activity!!.showToastShort("收藏成功 健康币+${responseInfo.task!!.addCoin}经验+${responseInfo.task!!.addExperience}")
+                                baseActivity!!.showToastShort("收藏成功 健康币+${responseInfo.task!!.addCoin}经验+${responseInfo.task!!.addExperience}")
                             }
                         }
                     } else {
-                        activity!!.showToastShort("已取消收藏")
+                        baseActivity!!.showToastShort("已取消收藏")
                         // position was captured when the delete was tapped, so it must still point
                         // at the same row when this response comes back.
                         mixList!!.removeAt(position)
@@ -206,7 +206,7 @@ class MyCollectQAFragment : BaseFragment() {
                     LogUtils.debug("mixList==" + courseList.size)
                     // A page shorter than the page size means there is nothing more to load
                     if (courseList.size < 10) {
-                        refreshLayout.e()
+                        refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     mixList!!.addAll(courseList)
                     adapterAll!!.notifyDataSetChanged()

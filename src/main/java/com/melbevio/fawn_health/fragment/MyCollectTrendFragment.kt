@@ -19,9 +19,9 @@ import com.melbevio.fawn_health.adapter.CollectMixAdapter
 import com.melbevio.fawn_health.model.CollectMixModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.a.f
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout as f
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import kotlinx.android.synthetic.main.fragment_list.*
 import java.io.Serializable
 
@@ -64,26 +64,26 @@ class MyCollectTrendFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        refreshLayout.a(ClassicsHeader(activity))
-        refreshLayout.a(ClassicsFooter(activity))
-        refreshLayout.a(object : g {
+        refreshLayout.setRefreshHeader(ClassicsHeader(activity))
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity))
+        refreshLayout.setOnRefreshListener(object : g {
             override fun onRefresh(refreshlayout: f) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 // The page is reset to 1 before the request. getTrendList also clears the list on
                 // page 1 when the response arrives.
                 mixList!!.clear()
                 currentPage = 1
                 getTrendList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
-        refreshLayout.a(object : e {
+        refreshLayout.setOnLoadMoreListener(object : e {
             override fun onLoadMore(refreshlayout: f) {
                 // Advanced before the request: after page 1 this asks for page 2, which holds
                 // items 11–20 at 10 per page.
                 currentPage++
                 getTrendList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
 
@@ -142,13 +142,13 @@ class MyCollectTrendFragment : BaseFragment() {
                         // A rise of at least one grade shows the level-up dialog instead of the
                         // reward toast, e.g. originalGrade 3 and grade 4.
                         if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                            activity!!.createLevelUpDialog(responseInfo.task!!.grade.toString())
+                            baseActivity!!.createLevelUpDialog(responseInfo.task!!.grade.toString())
                         } else {
-                            activity!!.showToastShort("收藏成功 健康币+${responseInfo.task!!.addCoin}经验+${responseInfo.task!!.addExperience}")
+                            baseActivity!!.showToastShort("收藏成功 健康币+${responseInfo.task!!.addCoin}经验+${responseInfo.task!!.addExperience}")
                         }
                     }
                 } else {
-                    activity!!.showToastShort("已取消收藏")
+                    baseActivity!!.showToastShort("已取消收藏")
                     // The position is the one captured when delete was tapped, and the item is
                     // removed only after the server reports success.
                     mixList!!.removeAt(position)
@@ -185,7 +185,7 @@ class MyCollectTrendFragment : BaseFragment() {
                 }
                 // The 10 matches the page size requested above.
                 if (list!!.size < 10) {
-                    refreshLayout.e()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 mixList!!.addAll(list)
                 adapterAll!!.notifyDataSetChanged()

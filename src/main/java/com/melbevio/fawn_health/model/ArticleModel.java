@@ -10,6 +10,8 @@ public class ArticleModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String threadId = "";
+    // 点赞对象
+    private String postId = "";
     private String uid = "";
     private String title = "";
     private String summaryText = "";
@@ -23,6 +25,7 @@ public class ArticleModel implements Serializable {
     private List<String> imgUrls;
     private int postCount;
     private int viewCount;
+    private int likeCount;
     // 1/2/3: 关注状态
     private int followState;
     private int isMember;
@@ -163,5 +166,21 @@ public class ArticleModel implements Serializable {
 
     public void setCollection(boolean isCollection) {
         this.isCollection = isCollection;
+    }
+
+    public String getPostId() {
+        return postId;
+    }
+
+    public void setPostId(String postId) {
+        this.postId = postId;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 }

@@ -8,6 +8,7 @@ import java.io.Serializable
 class CateModel : Serializable {
     var id: Int = 0
     var name: String = ""
+    var icon: String = ""
     var list: List<CateModel>? = null
 
     companion object {

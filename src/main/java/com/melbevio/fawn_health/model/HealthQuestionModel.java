@@ -11,6 +11,16 @@ public class HealthQuestionModel {
     private int userCount;
     // 已作答
     private boolean isPlus;
+    private String optionOne = "";
+    private String optionTwo = "";
+    // 1|2: 正确选项
+    private int rightAnswer;
+    private String analysis = "";
+    private int oneCount;
+    private int twoCount;
+    // 1|2: 我的选择, 0 未作答
+    private int choose;
+    private String date = "";
 
     public int getAnswerId() {
         return answerId;
@@ -58,5 +68,69 @@ public class HealthQuestionModel {
 
     public void setPlus(boolean isPlus) {
         this.isPlus = isPlus;
+    }
+
+    public String getOptionOne() {
+        return optionOne;
+    }
+
+    public void setOptionOne(String optionOne) {
+        this.optionOne = optionOne;
+    }
+
+    public String getOptionTwo() {
+        return optionTwo;
+    }
+
+    public void setOptionTwo(String optionTwo) {
+        this.optionTwo = optionTwo;
+    }
+
+    public int getRightAnswer() {
+        return rightAnswer;
+    }
+
+    public void setRightAnswer(int rightAnswer) {
+        this.rightAnswer = rightAnswer;
+    }
+
+    public String getAnalysis() {
+        return analysis;
+    }
+
+    public void setAnalysis(String analysis) {
+        this.analysis = analysis;
+    }
+
+    public int getOneCount() {
+        return oneCount;
+    }
+
+    public void setOneCount(int oneCount) {
+        this.oneCount = oneCount;
+    }
+
+    public int getTwoCount() {
+        return twoCount;
+    }
+
+    public void setTwoCount(int twoCount) {
+        this.twoCount = twoCount;
+    }
+
+    public int getChoose() {
+        return choose;
+    }
+
+    public void setChoose(int choose) {
+        this.choose = choose;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
     }
 }
