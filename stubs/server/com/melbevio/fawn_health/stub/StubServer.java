@@ -43,6 +43,7 @@ public final class StubServer {
             new SearchArea(),
             new TrendDetailArea(),
             new TopicArea(),
+            new CentreArea(),
         };
     }
 
