@@ -411,6 +411,6 @@ object DBHelper {
 
 
     fun clearCache(context: Context) {
-
+        for (dir in listOfNotNull(context.cacheDir, context.externalCacheDir)) dir.listFiles()?.forEach { it.deleteRecursively() }
     }
 }

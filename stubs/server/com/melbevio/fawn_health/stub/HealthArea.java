@@ -84,7 +84,7 @@ public final class HealthArea implements Area {
     }
 
     /** Adds coins to the user and writes them in the coin records. */
-    private static void addCoins(Store store, User user, String title, int coin, boolean toUser) {
+    static void addCoins(Store store, User user, String title, int coin, boolean toUser) {
         if (toUser) user.add("coin", coin);
         JsonObject record = new JsonObject();
         record.addProperty("id", store.nextId("coinRecords"));

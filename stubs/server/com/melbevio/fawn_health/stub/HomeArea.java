@@ -139,13 +139,20 @@ public final class HomeArea implements Area {
         return profiles(req, all);
     }
 
-    /** type 1: the users one follows; 2: one's fans. */
+    /** type 1: the users one follows; 2: one's fans. isMutual is 1 where the two follow each other, else 0. */
     private static Object followInfo(Req req) {
         User me = req.requireUser();
         int type = req.intParam("type", 1);
         List<User> all = new ArrayList<>();
         for (User u : req.store().users()) if (type == 1 ? me.follows.contains(u.uid) : u.follows.contains(me.uid)) all.add(u);
-        return profiles(req, all);
+        return mutualProfiles(req, all);
+    }
+
+    /** A page of profiles as the follow lists give them: isMutual 1 when viewer and user follow each other, else 0. */
+    static List<JsonObject> mutualProfiles(Req req, List<User> users) {
+        List<JsonObject> out = profiles(req, users);
+        for (JsonObject o : out) o.addProperty("isMutual", o.get("isMutual").getAsInt() == 2 ? 1 : 0);
+        return out;
     }
 
     private static List<JsonObject> profiles(Req req, List<User> users) {
@@ -176,15 +183,19 @@ public final class HomeArea implements Area {
         return Reply.ok("删除成功", null);
     }
 
-    /** isFollow 1 follows the user uid, 2 stops following. */
+    /** isFollow 1 follows the user uid (and lifts one's block of that user), 2 stops following. */
     private static Object follow(Req req) {
         User me = req.requireUser();
         User target = req.store().user(Integer.parseInt(req.require("uid")));
         if (target == null) throw ApiError.notFound("用户不存在");
         if (target == me) throw ApiError.badRequest("不能关注自己");
         boolean on = toggle(req, "isFollow");
-        if (on) me.follows.add(target.uid);
-        else me.follows.remove(target.uid);
+        if (on) {
+            me.follows.add(target.uid);
+            me.marks("blacklist").remove(String.valueOf(target.uid));
+        } else {
+            me.follows.remove(target.uid);
+        }
         return Reply.ok(on ? "关注成功" : "已取消关注", null);
     }
 

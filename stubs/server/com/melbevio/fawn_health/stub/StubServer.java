@@ -39,6 +39,7 @@ public final class StubServer {
             new CourseArea(),
             new DoctorArea(),
             new SearchArea(),
+            new ProfileArea(),
         };
     }
 

@@ -68,7 +68,7 @@ class BaseEditActivity : BaseActivity() {
      */
     fun editAppNickName(name: String) {
         NetHelper.getInstance().editName(name, object :
-            NetRequestCallBack() {
+            NetRequestCallBack {
             override fun onSuccess(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo

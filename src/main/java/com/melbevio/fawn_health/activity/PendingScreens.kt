@@ -16,13 +16,6 @@ class TopicDetailActivity : BaseActivity() {
     }
 }
 
-class UserInfoActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_placeholder)
-    }
-}
-
 class PublishImageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cn.sharesdk.wechat.friends.Wechat
+import cn.sharesdk.wechat.moments.WechatMoments
 import com.base.activity.BaseActivity
 import com.base.utils.DBHelper
 import com.base.utils.net.NetHelper
@@ -34,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_user_info2.*
 
 class UserInfoActivity : BaseActivity() {
     private var uid = 0
-    private var userModel: UserModel? = null
+    var userModel: UserModel? = null
     private var adapter: UserTrendListAdapter? = null
     lateinit var fragmentList: MutableList<Fragment>
     var userArticleFragment: UserArticleFragment? = null
@@ -46,8 +47,6 @@ class UserInfoActivity : BaseActivity() {
         setNeedPadding(false)
         ImmersionBar.with(this).transparentStatusBar().init()
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_user_info2)
-        setTitleBarVisibility(false, false)
         val textStyle = DBHelper.getIntData(DBHelper.KEY_TEXT_STYLE, 2)
         when (textStyle) {
             1 -> setTheme(R.style.Default_TextSize_Small)
@@ -55,6 +54,8 @@ class UserInfoActivity : BaseActivity() {
             3 -> setTheme(R.style.Default_TextSize_Big)
             4 -> setTheme(R.style.Default_TextSize_Super_Big)
         }
+        setContentView(R.layout.activity_user_info2)
+        setTitleBarVisibility(false, false)
         initView()
         setListener()
         initData()
@@ -179,7 +180,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
 
-    private fun doFollow(isLiked : Int,model : UserModel){
+    fun doFollow(isLiked : Int,model : UserModel){
         // An isLiked of 1 follows. Any other value unfollows. Errors and failures give no
         // feedback.
         NetHelper.getInstance().doFollow(uid.toString()+"",isLiked,object : NetRequestCallBack{
@@ -229,7 +230,7 @@ class UserInfoActivity : BaseActivity() {
         }
 
         btWechatComment.setOnClickListener {
-            showShare(Wechat.NAME)
+            showShare(WechatMoments.NAME)
             dialog.dismiss()
         }
 

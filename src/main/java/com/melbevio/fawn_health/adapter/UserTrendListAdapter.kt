@@ -317,7 +317,7 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
      * Failure and error do nothing, so the box keeps the state the user gave it.
      */
     private fun doFollow(isLiked: Int, model: UserModel) {
-        NetHelper.getInstance().doFollow(model.uid.toString(), isLiked, object : NetRequestCallBack() {
+        NetHelper.getInstance().doFollow(model.uid.toString(), isLiked, object : NetRequestCallBack {
 
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (isLiked == 1) {
@@ -361,7 +361,7 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
     }
 
     private fun doZan(model: TrendModel, type: Int) {
-        NetHelper.getInstance().doZan(model.postId, type, object : NetRequestCallBack() {
+        NetHelper.getInstance().doZan(model.postId, type, object : NetRequestCallBack {
 
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show()

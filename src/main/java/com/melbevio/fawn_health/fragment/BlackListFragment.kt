@@ -17,8 +17,8 @@ import com.melbevio.fawn_health.adapter.BlackListAdapter
 import com.melbevio.fawn_health.model.UserModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.c.e
-import com.scwang.smart.refresh.layout.c.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
 import kotlinx.android.synthetic.main.fragment_my_follow.*
 
 /**
@@ -58,19 +58,19 @@ class BlackListFragment : BaseFragment() {
     }
 
     override fun setListener() {
-        refreshLayout.a(ClassicsHeader(activity))
-        refreshLayout.a(ClassicsFooter(activity))
-        refreshLayout.a(g {
-            it.b(true)
+        refreshLayout.setRefreshHeader(ClassicsHeader(activity))
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity))
+        refreshLayout.setOnRefreshListener(g {
+            it.setEnableLoadMore(true)
             userList!!.clear()
             currentPage = 1
             getBlackList()
-            it.b(500)
+            it.finishRefresh(500)
         })
-        refreshLayout.a(e {
+        refreshLayout.setOnLoadMoreListener(e {
             currentPage += 1
             getBlackList()
-            it.c(500)
+            it.finishLoadMore(500)
         })
         adapterFollow!!.setOnItemListener {
             // The position indexes userList directly, so the adapter must show rows in the same
@@ -80,7 +80,7 @@ class BlackListFragment : BaseFragment() {
     }
 
     private fun getBlackList() {
-        NetHelper.getInstance().getBlackList(currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getBlackList(currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(request: NetRequestInfo, response: NetResponseInfo) {
                 val userArr = response.dataArr
                 val type1 = object : TypeToken<List<UserModel>>() {}.type
@@ -90,7 +90,7 @@ class BlackListFragment : BaseFragment() {
                     userList!!.clear()
                 }
                 if (userModels.size < 10) {
-                    refreshLayout.e()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 userList!!.addAll(userModels)
                 adapterFollow!!.notifyDataSetChanged()

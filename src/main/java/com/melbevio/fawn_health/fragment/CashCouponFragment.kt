@@ -100,7 +100,7 @@ class CashCouponFragment : BaseFragment() {
     fun getInviteListByType() {
         // The page size of 10 here must match the size check in onSuccess that stops further
         // loading.
-        NetHelper.getInstance().getInviteList("cash", currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getInviteList("cash", currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val json = responseInfo.dataArr.toString()
                 val type: Type = object : TypeToken<List<CouponModel?>?>() {}.type

@@ -129,7 +129,7 @@ class FansFragment : BaseFragment() {
     private fun getFansList() {
         // Page size 10 here must match the size check below; a page shorter than 10 is taken as
         // the last one.
-        NetHelper.getInstance().getFollowInfo(2, currentPage, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getFollowInfo(2, currentPage, 10, object : NetRequestCallBack {
 
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 // 本次请求拿到的数据
@@ -185,7 +185,7 @@ class FansFragment : BaseFragment() {
 
         // Recommended users are always fetched as page 1 of 10 and replace the old list;
         // pull-to-refresh does not reload them.
-        NetHelper.getInstance().getRecommendUserList( 1, 10, object : NetRequestCallBack() {
+        NetHelper.getInstance().getRecommendUserList( 1, 10, object : NetRequestCallBack {
 
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val listSection: MutableList<UserModel> = Gson().fromJson(

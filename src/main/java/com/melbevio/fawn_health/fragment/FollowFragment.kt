@@ -68,13 +68,13 @@ class FollowFragment : BaseFragment() {
         refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         refreshLayout.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 userList!!.clear()
                 // Page 1 makes the response handler clear the list again and re-check the
                 // empty-state layout.
                 currentPage=1
                 getFollowList()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener{
@@ -83,7 +83,7 @@ class FollowFragment : BaseFragment() {
                 // advanced first.
                 currentPage++
                 getFollowList()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
         adapterFollow!!.setOnItemListener { i ->
@@ -92,7 +92,7 @@ class FollowFragment : BaseFragment() {
         }
         adapterFollow!!.setOnItemCancelListener { i ->
             if (activity is BaseActivity){
-                activity!!.showDialogTwoButton(activity!!,"是否取消关注","否","是",false,true,object :
+                baseActivity!!.showDialogTwoButton(activity!!,"是否取消关注","否","是",false,true,object :
                     OnDialogButtonClickListener {
                     override fun OnLeftButtonClick(v: View) {
 
@@ -123,9 +123,9 @@ class FollowFragment : BaseFragment() {
         NetHelper.getInstance().doFollow(userModel!!.uid.toString(), isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (isLiked==1){
-                    activity!!.showToastShort("关注成功")
+                    baseActivity!!.showToastShort("关注成功")
                 }else{
-                    activity!!.showToastShort("已取消关注")
+                    baseActivity!!.showToastShort("已取消关注")
                 }
 
             }
@@ -160,7 +160,7 @@ class FollowFragment : BaseFragment() {
                 }
                 // a page shorter than the page size means there is nothing more to load
                 if (modelList.size<10){
-                    refreshLayout.e()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 userList!!.addAll(modelList)
                 adapterFollow!!.notifyDataSetChanged()

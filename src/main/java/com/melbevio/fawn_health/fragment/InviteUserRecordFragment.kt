@@ -65,14 +65,14 @@ class InviteUserRecordFragment : BaseFragment() {
             list.clear()
             currentPage = 1
             getInviteListByType()
-            it.c()
+            it.finishRefresh()
         }
         refreshLayout.setOnLoadMoreListener {
             // The page number moves forward before the request, so the call fetches the next 20
             // users.
             currentPage++
             getInviteListByType()
-            it.c(1000)
+            it.finishLoadMore(1000)
         }
 
         adapter.setOnItemListener { position ->
@@ -110,7 +110,7 @@ class InviteUserRecordFragment : BaseFragment() {
 
                 // A short page means there is nothing more to load
                 if (tempList.size < 20) {
-                    refreshLayout.e()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
 
                 list.addAll(tempList)

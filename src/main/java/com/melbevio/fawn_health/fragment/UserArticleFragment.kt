@@ -39,7 +39,7 @@ class UserArticleFragment : BaseFragment() {
     }
 
     override fun initView(): View {
-        if (instance != null) {
+        if (instance == null) {
             instance = this
         }
         return View.inflate(activity, R.layout.fragment_article_result, null)

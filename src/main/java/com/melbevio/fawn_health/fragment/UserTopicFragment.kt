@@ -73,12 +73,12 @@ class UserTopicFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(activity))
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
-                refreshlayout.b(true)
+                refreshlayout.setEnableLoadMore(true)
                 topicList!!.clear()
                 // Resetting to 1 makes the response take the first-page branch.
                 currentPage=1
                 getTopicListByKeyword()
-                refreshlayout.b(500)
+                refreshlayout.finishRefresh(500)
             }
         })
 
@@ -86,7 +86,7 @@ class UserTopicFragment : BaseFragment() {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 currentPage++
                 getTopicListByKeyword()
-                refreshlayout.c(500)
+                refreshlayout.finishLoadMore(500)
             }
         })
     }
@@ -125,7 +125,7 @@ class UserTopicFragment : BaseFragment() {
                 // A page shorter than the 10 requested is taken as the last one, so the call below
                 // runs only then.
                 if (topicArr.size < 10) {
-                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                    view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                 }
                 topicList!!.addAll(topicArr)
                 adapterTopic!!.notifyDataSetChanged()

@@ -101,7 +101,7 @@ class UserTrendFragment : BaseFragment() {
         // A refresh starts over from page 1; the header closes after 500 ms whether or not the
         // response has arrived.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { refreshlayout ->
-            refreshlayout.b(true)
+            refreshlayout.setEnableLoadMore(true)
             list!!.clear()
             currentPage = 1
             getTrendListByKeyword()
@@ -128,7 +128,7 @@ class UserTrendFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        UserResultFragment.instance = null
+        instance = null
     }
 
     fun updateOne() {
@@ -157,7 +157,7 @@ class UserTrendFragment : BaseFragment() {
     private fun delTrendList(threadId: String) {
         NetHelper.instance.deleteThreadOrComment(threadId, "threads", object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                activity!!.showToastShort("删除成功")
+                baseActivity!!.showToastShort("删除成功")
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
@@ -192,7 +192,7 @@ class UserTrendFragment : BaseFragment() {
 
                 // A page shorter than the requested size of 10 is treated as the last one.
                 if (tempList.size < 10) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).b(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                 }
 
                 list!!.addAll(tempList)
