@@ -44,6 +44,7 @@ public final class StubServer {
             new TrendDetailArea(),
             new TopicArea(),
             new CentreArea(),
+            new ProfileArea(),
         };
     }
 
