@@ -61,15 +61,6 @@ class CentreTest : ServerTestBase() {
         return controller.setup().get()
     }
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        val adapter = rv.adapter!!
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(i))
-        adapter.bindViewHolder(holder, i)
-        return holder.itemView
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun visible(view: View, id: Int) = view.findViewById<View>(id).visibility == View.VISIBLE
 
     private fun text(activity: Activity, id: Int) = text(activity.window.decorView, id)

@@ -60,13 +60,6 @@ class DoctorTest : ServerTestBase() {
         return controller.setup().get()
     }
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        val adapter = rv.adapter!!
-        return adapter.createViewHolder(rv, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun ids(list: String, keep: (JsonObject) -> Boolean) = server.store().list(list).filter(keep).map { it.get("threadId").asInt }
 
     private fun press(box: CheckBox) = box.apply { isPressed = true; performClick() }

@@ -92,14 +92,6 @@ class HomeTest : ServerTestBase() {
     }
 
     /** Row [i] of the list as its adapter binds it. */
-    private fun row(rv: RecyclerView, i: Int): View {
-        val adapter = rv.adapter!!
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(i))
-        adapter.bindViewHolder(holder, i)
-        return holder.itemView
-    }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     private fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
 

@@ -64,15 +64,6 @@ class SearchTest : ServerTestBase() {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        val adapter = rv.adapter!!
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(i))
-        adapter.bindViewHolder(holder, i)
-        return holder.itemView
-    }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-
     private fun field(list: String, idField: String, id: String, field: String) =
             server.store().find(list, idField, id).get(field).asString
 
@@ -107,14 +98,15 @@ class SearchTest : ServerTestBase() {
     fun emptyKeywordShowsTheEmptyState() {
         val search = open()
         assertEquals(listOf(0, 0, 0, 0), counts(search))
-        typeAndSearch(search, "")
-        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast())
         typeAndSearch(search, "瑜伽")
         waitUntil { counts(search) == listOf(1, 1, 1, 1) }
         search.findViewById<View>(R.id.iv_del).performClick()
         assertEquals(View.VISIBLE, search.findViewById<View>(R.id.layout_hot).visibility)
         waitUntil { notData(search)[0] == View.VISIBLE && notData(search)[1] == View.VISIBLE }
         assertEquals(listOf(0, 0, 0, 0), counts(search))
+        // searching with an empty box is refused (its empty answers, whenever they come, change nothing)
+        typeAndSearch(search, "")
+        assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.melbevio.fawn_health
 
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.base.BaseInfo
 import com.melbevio.fawn_health.stub.StubServer
 import org.junit.Assert.assertTrue
@@ -48,6 +51,16 @@ abstract class ServerTestBase {
         })
         return user
     }
+
+    /** Row [i] of the list as its adapter binds it. */
+    fun row(rv: RecyclerView, i: Int): View {
+        val adapter = rv.adapter!!
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(i))
+        adapter.bindViewHolder(holder, i)
+        return holder.itemView
+    }
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** Runs the main looper (where xUtils delivers answers) until [done] holds. */
     fun waitUntil(timeoutMs: Long = 10000, done: () -> Boolean) {

@@ -52,14 +52,6 @@ class TopicTest : ServerTestBase() {
             Robolectric.buildActivity(cls, intent).setup().get()
 
     /** Row [i] of the list as its adapter binds it. */
-    private fun row(rv: RecyclerView, i: Int): View {
-        val adapter = rv.adapter!!
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(i))
-        adapter.bindViewHolder(holder, i)
-        return holder.itemView
-    }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     private fun topicScreen(topicId: Int, rows: Int): TopicDetailActivity {
         val screen = start(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java).putExtra("topic_id", topicId))

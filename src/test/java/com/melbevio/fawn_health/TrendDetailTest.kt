@@ -56,14 +56,6 @@ class TrendDetailTest : ServerTestBase() {
         return a
     }
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        val adapter = rv.adapter!!
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(i))
-        adapter.bindViewHolder(holder, i)
-        return holder.itemView
-    }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
     private fun content(a: TrendDetail2Activity) = row(a.findViewById(R.id.rv_comment_list), 0)
     private fun comments(a: TrendDetail2Activity): RecyclerView = a.trendCommentListFragment.requireView().findViewById(R.id.rv_list)
     private fun tab(a: TrendDetail2Activity, i: Int) = a.findViewById<TabLayout>(R.id.tab_trend).getTabAt(i)!!.text.toString()

@@ -39,16 +39,9 @@ class HealthToolsTest : ServerTestBase() {
     private inline fun <reified T : Activity> start(intent: Intent = Intent()): T =
         Robolectric.buildActivity(T::class.java, intent.setClass(RuntimeEnvironment.getApplication(), T::class.java)).setup().get()
 
-    /** Row [pos] of the list, bound as the list binds it. */
-    private fun RecyclerView.row(pos: Int): View {
-        val a = adapter!!
-        @Suppress("UNCHECKED_CAST")
-        val holder = (a as RecyclerView.Adapter<RecyclerView.ViewHolder>).createViewHolder(this, a.getItemViewType(pos))
-        a.bindViewHolder(holder, pos)
-        return holder.itemView
-    }
+    private fun RecyclerView.rowAt(pos: Int): View = row(this, pos)
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun View.textOf(id: Int) = text(this, id)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -77,9 +70,9 @@ class HealthToolsTest : ServerTestBase() {
         }
         assertEquals(yesterday.toString(), act.text(R.id.tv_time))
         waitUntil { count(rv) == 5 }
-        val latest = rv.row(0)
+        val latest = rv.rowAt(0)
         assertEquals(listOf("一杯", "250ml", "20:00"),
-            listOf(latest.text(R.id.tv_record_name), latest.text(R.id.tv_record_value), latest.text(R.id.tv_record_time)))
+            listOf(latest.textOf(R.id.tv_record_name), latest.textOf(R.id.tv_record_value), latest.textOf(R.id.tv_record_time)))
 
         // a day without drinks shows the empty view
         act.findViewById<TextView>(R.id.tv_time).text = yesterday.minusDays(5).toString()
@@ -100,7 +93,7 @@ class HealthToolsTest : ServerTestBase() {
 
         val records = start<DrinkRecordActivity>().findViewById<RecyclerView>(R.id.rv_list)
         waitUntil { count(records) == 4 }
-        assertEquals("400ml", records.row(0).text(R.id.tv_record_value))
+        assertEquals("400ml", records.rowAt(0).textOf(R.id.tv_record_value))
     }
 
     @Test
@@ -109,9 +102,9 @@ class HealthToolsTest : ServerTestBase() {
         val act = start<StepsRankActivity>()
         val rv = act.findViewById<RecyclerView>(R.id.rv_list)
         waitUntil { count(rv) == 7 && act.findViewById<TextView>(R.id.tv_rank).text == "5" }
-        val first = rv.row(0)
-        assertEquals("跑步的阿敏", first.text(R.id.tv_name))
-        assertEquals("15230", first.text(R.id.tv_step_num))
+        val first = rv.rowAt(0)
+        assertEquals("跑步的阿敏", first.textOf(R.id.tv_name))
+        assertEquals("15230", first.textOf(R.id.tv_step_num))
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.iv_rank).visibility)
         assertEquals("6832", act.text(R.id.tv_my_step_num))
         assertEquals("10240", act.text(R.id.tv_yesterday_step_num))
@@ -120,8 +113,8 @@ class HealthToolsTest : ServerTestBase() {
         waitUntil { act.findViewById<TextView>(R.id.tv_coin_num).text == "320" }
 
         // liking someone else's steps
-        val third = rv.row(2)
-        assertEquals("营养师小周", third.text(R.id.tv_name))
+        val third = rv.rowAt(2)
+        assertEquals("营养师小周", third.textOf(R.id.tv_name))
         third.findViewById<CheckBox>(R.id.cb_zan).performClick()
         waitUntil { server.store().user(1).marks("likesWalk").contains("14") }
         assertEquals(1, server.store().find("steps", "id", "14")!!.get("likeCount").asInt)
@@ -148,12 +141,12 @@ class HealthToolsTest : ServerTestBase() {
         login(1)
         val rv = start<TaskCenterActivity>().findViewById<RecyclerView>(R.id.rv_task_list)
         waitUntil { count(rv) == 11 }
-        assertEquals("每日任务", rv.row(0).text(R.id.tv_section))
-        assertEquals("未完成", rv.row(0).text(R.id.tv_task_state))
-        assertEquals("发布动态", rv.row(1).text(R.id.tv_task_title))
-        assertEquals("已完成", rv.row(1).text(R.id.tv_task_state))
-        assertEquals("新手任务", rv.row(6).text(R.id.tv_section))
-        assertEquals(View.GONE, rv.row(7).findViewById<View>(R.id.tv_section).visibility)
+        assertEquals("每日任务", rv.rowAt(0).textOf(R.id.tv_section))
+        assertEquals("未完成", rv.rowAt(0).textOf(R.id.tv_task_state))
+        assertEquals("发布动态", rv.rowAt(1).textOf(R.id.tv_task_title))
+        assertEquals("已完成", rv.rowAt(1).textOf(R.id.tv_task_state))
+        assertEquals("新手任务", rv.rowAt(6).textOf(R.id.tv_section))
+        assertEquals(View.GONE, rv.rowAt(7).findViewById<View>(R.id.tv_section).visibility)
     }
 
     @Test
@@ -161,20 +154,20 @@ class HealthToolsTest : ServerTestBase() {
         login(1)
         val act = start<SignDetailActivity>()
         val rv = act.findViewById<RecyclerView>(R.id.rv_shop_list)
-        waitUntil { count(rv) == 3 && rv.row(0).text(R.id.tv_coin_num) == "我的健康币：320" && rv.row(0).text(R.id.tv_sign_count) == "已连续签到3天" }
+        waitUntil { count(rv) == 3 && rv.rowAt(0).textOf(R.id.tv_coin_num) == "我的健康币：320" && rv.rowAt(0).textOf(R.id.tv_sign_count) == "已连续签到3天" }
 
-        rv.row(0).findViewById<View>(R.id.tv_sign).performClick()
+        rv.rowAt(0).findViewById<View>(R.id.tv_sign).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "签到成功 健康币+10经验+5" }
         assertEquals(listOf("已连续签到4天", "我的健康币：330", "今日已签到"),
-            listOf(rv.row(0).text(R.id.tv_sign_count), rv.row(0).text(R.id.tv_coin_num), rv.row(0).text(R.id.tv_sign)))
+            listOf(rv.rowAt(0).textOf(R.id.tv_sign_count), rv.rowAt(0).textOf(R.id.tv_coin_num), rv.rowAt(0).textOf(R.id.tv_sign)))
         assertTrue(server.store().user(1).marks("tasksDone").contains("6@" + LocalDate.now()))
 
-        rv.row(0).findViewById<View>(R.id.tv_sign).performClick()
+        rv.rowAt(0).findViewById<View>(R.id.tv_sign).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "今天已经签到过了" }
         assertEquals(330, server.store().user(1).getInt("coin"))
 
         // a course of the coin shop opens its detail
-        rv.row(1).performClick()
+        rv.rowAt(1).performClick()
         val next = shadowOf(act).nextStartedActivity
         assertEquals(CourseDetailActivity::class.java.name, next.component!!.className)
         assertEquals(207, next.getIntExtra("threadId", 0))
@@ -186,7 +179,7 @@ class HealthToolsTest : ServerTestBase() {
         login(7)
         val rv = start<SignDetailActivity>().findViewById<RecyclerView>(R.id.rv_shop_list)
         waitUntil { count(rv) == 3 }
-        rv.row(0).findViewById<View>(R.id.tv_sign).performClick()
+        rv.rowAt(0).findViewById<View>(R.id.tv_sign).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_level)?.text == "当前:LV2" }
     }
 
@@ -213,16 +206,16 @@ class HealthToolsTest : ServerTestBase() {
 
         // step 2: ticking two diseases and unticking one keeps only the other
         val rvDisease = disease.requireView().findViewById<RecyclerView>(R.id.rv_disease_list)
-        rvDisease.row(1).findViewById<CheckBox>(R.id.cb_disease).performClick()
-        rvDisease.row(2).findViewById<CheckBox>(R.id.cb_disease).performClick()
-        rvDisease.row(2).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        rvDisease.rowAt(1).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        rvDisease.rowAt(2).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        rvDisease.rowAt(2).findViewById<CheckBox>(R.id.cb_disease).performClick()
         assertEquals("101", act.archiveModel.diseaseIds)
 
         val family = ArchiveFamilyInfoFragment.instance.requireView()
         val submit = family.findViewById<Button>(R.id.btn_submit)
-        family.findViewById<RecyclerView>(R.id.rv_allergy_list).row(0).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        family.findViewById<RecyclerView>(R.id.rv_allergy_list).rowAt(0).findViewById<CheckBox>(R.id.cb_disease).performClick()
         assertFalse(submit.isEnabled)
-        family.findViewById<RecyclerView>(R.id.rv_family_list).row(1).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        family.findViewById<RecyclerView>(R.id.rv_family_list).rowAt(1).findViewById<CheckBox>(R.id.cb_disease).performClick()
         submit.performClick()
         waitUntil { act.isFinishing }
 
@@ -237,19 +230,19 @@ class HealthToolsTest : ServerTestBase() {
         val act = start<BodyDiseaseListActivity>(Intent().putExtra("partId", 3))
         val tabs = act.findViewById<RecyclerView>(R.id.rv_tab)
         waitUntil { count(tabs) == 7 }
-        assertEquals("腹部", (tabs.row(2) as TextView).text)
+        assertEquals("腹部", (tabs.rowAt(2) as TextView).text)
         assertEquals(2, act.findViewById<ViewPager2>(R.id.vp2_topicList).currentItem)
         assertTrue(act.bodyPartList!![2].check)
 
         val pages = act.findViewById<ViewPager2>(R.id.vp2_topicList).getChildAt(0) as RecyclerView
-        val illness = pages.row(2).findViewById<LinearLayout>(R.id.layout_illness)
+        val illness = pages.rowAt(2).findViewById<LinearLayout>(R.id.layout_illness)
         assertEquals(listOf("内分泌科", "糖尿病"), (0..1).map { (illness.getChildAt(it) as TextView).text.toString() })
         illness.getChildAt(1).performClick()
         val next = shadowOf(act).nextStartedActivity
         assertEquals(DiseaseDetailActivity::class.java.name, next.component!!.className)
         assertEquals(3, next.getIntExtra("diseaseId", 0))
 
-        tabs.row(4).performClick()
+        tabs.rowAt(4).performClick()
         assertEquals(4, act.findViewById<ViewPager2>(R.id.vp2_topicList).currentItem)
         assertTrue(act.bodyPartList!![4].check && !act.bodyPartList!![2].check)
     }
@@ -261,10 +254,10 @@ class HealthToolsTest : ServerTestBase() {
         val rv = act.findViewById<RecyclerView>(R.id.rv_list)
         waitUntil { tabs.tabCount == 4 && count(rv) == 4 }
         assertEquals("主食谷物", tabs.getTabAt(0)!!.text)
-        assertEquals(listOf("燕麦", "377千卡/", "推荐"), listOf(R.id.tv_food_name, R.id.tv_calory, R.id.tv_state).map { rv.row(0).text(it) })
+        assertEquals(listOf("燕麦", "377千卡/", "推荐"), listOf(R.id.tv_food_name, R.id.tv_calory, R.id.tv_state).map { rv.rowAt(0).textOf(it) })
         tabs.getTabAt(3)!!.select()
-        waitUntil { count(rv) == 2 && rv.row(0).text(R.id.tv_food_name) == "苹果" }
-        rv.row(1).performClick()
+        waitUntil { count(rv) == 2 && rv.rowAt(0).textOf(R.id.tv_food_name) == "苹果" }
+        rv.rowAt(1).performClick()
         assertEquals(12, shadowOf(act).nextStartedActivity.getIntExtra("foodId", 0))
 
         login(1)

@@ -30,15 +30,6 @@ class CourseDetailTest : ServerTestBase() {
         return a
     }
 
-    private fun row(rv: RecyclerView, position: Int): View {
-        val adapter = rv.adapter!!
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(position))
-        adapter.bindViewHolder(holder, position)
-        return holder.itemView
-    }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
     /** Taps video [position] in the list and, when a dialog asks, its right button; the screen started next. */
     private fun tapVideo(a: CourseDetailActivity, position: Int, dialogTitle: String?): Intent? {
         row(a.findViewById(R.id.rv_video_list), position).performClick()

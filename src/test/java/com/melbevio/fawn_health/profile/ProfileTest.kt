@@ -34,15 +34,6 @@ class ProfileTest : ServerTestBase() {
 
     private fun list(host: View?, id: Int) = host!!.findViewById<RecyclerView>(id)
 
-    private fun row(rv: RecyclerView, i: Int): View {
-        val adapter = rv.adapter!!
-        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(i))
-        adapter.bindViewHolder(holder, i)
-        return holder.itemView
-    }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
-
     /** A user's tap on a follow box (the adapters act only on pressed boxes). */
     private fun tap(box: View) {
         box.isPressed = true
