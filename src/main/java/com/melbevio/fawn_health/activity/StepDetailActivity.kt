@@ -1,68 +1,18 @@
 package com.melbevio.fawn_health.activity
 
-import android.os.Bundle
-import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.activity.BaseActivity
 import com.base.utils.net.NetHelper
 import com.base.utils.net.NetRequestCallBack
-import com.base.utils.net.NetRequestInfo
-import com.base.utils.net.NetResponseInfo
-import com.melbevio.fawn_health.R
-import com.melbevio.fawn_health.adapter.RecordListAdapter
-import com.scwang.smart.refresh.footer.ClassicsFooter
-import com.scwang.smart.refresh.header.ClassicsHeader
-import kotlinx.android.synthetic.main.fragment_list.*
+import org.json.JSONObject
 
 /**
  * 步数记录: my steps day by day, newest first, ten days a page
  */
-class StepDetailActivity : BaseActivity() {
-    private val rows: MutableList<Array<String>> = ArrayList()
-    private var currentPage = 1
+class StepDetailActivity : RecordListActivity("步数记录") {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.fragment_list)
-        setTitleText("步数记录")
-        setLeft1Visibility(true)
-        rv_list.layoutManager = LinearLayoutManager(this)
-        rv_list.adapter = RecordListAdapter(this, rows)
-        refreshLayout.setRefreshHeader(ClassicsHeader(this))
-        refreshLayout.setRefreshFooter(ClassicsFooter(this))
-        refreshLayout.setOnRefreshListener {
-            currentPage = 1
-            getHistoryStep()
-            it.finishRefresh(500)
-        }
-        refreshLayout.setOnLoadMoreListener {
-            currentPage++
-            getHistoryStep()
-            it.finishLoadMore(500)
-        }
-        getHistoryStep()
+    override fun load(page: Int, callBack: NetRequestCallBack) {
+        NetHelper.instance.getHistoryStep(page, 10, callBack)
     }
 
-    private fun getHistoryStep() {
-        NetHelper.instance.getHistoryStep(currentPage, 10, object : NetRequestCallBack {
-            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                val arr = responseInfo.dataArr!!
-                if (currentPage == 1) rows.clear()
-                for (i in 0 until arr.length()) {
-                    val day = arr.getJSONObject(i)
-                    rows.add(arrayOf(day.optString("date"), "${day.optInt("walkCount")}步", "${day.optInt("distanceCount")}米"))
-                }
-                if (arr.length() < 10) refreshLayout.finishLoadMoreWithNoMoreData()
-                layout_loading_not_data.visibility = if (rows.isEmpty()) View.VISIBLE else View.GONE
-                rv_list.adapter!!.notifyDataSetChanged()
-            }
-
-            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                showToastShort(responseInfo.message ?: "")
-            }
-
-            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-            }
-        })
-    }
+    override fun row(record: JSONObject): Array<String> =
+            arrayOf(record.optString("date"), "${record.optInt("walkCount")}步", "${record.optInt("distanceCount")}米")
 }
