@@ -335,28 +335,33 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         d.show();
     }
 
+    /** Toasts how a request ended: done, the server's refusal, or no connection. */
+    private NetRequestCallBack toastCallBack(String done) {
+        return new NetRequestCallBack() {
+            @Override
+            public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(done);
+            }
+
+            @Override
+            public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort(responseInfo.getMessage());
+            }
+
+            @Override
+            public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
+                showToastShort("请检查网络");
+            }
+        };
+    }
+
     /** Reasons offered when reporting a post or comment (type 1 = post). */
     public void createReportDialog(int y, String threadsId, String postId, int type) {
         final String[] reasons = {"垃圾广告", "色情低俗", "违法违规", "人身攻击", "其他"};
         new android.app.AlertDialog.Builder(this)
                 .setTitle("举报")
                 .setItems(reasons, (d, which) -> NetHelper.Companion.getInstance().addReport(threadsId, postId, type, reasons[which],
-                        new NetRequestCallBack() {
-                            @Override
-                            public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
-                                showToastShort("举报成功");
-                            }
-
-                            @Override
-                            public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
-                                showToastShort(responseInfo.getMessage());
-                            }
-
-                            @Override
-                            public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
-                                showToastShort("请检查网络");
-                            }
-                        }))
+                        toastCallBack("举报成功")))
                 .setNegativeButton("取消", null)
                 .show();
     }
@@ -386,22 +391,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
                 startActivity(new Intent(this, LoginActivity.class));
                 return;
             }
-            NetHelper.Companion.getInstance().doCollect(threadsId, isCollection ? 2 : 1, new NetRequestCallBack() {
-                @Override
-                public void onSuccess(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
-                    showToastShort(isCollection ? "已取消收藏" : "收藏成功");
-                }
-
-                @Override
-                public void onError(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
-                    showToastShort(responseInfo.getMessage());
-                }
-
-                @Override
-                public void onFailure(NetRequestInfo requestInfo, NetResponseInfo responseInfo) {
-                    showToastShort("请检查网络");
-                }
-            });
+            NetHelper.Companion.getInstance().doCollect(threadsId, isCollection ? 2 : 1, toastCallBack(isCollection ? "已取消收藏" : "收藏成功"));
         });
         d.show();
     }
