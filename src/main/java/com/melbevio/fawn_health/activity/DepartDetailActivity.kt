@@ -20,43 +20,47 @@ import com.melbevio.fawn_health.fragment.DepartVideoFragment
  * videos and its Q&A.
  */
 class DepartDetailActivity : BaseActivity() {
+    var fragmentList: MutableList<Fragment> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tab_detail)
         setTitleText(intent.getStringExtra("name") ?: "科室")
         setLeft1Visibility(true)
-        showDetailTabs(DepartVideoFragment(), DepartQAFragment())
-        NetHelper.instance.getDepartDetail(intent.getIntExtra("departId", 0), showDetailInfo { "" })
-    }
-}
-
-/** The video and Q&A tabs of a detail screen; the "page" extra picks the first one shown. */
-internal fun BaseActivity.showDetailTabs(video: Fragment, qa: Fragment) {
-    val tab = findViewById<TabLayout>(R.id.tab_detail)
-    val vp = findViewById<ViewPager>(R.id.vp_detail)
-    vp.adapter = MainFragmentPagerAdapter(supportFragmentManager, listOf(video, qa))
-    tab.addTab(tab.newTab().setText("视频"))
-    tab.addTab(tab.newTab().setText("问答"))
-    tab.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(vp))
-    vp.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tab))
-    vp.currentItem = intent.getIntExtra("page", 0)
-}
-
-/** Shows the answer's name (under nameKey) and des, and info(answer) in the line between. */
-internal fun BaseActivity.showDetailInfo(nameKey: String = "name", info: (org.json.JSONObject) -> String) = object : NetRequestCallBack {
-    override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        val data = responseInfo.dataObj ?: return
-        findViewById<TextView>(R.id.tv_name).text = data.optString(nameKey)
-        findViewById<TextView>(R.id.tv_info).text = info(data)
-        findViewById<TextView>(R.id.tv_des).text = data.optString("des")
+        initView()
+        setListener()
+        initData()
     }
 
-    override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        showToastShort(responseInfo.message)
+    private fun initView() {
+        fragmentList.add(DepartVideoFragment())
+        fragmentList.add(DepartQAFragment())
+        findViewById<ViewPager>(R.id.vp_detail).adapter = MainFragmentPagerAdapter(supportFragmentManager, fragmentList)
+        findViewById<TabLayout>(R.id.tab_detail).addTab(findViewById<TabLayout>(R.id.tab_detail).newTab().setText("视频"))
+        findViewById<TabLayout>(R.id.tab_detail).addTab(findViewById<TabLayout>(R.id.tab_detail).newTab().setText("问答"))
     }
 
-    override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        showToastShort("请检查网络")
+    private fun setListener() {
+        findViewById<TabLayout>(R.id.tab_detail).addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(findViewById(R.id.vp_detail)))
+        findViewById<ViewPager>(R.id.vp_detail).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tab_detail)))
+        findViewById<ViewPager>(R.id.vp_detail).currentItem = intent.getIntExtra("page", 0)
+    }
+
+    private fun initData() {
+        NetHelper.instance.getDepartDetail(intent.getIntExtra("departId", 0), object : NetRequestCallBack {
+            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                val data = responseInfo.dataObj ?: return
+                findViewById<TextView>(R.id.tv_name).text = data.optString("name")
+                findViewById<TextView>(R.id.tv_des).text = data.optString("des")
+            }
+
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort(responseInfo.message)
+            }
+
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort("请检查网络")
+            }
+        })
     }
 }

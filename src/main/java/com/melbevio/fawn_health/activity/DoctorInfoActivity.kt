@@ -3,9 +3,17 @@ package com.melbevio.fawn_health.activity
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import com.base.activity.BaseActivity
 import com.base.utils.net.NetHelper
+import com.base.utils.net.NetRequestCallBack
+import com.base.utils.net.NetRequestInfo
+import com.base.utils.net.NetResponseInfo
+import com.google.android.material.tabs.TabLayout
 import com.melbevio.fawn_health.R
+import com.melbevio.fawn_health.adapter.MainFragmentPagerAdapter
 import com.melbevio.fawn_health.adapter.TrendAdapter
 import com.melbevio.fawn_health.fragment.DoctorQAFragment
 import com.melbevio.fawn_health.fragment.DoctorVideoFragment
@@ -15,18 +23,51 @@ import com.melbevio.fawn_health.fragment.DoctorVideoFragment
  * then the doctor's videos and answered questions.
  */
 class DoctorInfoActivity : BaseActivity() {
+    var fragmentList: MutableList<Fragment> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tab_detail)
         setTitleText("医生")
         setLeft1Visibility(true)
-        showDetailTabs(DoctorVideoFragment(), DoctorQAFragment())
-        NetHelper.instance.getMfkDoctorDetail(intent.getIntExtra("uid", 0), showDetailInfo("doctorName") {
-            val head = findViewById<ImageView>(R.id.iv_head)
-            head.visibility = View.VISIBLE
-            TrendAdapter.load(activity, it.optString("doctorAvatar"), head)
-            it.optString("position") + "  " + it.optString("departmentName") + "\n" + it.optString("hospital")
+        initView()
+        setListener()
+        initData()
+    }
+
+    private fun initView() {
+        fragmentList.add(DoctorVideoFragment())
+        fragmentList.add(DoctorQAFragment())
+        findViewById<ViewPager>(R.id.vp_detail).adapter = MainFragmentPagerAdapter(supportFragmentManager, fragmentList)
+        findViewById<TabLayout>(R.id.tab_detail).addTab(findViewById<TabLayout>(R.id.tab_detail).newTab().setText("视频"))
+        findViewById<TabLayout>(R.id.tab_detail).addTab(findViewById<TabLayout>(R.id.tab_detail).newTab().setText("问答"))
+    }
+
+    private fun setListener() {
+        findViewById<TabLayout>(R.id.tab_detail).addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(findViewById(R.id.vp_detail)))
+        findViewById<ViewPager>(R.id.vp_detail).addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(findViewById(R.id.tab_detail)))
+        findViewById<ViewPager>(R.id.vp_detail).currentItem = intent.getIntExtra("page", 0)
+    }
+
+    private fun initData() {
+        NetHelper.instance.getMfkDoctorDetail(intent.getIntExtra("uid", 0), object : NetRequestCallBack {
+            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                val data = responseInfo.dataObj ?: return
+                findViewById<TextView>(R.id.tv_name).text = data.optString("doctorName")
+                val head = findViewById<ImageView>(R.id.iv_head)
+                head.visibility = View.VISIBLE
+                TrendAdapter.load(activity, data.optString("doctorAvatar"), head)
+                findViewById<TextView>(R.id.tv_info).text = data.optString("position") + "  " + data.optString("departmentName") + "\n" + data.optString("hospital")
+                findViewById<TextView>(R.id.tv_des).text = data.optString("des")
+            }
+
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort(responseInfo.message)
+            }
+
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort("请检查网络")
+            }
         })
     }
 }

@@ -7,7 +7,7 @@ import com.melbevio.fawn_health.model.MfkVideoColumnModel
  */
 class MfkVideoCateActivity : MfkVideoCateNewActivity() {
 
-    override fun initFilters() {
+    override fun initData() {
         val cate = intent.getSerializableExtra("cate") as MfkVideoColumnModel
         setTitleText(cate.name)
         columnId = cate.id

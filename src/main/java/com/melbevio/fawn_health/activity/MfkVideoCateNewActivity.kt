@@ -19,8 +19,8 @@ import com.melbevio.fawn_health.model.MFKVideoModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import java.lang.reflect.Type
 import org.json.JSONArray
+import java.lang.reflect.Type
 
 /**
  * 科普视频 (the centre's category 3, no extras): the videos of getMfkVideoByMultiId in a grid, filtered
@@ -30,65 +30,116 @@ open class MfkVideoCateNewActivity : BaseActivity() {
     val list: MutableList<MFKVideoModel> = ArrayList()
     var columnId = -1
     var departmentId = -1
-    var reload: () -> Unit = {}
+    var currentPage = 1
+    var adapter: MfkVideoListGridAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mfk_video_cate)
         setTitleText("科普视频")
         setLeft1Visibility(true)
-        val adapter = MfkVideoListGridAdapter(activity, list)
-        adapter.setOnItemListener {
-            startActivity(Intent(activity, MfkVideoDetailActivity::class.java).putExtra("threadId", list[it].threadId.toString()))
-        }
+        initView()
+        setListener()
+        initData()
+    }
+
+    private fun initView() {
+        adapter = MfkVideoListGridAdapter(activity, list)
         val rv = findViewById<RecyclerView>(R.id.rv_list)
         rv.layoutManager = GridLayoutManager(activity, 2)
         rv.adapter = adapter
-        reload = pagedList(list, object : TypeToken<List<MFKVideoModel>>() {}.type) { page, callBack ->
-            NetHelper.instance.getMfkVideoByMultiId(columnId, departmentId, -1, page, 10, callBack)
-        }
-        initFilters()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(ClassicsHeader(activity))
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(activity))
     }
 
-    open fun initFilters() {
-        NetHelper.instance.getMfkCateByCId(3, mfkCategoryCallBack {
-            findViewById<TabLayout>(R.id.tab_column).showFilters(it.optJSONArray("columns")) { id -> columnId = id; reload() }
-            findViewById<TabLayout>(R.id.tab_depart).showFilters(it.optJSONArray("departments")) { id -> departmentId = id; reload() }
-        })
+    private fun setListener() {
+        adapter!!.setOnItemListener {
+            startActivity(Intent(activity, MfkVideoDetailActivity::class.java).putExtra("threadId", list[it].threadId.toString()))
+        }
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
+            reload()
+            it.finishRefresh(200)
+        }
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
+            currentPage++
+            getVideoList()
+            it.finishLoadMore(1000)
+        }
+    }
+
+    open fun initData() {
+        getCategory()
         reload()
     }
-}
 
-/** The answer of getMfkCateByCId handed to show. */
-internal fun mfkCategoryCallBack(show: (org.json.JSONObject) -> Unit) = object : NetRequestCallBack {
-    override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        show(responseInfo.dataObj ?: return)
+    /** Page 1 again, load-more on again. */
+    fun reload() {
+        currentPage = 1
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).resetNoMoreData()
+        getVideoList()
     }
 
-    override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+    /** The column and department tabs. */
+    private fun getCategory() {
+        NetHelper.instance.getMfkCateByCId(3, object : NetRequestCallBack {
+            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                val data = responseInfo.dataObj ?: return
+                showFilters(findViewById(R.id.tab_column), data.optJSONArray("columns"))
+                showFilters(findViewById(R.id.tab_depart), data.optJSONArray("departments"))
+            }
 
-    override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
-}
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
 
-/** Tabs "全部" (id -1) and each {id, name} of items; picking one hands its id to pick. */
-internal fun TabLayout.showFilters(items: JSONArray?, pick: (Int) -> Unit) {
-    visibility = View.VISIBLE
-    addTab(newTab().setText("全部").setTag(-1))
-    for (i in 0 until (items?.length() ?: 0)) {
-        val item = items!!.getJSONObject(i)
-        addTab(newTab().setText(item.optString("name")).setTag(item.optInt("id")))
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+        })
     }
-    addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-        override fun onTabSelected(tab: TabLayout.Tab) = pick(tab.tag as Int)
 
-        override fun onTabUnselected(tab: TabLayout.Tab) {}
+    /** Tabs "全部" (id -1) and each {id, name} of items; a picked tab filters the column or department. */
+    private fun showFilters(tabLayout: TabLayout, items: JSONArray?) {
+        tabLayout.visibility = View.VISIBLE
+        tabLayout.addTab(tabLayout.newTab().setText("全部").setTag(-1))
+        for (i in 0 until (items?.length() ?: 0)) {
+            val item = items!!.getJSONObject(i)
+            tabLayout.addTab(tabLayout.newTab().setText(item.optString("name")).setTag(item.optInt("id")))
+        }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                if (tabLayout.id == R.id.tab_column) columnId = tab.tag as Int else departmentId = tab.tag as Int
+                reload()
+            }
 
-        override fun onTabReselected(tab: TabLayout.Tab) {}
-    })
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+    }
+
+    /** A page of 10: page 1 replaces the list (the empty view when none), a short page ends load-more. */
+    private fun getVideoList() {
+        NetHelper.instance.getMfkVideoByMultiId(columnId, departmentId, -1, currentPage, 10, object : NetRequestCallBack {
+            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                val listData: List<MFKVideoModel> = Gson().fromJson(responseInfo.dataArr.toString(), object : TypeToken<List<MFKVideoModel>>() {}.type) ?: listOf()
+                if (currentPage == 1) {
+                    list.clear()
+                    findViewById<View>(R.id.layout_loading_not_data).visibility = if (listData.isEmpty()) View.VISIBLE else View.GONE
+                }
+                list.addAll(listData)
+                adapter!!.notifyDataSetChanged()
+                if (listData.size < 10) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
+            }
+
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort(responseInfo.message)
+            }
+
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort("请检查网络")
+            }
+        })
+    }
 }
 
-/**
- * The paged list of a screen with fragment_list's views: load(page, callBack) asks for a page of 10;
+/** TEMP until HotMore2Activity is rewritten (issue 18 branch)
  * page 1 (the returned reload, and refresh) replaces the list and shows the empty view when
  * it is empty, load-more appends the next page, a short page ends load-more.
  */

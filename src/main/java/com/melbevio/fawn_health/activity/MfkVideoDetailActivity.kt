@@ -30,10 +30,22 @@ class MfkVideoDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_mfk_video_detail)
         setTitleText("视频详情")
         setLeft1Visibility(true)
+        initView()
+        setListener()
+        initData()
+    }
+
+    private fun initView() {
+    }
+
+    private fun setListener() {
         val cbZan = findViewById<CheckBox>(R.id.cb_zan)
         val cbCollect = findViewById<CheckBox>(R.id.cb_collect)
         cbZan.setOnCheckedChangeListener { _, isChecked -> if (cbZan.isPressed) toggle(cbZan, isChecked, true) }
         cbCollect.setOnCheckedChangeListener { _, isChecked -> if (cbCollect.isPressed) toggle(cbCollect, isChecked, false) }
+    }
+
+    private fun initData() {
         NetHelper.instance.getMfkVideoDetail(intent.getStringExtra("threadId") ?: "", object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val video = Gson().fromJson(responseInfo.dataObj.toString(), MFKVideoModel::class.java)
@@ -50,9 +62,10 @@ class MfkVideoDetailActivity : BaseActivity() {
                     TrendAdapter.load(activity, doctor.doctorAvatar, findViewById(R.id.iv_head))
                     findViewById<TextView>(R.id.tv_doctor).text = doctor.doctorName + " " + doctor.position + "\n" + doctor.hospital
                 }
+                val cbZan = findViewById<CheckBox>(R.id.cb_zan)
                 cbZan.text = video.likeCount.toString()
                 cbZan.isChecked = video.isLiked
-                cbCollect.isChecked = video.isCollection
+                findViewById<CheckBox>(R.id.cb_collect).isChecked = video.isCollection
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
@@ -68,13 +81,30 @@ class MfkVideoDetailActivity : BaseActivity() {
     /** 点赞 (zan) or 收藏 the video. */
     private fun toggle(box: CheckBox, on: Boolean, zan: Boolean) {
         val video = videoModel
-        if (!mayToggle(box, on, video != null)) return
-        if (!zan) {
-            video!!.isCollection = on
-            NetHelper.instance.doCollect(video.threadId.toString(), if (on) 1 else 2, collectCallBack(on))
+        if (!BaseInfo.isLogin || video == null) {
+            // the box goes back; logged out, the login opens
+            box.isChecked = !on
+            if (!BaseInfo.isLogin) startActivity(Intent(this, LoginActivity::class.java))
             return
         }
-        video!!.isLiked = on
+        if (!zan) {
+            video.isCollection = on
+            NetHelper.instance.doCollect(video.threadId.toString(), if (on) 1 else 2, object : NetRequestCallBack {
+                override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    showToastShort(if (on) "收藏成功" else "已取消收藏")
+                }
+
+                override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    showToastShort(responseInfo.message)
+                }
+
+                override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    showToastShort("请检查网络")
+                }
+            })
+            return
+        }
+        video.isLiked = on
         video.likeCount += if (on) 1 else -1
         box.text = video.likeCount.toString()
         NetHelper.instance.doZan(video.postId.toString(), if (on) 1 else 2, object : NetRequestCallBack {
@@ -102,28 +132,5 @@ class MfkVideoDetailActivity : BaseActivity() {
     override fun onBackPressed() {
         if (Jzvd.backPress()) return
         super.onBackPressed()
-    }
-}
-
-/** A tap on a like/collect box may go to the server; else the box goes back (logged out: the login opens). */
-internal fun BaseActivity.mayToggle(box: CheckBox, on: Boolean, loaded: Boolean): Boolean {
-    if (BaseInfo.isLogin && loaded) return true
-    box.isChecked = !on
-    if (!BaseInfo.isLogin) startActivity(Intent(this, LoginActivity::class.java))
-    return false
-}
-
-/** 收藏 (on) / 取消收藏: the toasts of the answer. */
-internal fun BaseActivity.collectCallBack(on: Boolean) = object : NetRequestCallBack {
-    override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        showToastShort(if (on) "收藏成功" else "已取消收藏")
-    }
-
-    override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        showToastShort(responseInfo.message)
-    }
-
-    override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        showToastShort("请检查网络")
     }
 }

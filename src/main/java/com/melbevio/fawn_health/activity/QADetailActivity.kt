@@ -1,9 +1,11 @@
 package com.melbevio.fawn_health.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.base.BaseInfo
 import com.base.activity.BaseActivity
 import com.base.utils.net.NetHelper
 import com.base.utils.net.NetRequestCallBack
@@ -30,8 +32,20 @@ class QADetailActivity : BaseActivity() {
         setContentView(R.layout.activity_qa_detail)
         setTitleText("问答详情")
         setLeft1Visibility(true)
+        initView()
+        setListener()
+        initData()
+    }
+
+    private fun initView() {
+    }
+
+    private fun setListener() {
         val cbCollect = findViewById<CheckBox>(R.id.cb_collect)
         cbCollect.setOnCheckedChangeListener { _, isChecked -> if (cbCollect.isPressed) doCollect(cbCollect, isChecked) }
+    }
+
+    private fun initData() {
         NetHelper.instance.getMfkQADetail(intent.getStringExtra("threadId") ?: "", object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val qa = Gson().fromJson(responseInfo.dataObj.toString(), QAModel::class.java)
@@ -40,7 +54,7 @@ class QADetailActivity : BaseActivity() {
                 val rv = findViewById<RecyclerView>(R.id.rv_list)
                 rv.layoutManager = LinearLayoutManager(activity)
                 rv.adapter = QADetailAdapter(activity, answerList, qa, TTAdManagerHolder.get().createAdNative(activity), recommendList)
-                cbCollect.isChecked = qa.isCollection
+                findViewById<CheckBox>(R.id.cb_collect).isChecked = qa.isCollection
                 getRecommendList(qa)
             }
 
@@ -71,8 +85,25 @@ class QADetailActivity : BaseActivity() {
 
     private fun doCollect(box: CheckBox, on: Boolean) {
         val qa = qaModel
-        if (!mayToggle(box, on, qa != null)) return
-        qa!!.isCollection = on
-        NetHelper.instance.doCollect(qa.threadId.toString(), if (on) 1 else 2, collectCallBack(on))
+        if (!BaseInfo.isLogin || qa == null) {
+            // the box goes back; logged out, the login opens
+            box.isChecked = !on
+            if (!BaseInfo.isLogin) startActivity(Intent(this, LoginActivity::class.java))
+            return
+        }
+        qa.isCollection = on
+        NetHelper.instance.doCollect(qa.threadId.toString(), if (on) 1 else 2, object : NetRequestCallBack {
+            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort(if (on) "收藏成功" else "已取消收藏")
+            }
+
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort(responseInfo.message)
+            }
+
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                showToastShort("请检查网络")
+            }
+        })
     }
 }
