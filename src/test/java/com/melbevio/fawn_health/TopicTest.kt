@@ -31,6 +31,7 @@ import javax.imageio.ImageIO
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -137,7 +138,9 @@ class TopicTest : ServerTestBase() {
 
     @Test
     fun categoryScreenShowsCategoriesAndTheirTopics() {
-        val screen = start(TopicCateActivity::class.java)
+        val intent = Intent(app, TopicCateActivity::class.java)
+        assertNotNull("TopicCateActivity is not in the manifest", app.packageManager.resolveActivity(intent, 0))
+        val screen = start(TopicCateActivity::class.java, intent)
         val tabs = screen.findViewById<RecyclerView>(R.id.rv_tab)
         waitUntil { tabs.adapter!!.itemCount == 4 }
         assertEquals("运动健身", text(row(tabs, 0), R.id.tv_name))

@@ -398,7 +398,10 @@ public final class HealthArea implements Area {
     private static final String[] ARCHIVE_FIELDS = {"amlUsername", "rel", "sex", "datebirth", "phone", "height",
         "weight", "marriage", "diseaseIds", "allergyIds", "familyIds"};
 
-    /** type add: a new archive of the user; type update: the user's archive archiveId. Name and birth date are needed. */
+    /**
+     * type add: a new archive of the user; type update: the user's archive archiveId. Name and birth date are needed.
+     * Saving completes the novice task 创建健康档案 (action "archive") once.
+     */
     private static Object saveArchive(Req req) {
         User user = req.requireUser();
         Store store = req.store();
@@ -420,7 +423,7 @@ public final class HealthArea implements Area {
             else if (f.equals("rel") || f.equals("sex") || f.equals("marriage")) archive.addProperty(f, req.intParam(f, f.equals("marriage") ? -1 : 0));
             else archive.addProperty(f, v);
         }
-        return Reply.ok("保存成功", archive);
+        return TrendDetailArea.earn(store, user, "archive", "保存成功", archive);
     }
 
     // ---- foods

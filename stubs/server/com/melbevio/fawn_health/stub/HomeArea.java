@@ -2,12 +2,9 @@ package com.melbevio.fawn_health.stub;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Predicate;
 
 /**
@@ -239,15 +236,7 @@ public final class HomeArea implements Area {
         post.addProperty("likeCount", count);
         if (post.has("postFabulousCount")) post.addProperty("postFabulousCount", count);
         if (!on) return Reply.ok("已取消点赞", null);
-        String today = LocalDate.now().toString();
-        int n = me.<Map<String, Integer>>state("dailyCounts", HashMap::new).merge("like@" + today, 1, Integer::sum);
-        for (JsonObject task : store.list("tasks")) {
-            if (task.get("type").getAsString().equals("day") && task.get("action").getAsString().equals("like")
-                    && n >= task.get("target").getAsInt() && me.marks("tasksDone").add(task.get("id").getAsString() + "@" + today)) {
-                return Reply.withTasks(null, me, task.get("coin").getAsInt(), task.get("experience").getAsInt());
-            }
-        }
-        return Reply.ok("点赞成功", null);
+        return TrendDetailArea.earn(store, me, "like", "点赞成功", null);
     }
 
     /** isFavorite 1 collects the thread threadId (a trend, article, course, Q&A or video), 2 drops it. */

@@ -207,8 +207,8 @@ public final class TrendDetailArea implements Area {
 
     /**
      * Counts one more action of the user today; where that reaches a task of that action not yet
-     * done (a novice task once, a daily one once a day), marks it done and answers with its coins
-     * and experience.
+     * done (a novice task once, a daily one once a day), marks it done, writes its coins in the coin
+     * records and answers with its coins and experience.
      */
     static Reply earn(Store store, User me, String action, String message, Object data) {
         String today = LocalDate.now().toString();
@@ -217,6 +217,7 @@ public final class TrendDetailArea implements Area {
             if (!task.get("action").getAsString().equals(action)) continue;
             boolean daily = task.get("type").getAsString().equals("day");
             if ((!daily || n >= task.get("target").getAsInt()) && me.marks("tasksDone").add(task.get("id").getAsString() + (daily ? "@" + today : ""))) {
+                HealthArea.addCoins(store, me, task.get("title").getAsString(), task.get("coin").getAsInt(), false);
                 return Reply.withTasks(data, me, task.get("coin").getAsInt(), task.get("experience").getAsInt());
             }
         }

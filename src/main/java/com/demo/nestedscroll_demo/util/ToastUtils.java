@@ -3,7 +3,7 @@ package com.demo.nestedscroll_demo.util;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.demo.nestedscroll_demo.BaseApplication2;
+import com.base.application.BaseApplication;
 
 /**
  * 统一 Toast ,解决多次弹出Toast的问题
@@ -41,7 +41,7 @@ public class ToastUtils {
         //判空
         if (toast == null) {
             //with Application context
-            toast = Toast.makeText(BaseApplication2.getContext(), content, duration);
+            toast = Toast.makeText(BaseApplication.Companion.getAppContext(), content, duration);
             //设置显示位置为 屏幕中央
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {

@@ -12,12 +12,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.base.utils.net.NetHelper
+import com.base.utils.net.NetRequestCallBack
+import com.base.utils.net.NetRequestInfo
+import com.base.utils.net.NetResponseInfo
 import com.google.android.material.tabs.TabLayout
 import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.ServerTestBase
 import com.melbevio.fawn_health.fragment.ArchiveBaseInfoFragment
 import com.melbevio.fawn_health.fragment.ArchiveDiseaseInfoFragment
 import com.melbevio.fawn_health.fragment.ArchiveFamilyInfoFragment
+import com.melbevio.fawn_health.model.ArchiveModel
 import jsc.kit.wheel.dialog.ColumnWheelDialog
 import jsc.kit.wheel.dialog.DateTimeWheelDialog
 import org.junit.Assert.assertEquals
@@ -269,5 +274,34 @@ class HealthToolsTest : ServerTestBase() {
         collect.performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "已取消收藏" }
         assertFalse(server.store().user(1).marks("collectsFood").contains("5"))
+    }
+
+    @Test
+    fun aLikeAndAnArchiveSaveShowInTheCoinRecordsAndTheTaskList() {
+        val me = login(3)
+        // four likes earlier today: this one reaches the daily like task (5 a day)
+        me.state<MutableMap<String, Int>>("dailyCounts") { HashMap() }["like@" + LocalDate.now()] = 4
+        val trend = start<TrendDetail2Activity>(Intent().putExtra("threads_id", "1"))
+        waitUntil { trend.adapter != null }
+        trend.findViewById<CheckBox>(R.id.cb_zan).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "点赞成功 健康币+5经验+5" }
+        // the request the archive wizard's last step sends
+        var reward = 0
+        NetHelper.instance.addArchive(ArchiveModel().apply { amlUsername = "阿敏"; datebirth = "1992-03-08" }, object : NetRequestCallBack {
+            override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) { reward = responseInfo.task!!.addCoin }
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+        })
+        waitUntil { reward == 30 }
+
+        val records = start<CoinDetailActivity>().findViewById<RecyclerView>(R.id.rv_list)
+        waitUntil { count(records) == 2 }
+        assertEquals(setOf("点赞 +5", "创建健康档案 +30"),
+            (0..1).map { records.rowAt(it).textOf(R.id.tv_record_name) + " " + records.rowAt(it).textOf(R.id.tv_record_value) }.toSet())
+        assertEquals(56 + 5 + 30, me.getInt("coin"))
+        val tasks = start<TaskCenterActivity>().findViewById<RecyclerView>(R.id.rv_task_list)
+        waitUntil { count(tasks) == 11 }
+        assertEquals(listOf("点赞 已完成", "创建健康档案 已完成"),
+            listOf(3, 8).map { tasks.rowAt(it).textOf(R.id.tv_task_title) + " " + tasks.rowAt(it).textOf(R.id.tv_task_state) })
     }
 }
