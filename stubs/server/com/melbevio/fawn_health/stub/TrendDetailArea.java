@@ -218,7 +218,9 @@ public final class TrendDetailArea implements Area {
             boolean daily = task.get("type").getAsString().equals("day");
             if ((!daily || n >= task.get("target").getAsInt()) && me.marks("tasksDone").add(task.get("id").getAsString() + (daily ? "@" + today : ""))) {
                 HealthArea.addCoins(store, me, task.get("title").getAsString(), task.get("coin").getAsInt(), false);
-                return Reply.withTasks(data, me, task.get("coin").getAsInt(), task.get("experience").getAsInt());
+                Reply reply = Reply.withTasks(data, me, task.get("coin").getAsInt(), task.get("experience").getAsInt());
+                reply.body.addProperty("message", message);
+                return reply;
             }
         }
         return Reply.ok(message, data);
