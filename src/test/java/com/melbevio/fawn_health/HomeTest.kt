@@ -9,6 +9,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.base.activity.PhotoScaleActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.melbevio.fawn_health.activity.ArticleDetailActivity
@@ -289,5 +290,29 @@ class HomeTest : ServerTestBase() {
         waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("点赞成功") == true }
         assertEquals(coins + task.get("coin").asInt, me.getInt("coin"))
         assertTrue(task.get("id").asString + "@" + LocalDate.now() in me.marks("tasksDone"))
+    }
+
+    @Test
+    fun expertPageRowOpensItsTrend() {
+        val main = launch(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("page", 1))
+        val rv = IndexFragment.instance.requireView().findViewById<RecyclerView>(R.id.rv_trend)
+        waitUntil { rv.adapter!!.itemCount == 2 + 5 }
+        row(rv, 2 + 1).performClick()
+        val detail = nextStarted(main)
+        assertEquals(TrendDetail2Activity::class.java.name, detail.component!!.className)
+        assertEquals(IndexFragment.instance.list!![1].threadsId, detail.getStringExtra("threads_id"))
+    }
+
+    @Test
+    fun tappingAFeedImageOpensTheViewerAtThatImage() {
+        val main = launch()
+        val rv = tab(2, R.id.rv_trend, 5)
+        val list = IndexTrendFragment.instance.list!!
+        val i = list.indexOfFirst { it.imgUrls!!.size > 1 }
+        row(rv, i).findViewById<View>(R.id.img_02).performClick()
+        val viewer = nextStarted(main)
+        assertEquals(PhotoScaleActivity::class.java.name, viewer.component!!.className)
+        assertEquals(1, viewer.getIntExtra("position", 0))
+        assertEquals(list[i].imgUrls, viewer.getStringArrayExtra("imgUrls")!!.toList())
     }
 }

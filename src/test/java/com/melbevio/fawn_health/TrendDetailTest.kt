@@ -233,4 +233,12 @@ class TrendDetailTest : ServerTestBase() {
         assertEquals(2003, comment("不客气")!!.get("replyId").asInt)
         assertEquals("不客气", text(row(rv, 2), R.id.tv_content))
     }
+
+    @Test
+    fun moreBeforeTheTrendHasLoadedOpensNothing() {
+        // the server has no trend 999 (404), so it never loads
+        val a = start(TrendDetail2Activity::class.java, Intent(RuntimeEnvironment.getApplication(), TrendDetail2Activity::class.java).putExtra("threads_id", "999"))
+        a.right1.performClick()
+        assertNull(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_font))
+    }
 }

@@ -49,6 +49,8 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // a new home screen (返回首页) replaces the one before it
+        instance?.finish()
         instance = this
         setContentView(R.layout.activity_main)
         setTitleBarVisibility(false)
@@ -56,6 +58,8 @@ class MainActivity : BaseActivity() {
         rg_bottom = findViewById(R.id.rg_bottom)
         vp_page.setScrollble(false)
         vp_page.offscreenPageLimit = pages.size
+        // The pages are shared objects: the home screen before, not yet destroyed, gives them up to this one.
+        pages.filter { it.isAdded }.forEach { it.parentFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
         vp_page.adapter = MainFragmentPagerAdapter(supportFragmentManager, pages)
         for (i in 0 until rg_bottom.childCount) {
             rg_bottom.getChildAt(i).visibility = if (i < pages.size) View.VISIBLE else View.GONE

@@ -6,7 +6,7 @@ import android.view.View
 internal class MoreButtonClickListener(val trendActivity: TrendDetail2Activity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        // Throws if clicked before the detail response has loaded. postId is passed as an Int.
+        // TrendDetailCallback wires this once the trend has loaded. postId is passed as an Int.
         trendActivity.activity.createMoreDialog(
             trendActivity.trendModel!!.postId.toInt(),
             trendActivity.trendModel!!.threadsId,

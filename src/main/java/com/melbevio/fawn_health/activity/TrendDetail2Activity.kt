@@ -48,7 +48,6 @@ class TrendDetail2Activity : BaseActivity() {
         setLeft1Visibility(true)
         setRight1Visibility(true)
         right1.text = "更多"
-        right1.setOnClickListener(MoreButtonClickListener(this))
         right2.text = "删除"
         right2.setOnClickListener { adapter?.mOnDelListener?.invoke(0) }
         threadsId = intent.getStringExtra("threads_id") ?: ""

@@ -104,6 +104,7 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
         }
 
         // Runs on every success, replacing the listeners set by earlier responses.
+        trendActivity.right1.setOnClickListener(MoreButtonClickListener(trendActivity))
         trendActivity.adapter!!.run {
             setOnItemListener(ItemListener(this@TrendDetailCallback))
             setOnDelListener(DelListener(this@TrendDetailCallback))

@@ -214,6 +214,7 @@ class UserInfoActivity : BaseActivity() {
         val btnCollect = content.findViewById<View>(R.id.btn_collect)
 
         val dialog = Dialog(this)
+        dialog.setOwnerActivity(this)
         dialog.window!!.setBackgroundDrawableResource(R.color.transparent)
         // The window feature has to be requested before setContentView, which Android enforces.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -20,7 +20,7 @@ class IndexAdapter(private val context: Context, private val topicList: MutableL
     private var category = 1
     private var mCheckListener: (Int) -> Unit = {}
     private var mOnItemListener: (Int) -> Unit = {}
-    private val rows = listOf(list, listRecommend, listChannel).map { TrendAdapter(context, it).apply { setOnItemListener { i -> mOnItemListener(i) } } }
+    private val rows = listOf(list, listRecommend, listChannel).map { TrendAdapter(context, it).apply { setOnItemListener { i -> this@IndexAdapter.mOnItemListener(i) } } }
     private val tabIds = listOf(R.id.rb_category_1, R.id.rb_category_2, R.id.rb_category_3)
 
     fun setCheckListener(listener: (Int) -> Unit) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.BaseInfo
 import com.base.activity.BaseActivity
 import com.base.activity.BaseData
+import com.base.activity.PhotoScaleActivity
 import com.base.interfaces.OnDialogButtonClickListener
 import com.base.interfaces.OnDialogFontSizeListener
 import com.base.utils.BaseUtils
@@ -131,7 +132,12 @@ open class TrendAdapter(val context: Context, private val data: MutableList<Tren
             layout_user.setOnClickListener { context.startActivity(Intent(context, UserInfoActivity::class.java).putExtra("uid", model.uid.toInt())) }
             load(context, model.avatarUrl, iv_head_img)
             val urls = model.imgUrls ?: emptyList()
-            images.forEachIndexed { i, iv -> if (iv != null && i < urls.size) load(context, urls[i], iv) }
+            images.forEachIndexed { i, iv ->
+                if (iv != null && i < urls.size) {
+                    load(context, urls[i], iv)
+                    iv.setOnClickListener { context.startActivity(Intent(context, PhotoScaleActivity::class.java).putExtra("imgUrls", urls.toTypedArray()).putExtra("position", i)) }
+                }
+            }
             iv_cover?.let { load(context, model.coverUrl, it) }
             layout_share.setOnClickListener {
                 if (context is BaseActivity) {

@@ -9,15 +9,20 @@ import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.ServerTestBase
 import com.melbevio.fawn_health.activity.AddOrderActivity
 import com.melbevio.fawn_health.activity.CourseDetailActivity
+import com.melbevio.fawn_health.activity.MainActivity
 import com.melbevio.fawn_health.activity.OrderFinishActivity
 import com.melbevio.fawn_health.activity.OrderInfoActivity
 import com.melbevio.fawn_health.activity.OrderListActivity
+import com.melbevio.fawn_health.fragment.CenterFragment
+import com.melbevio.fawn_health.fragment.IndexFragment2
 import com.melbevio.fawn_health.fragment.MyOrderAllFragment
 import com.melbevio.fawn_health.fragment.MyOrderNoPayFragment
 import com.melbevio.fawn_health.model.OrderModel
+import com.melbevio.fawn_health.widget.NoSlideViewpager
 import com.zhy.view.flowlayout.TagFlowLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -153,5 +158,30 @@ class OrderTest : ServerTestBase() {
         a.findViewById<View>(R.id.tv_pay_wechat).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" }
         assertEquals(0, server.store().find("orders", "orderSn", "100003")["status"].asInt)
+    }
+
+    @Test
+    fun backToTheHomeFromAFinishedOrderShowsTheHealthCentre() {
+        val old = Robolectric.buildActivity(MainActivity::class.java, ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)).setup()
+        val done = Robolectric.buildActivity(OrderFinishActivity::class.java,
+            Intent(ctx, OrderFinishActivity::class.java).putExtra("order", OrderModel().apply { orderSn = "100003" })).setup().get()
+        done.findViewById<View>(R.id.tv_return_index).performClick()
+        // as Android does: the new home screen is up before the old one is destroyed
+        val home = Robolectric.buildActivity(MainActivity::class.java, shadowOf(done).nextStartedActivity).setup()
+        assertTrue(old.get().isFinishing)
+        old.pause().stop().destroy()
+        val main = home.get()
+        val pager = main.findViewById<NoSlideViewpager>(R.id.vp_page)
+        assertEquals(2, pager.currentItem)
+        val page = CenterFragment.instance.requireView()
+        assertSame(pager, page.parent)
+        waitUntil { CenterFragment.instance.cateList!!.size == 8 }
+        val cates = row(page.findViewById(R.id.rv_course_cate), 0).findViewById<RecyclerView>(R.id.rv_cate)
+        assertEquals("饮食营养", text(row(cates, 0), R.id.tv_name))
+        main.findViewById<View>(R.id.rb_index).performClick()
+        assertSame(pager, IndexFragment2.instance.requireView().parent)
+        main.findViewById<View>(R.id.rb_trend).performClick()
+        assertEquals(1, pager.currentItem)
+        home.pause().stop().destroy()
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Profiles, follows and fans, the blacklist and recommended users, against the stub server. */
 class ProfileTest : ServerTestBase() {
@@ -124,5 +125,15 @@ class ProfileTest : ServerTestBase() {
         tap(box)
         waitUntil { 8 in me.follows }
         assertTrue(me.marks("blacklist").isEmpty())
+    }
+
+    @Test
+    fun sharingAProfileToQqReachesTheShare() {
+        val screen = userInfo(2)
+        waitUntil { text(screen.findViewById(R.id.layout_header), R.id.tv_user_name) == "李医生" }
+        screen.findViewById<View>(R.id.iv_share).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_qq).performClick()
+        // the share stand-in reports that no app could take it
+        waitUntil { ShadowToast.getTextOfLatestToast() == "分享失败" }
     }
 }
