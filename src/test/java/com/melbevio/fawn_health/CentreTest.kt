@@ -15,6 +15,7 @@ import com.melbevio.fawn_health.activity.CenterCateListActivity
 import com.melbevio.fawn_health.activity.CourseDetailActivity
 import com.melbevio.fawn_health.activity.DailyQuestionActivity
 import com.melbevio.fawn_health.activity.FoodCateActivity
+import com.melbevio.fawn_health.activity.HotMore2Activity
 import com.melbevio.fawn_health.activity.LoginActivity
 import com.melbevio.fawn_health.activity.MainActivity
 import com.melbevio.fawn_health.activity.MfkVideoCateNewActivity
@@ -287,5 +288,30 @@ class CentreTest : ServerTestBase() {
         host(foods)
         waitUntil { foods.mixList!!.size == 3 }
         assertEquals(store("foods", "foodId", "11").get("name").asString, text(row(foods.requireView().findViewById(R.id.rv_list), 0), R.id.tv_food_name))
+    }
+
+    @Test
+    fun moreOfTheCourseArticleAndTrialSectionsListsTheirItemsAndOpensThem() {
+        CenterFragment.instance.currentPage = 1
+        val main = start(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("page", 2))
+        val rv = CenterFragment.instance.requireView().findViewById<RecyclerView>(R.id.rv_course_cate)
+        waitUntil { rv.adapter!!.itemCount == 1 + 3 }
+        val more = (1..3).map {
+            row(rv, it).findViewById<View>(R.id.v_more).performClick()
+            start(HotMore2Activity::class.java, shadowOf(main).nextStartedActivity)
+        }
+        assertEquals(listOf("精品课程", "健康资讯", "课程试看"), more.map { it.titleText })
+        waitUntil { more[0].courseList.size == 6 && more[1].articleList.size == 3 && more[2].courseList.size == 4 }
+        assertEquals(listOf(201, 203, 204, 206), more[2].courseList.map { it.threadId })
+        assertEquals(setOf("105", "106", "107"), more[1].articleList.map { it.threadId }.toSet())
+        val courses = more[0].findViewById<RecyclerView>(R.id.rv_list)
+        assertEquals(store("courses", "threadId", "206").get("title").asString, text(row(courses, 5), R.id.tv_title_01))
+        row(courses, 5).performClick()
+        assertEquals(206, shadowOf(more[0]).nextStartedActivity.getIntExtra("threadId", 0))
+        val articles = more[1].findViewById<RecyclerView>(R.id.rv_list)
+        row(articles, 0).performClick()
+        val article = shadowOf(more[1]).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, article.component!!.className)
+        assertEquals(more[1].articleList[0].threadId, (article.getSerializableExtra("article") as ArticleModel).threadId)
     }
 }

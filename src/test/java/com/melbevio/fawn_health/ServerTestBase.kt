@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.BaseInfo
+import com.base.utils.DBHelper
 import com.melbevio.fawn_health.stub.StubServer
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Runs the app under Robolectric against the stub server, started once on a free port; the
  * app's server setting points at it before any app class reads it. Each test starts from the
- * server's seed data and signed out.
+ * server's seed data, signed out and with the ad setting off (DBHelper opens its database once a run).
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class ServerTestBase {
@@ -35,6 +36,7 @@ abstract class ServerTestBase {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         BaseInfo.doExitLogin()
+        DBHelper.putBooleanData(DBHelper.IS_SHOW_AD, false)
     }
 
     /** Signs user [uid] of the seed data in on the server and stores it as the app's login does. */

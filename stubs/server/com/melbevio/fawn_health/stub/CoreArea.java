@@ -2,7 +2,7 @@ package com.melbevio.fawn_health.stub;
 
 import com.google.gson.JsonObject;
 
-/** Sign-in with an sms code, user profiles and the version check; seeds users from users.json. */
+/** Sign-in with an sms code, user profiles, the version check and the ad setting; seeds users from users.json. */
 public final class CoreArea implements Area {
     @Override
     public void register(Routes routes) {
@@ -11,6 +11,7 @@ public final class CoreArea implements Area {
         routes.on("/api/userinfo", req -> req.store().profile(req.requireUser(), req.user()));
         routes.on("/api/appuser", CoreArea::userInfo);
         routes.on("/api/edition", CoreArea::edition);
+        routes.on("/api/adConfig", req -> req.store().value("adConfig", JsonObject::new));
     }
 
     @Override
@@ -18,6 +19,7 @@ public final class CoreArea implements Area {
         JsonObject data = store.load("users.json");
         data.getAsJsonArray("users").forEach(u -> store.addUser(u.getAsJsonObject()));
         store.value("edition", () -> data.getAsJsonObject("edition"));
+        store.value("adConfig", () -> data.getAsJsonObject("adConfig"));
     }
 
     private static String phone(Req req) {

@@ -13,9 +13,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Courses, watching records, VIP goods, coupons and orders. A user's bought courses are the marks
- * "boughtCourses" (type 6 orders) and "coinCourses" (type 7), taken from the paid seed orders and
- * kept when an order is deleted. New orders stay unpaid: the payment endpoints answer unpaid.
+ * Courses, course groups, watching records, VIP goods, coupons and orders. A user's bought courses
+ * are the marks "boughtCourses" (type 6 orders) and "coinCourses" (type 7), taken from the paid seed
+ * orders and kept when an order is deleted. New orders stay unpaid: the payment endpoints answer
+ * unpaid, so a membership order (type 1) never makes a member.
  */
 public final class CourseArea implements Area {
     @Override
@@ -23,6 +24,7 @@ public final class CourseArea implements Area {
         routes.on("/api/courseInfo", req -> view(req.user(), course(req.store(), req.require("threadId"))));
         routes.on("/api/userVideo", CourseArea::addRecord);
         routes.on("/api/myCourse", CourseArea::myCourses);
+        routes.on("/api/courseList", CourseArea::group);
         routes.on("/api/goodslist", req -> req.store().list("vipGoods"));
         routes.on("/api/couponlist", CourseArea::coupons);
         routes.on("/api/apporders", CourseArea::addOrder);
@@ -92,6 +94,15 @@ public final class CourseArea implements Area {
         return Paging.page(list, req);
     }
 
+    /** The courses of the course group courseGroupId: a centre section's courseIds. */
+    private static Object group(Req req) {
+        JsonObject section = req.store().find("centerSections", "id", req.require("courseGroupId"));
+        if (section == null || !section.has("courseIds")) throw ApiError.notFound("课程分组不存在");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement id : section.getAsJsonArray("courseIds")) list.add(view(req.user(), course(req.store(), id.getAsString())));
+        return Paging.page(list, req);
+    }
+
     /**
      * A user's coupons of kind couponType (0 money, 1 health coin) in state type (0 unused, 1 used,
      * 2 expired); with threadId, the unused ones that course can take. "listCount" is their number.
@@ -124,13 +135,23 @@ public final class CourseArea implements Area {
 
     /**
      * Type 6: the price less the coupon and the coins (100 a yuan, whole yuan only); type 7: the
-     * course's coinPrice in health coins (coinCouponSum), nothing to pay. The sent orderPrice must be
-     * that amount. The coupon turns used; the order is unpaid.
+     * course's coinPrice in health coins (coinCouponSum), nothing to pay; type 1: the VIP good
+     * goodsId at its price. The sent orderPrice must be that amount. The coupon turns used; the
+     * order is unpaid.
      */
     private static Object addOrder(Req req) {
         Store store = req.store();
         User user = req.requireUser();
         int type = req.intParam("type", 0);
+        if (type == 1) {
+            JsonObject goods = store.find("vipGoods", "id", req.require("goodsId"));
+            if (goods == null) throw ApiError.notFound("会员商品不存在");
+            JsonObject order = newOrder(req, user, 1, new BigDecimal(goods.get("price").getAsString()));
+            order.add("goodsId", goods.get("id"));
+            order.add("courseName", goods.get("name"));
+            order.add("coursePrice", goods.get("price"));
+            return order;
+        }
         if (type != 6 && type != 7) throw ApiError.badRequest("订单类型错误");
         JsonObject course = course(store, req.require("goodsId"));
         if (owns(user, course.get("threadId").getAsString())) throw ApiError.badRequest("已购买该课程");
@@ -155,6 +176,27 @@ public final class CourseArea implements Area {
         }
         if (coin < 0 || coin > user.getInt("coin")) throw ApiError.badRequest("健康币不足");
         if (amount.signum() < 0) throw ApiError.badRequest("优惠超过课程价格");
+        JsonObject order = newOrder(req, user, type, amount);
+        if (coupon != null) coupon.addProperty("state", 1);
+        order.add("goodsId", course.get("threadId"));
+        order.add("courseName", course.get("title"));
+        for (String f : new String[] {"coverUrl", "doctorName", "position", "hospital", "coinPrice"}) order.add(f, course.get(f));
+        order.add("coursePrice", course.get("price"));
+        order.addProperty("coin", coin);
+        order.addProperty("couponId", coupon == null ? 0 : coupon.get("id").getAsInt());
+        order.addProperty("coinCouponSum", type == 7 ? coin : 0);
+        // Nothing left to pay in money: the coins settle it at once (paid, not yet rated). Money waits for payment,
+        // which the pay endpoints never complete.
+        if (amount.signum() == 0) {
+            user.add("coin", -coin);
+            user.marks(type == 7 ? "coinCourses" : "boughtCourses").add(course.get("threadId").getAsString());
+            order.addProperty("status", 1);
+        }
+        return order;
+    }
+
+    /** A new unpaid order of the user for amount, which the sent orderPrice must equal; kept in "orders". */
+    private static JsonObject newOrder(Req req, User user, int type, BigDecimal amount) {
         BigDecimal sent;
         try {
             sent = new BigDecimal(req.require("orderPrice"));
@@ -162,31 +204,16 @@ public final class CourseArea implements Area {
             throw ApiError.badRequest("订单金额有误");
         }
         if (sent.compareTo(amount) != 0) throw ApiError.badRequest("订单金额有误");
-        if (coupon != null) coupon.addProperty("state", 1);
         JsonObject order = new JsonObject();
-        order.addProperty("orderSn", String.valueOf(store.nextId("orders")));
+        order.addProperty("orderSn", String.valueOf(req.store().nextId("orders")));
         order.addProperty("uid", user.uid);
         order.addProperty("type", type);
-        order.add("goodsId", course.get("threadId"));
-        order.add("courseName", course.get("title"));
-        for (String f : new String[] {"coverUrl", "doctorName", "position", "hospital", "coinPrice"}) order.add(f, course.get(f));
-        order.add("coursePrice", course.get("price"));
         String money = amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
         order.addProperty("orderPrice", money);
         order.addProperty("amount", money);
-        order.addProperty("coin", coin);
-        order.addProperty("couponId", coupon == null ? 0 : coupon.get("id").getAsInt());
-        order.addProperty("coinCouponSum", type == 7 ? coin : 0);
-        // Nothing left to pay in money: the coins settle it at once (paid, not yet rated). Money waits for payment,
-        // which the pay endpoints never complete.
-        boolean settled = amount.signum() == 0;
-        if (settled) {
-            user.add("coin", -coin);
-            user.marks(type == 7 ? "coinCourses" : "boughtCourses").add(course.get("threadId").getAsString());
-        }
-        order.addProperty("status", settled ? 1 : 0);
+        order.addProperty("status", 0);
         order.addProperty("createdAt", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        store.list("orders").add(order);
+        req.store().list("orders").add(order);
         return order;
     }
 

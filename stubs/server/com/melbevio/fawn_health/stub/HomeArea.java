@@ -218,7 +218,7 @@ public final class HomeArea implements Area {
     }
 
     /**
-     * isLiked 1 likes the post postId (a trend's, a comment, an article's, a video's, a doctor's answer), 2
+     * isLiked 1 likes the post postId (a trend's, a comment, an article's, a course comment, a video's, a doctor's answer), 2
      * takes the like back; likeCount follows. Each day's like that reaches the target of the daily
      * "like" task completes it (tasksDone "id@date", count in state "dailyCounts" under "like@date")
      * and earns its coins and experience.
@@ -228,7 +228,7 @@ public final class HomeArea implements Area {
         Store store = req.store();
         String postId = req.require("postId");
         JsonObject post = null;
-        for (String list : new String[] {"threads", "comments", "articles", "articleComments", "mfkVideos"}) if (post == null) post = store.find(list, "postId", postId);
+        for (String list : new String[] {"threads", "comments", "articles", "articleComments", "courseComments", "mfkVideos"}) if (post == null) post = store.find(list, "postId", postId);
         for (JsonObject q : store.list("qa")) {
             for (JsonElement a : q.getAsJsonArray("ask")) if (post == null && a.getAsJsonObject().get("postId").getAsString().equals(postId)) post = a.getAsJsonObject();
         }

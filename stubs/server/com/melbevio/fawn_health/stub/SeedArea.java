@@ -29,8 +29,9 @@ import java.util.Set;
  *                                  (centre sub-category) +likeCount; html = /h5/article/{id}
  * articleComments    articles      CommentModel +threadId (article) +replyId          postId 4001..
  * articleRecommends  articles      {threadId, recommendIds: [threadId]} (dataRecommend)
- * courses            courses       CourseModel +doctorUid +viewCount; videoArr =      threadId 201..
- *                                  VideoModel +id +url (threadId = the course's)
+ * courses            courses       CourseModel +doctorUid +viewCount +postCount;      threadId 201..
+ *                                  videoArr = VideoModel +id +url (threadId = the course's)
+ * courseComments     courses       CommentModel +threadId (course) +replyId           postId 6001..
  * courseCategories   courses       {id, name, type (1 = health-coin shop), icon,      id
  *                                  courseArr: [CourseModel]}
  * vipGoods           courses       {id, name, price, originalPrice, days, des}         id
@@ -38,7 +39,8 @@ import java.util.Set;
  *                                  (0 money, 1 health-coin) +state (0 unused, 1 used, 2 expired)
  *                                  +minAmount +endTime +threadId (course, 0 any) +createdAt
  * orders             courses       OrderModel +uid +status (0 unpaid, 1 paid not       orderSn "100001"..
- *                                  rated, 2 complete, 3 cancelled) +createdAt; type 6 course / 7 coins
+ *                                  rated, 2 complete, 3 cancelled) +createdAt; type 6 course / 7 coins /
+ *                                  1 membership (goodsId = a vipGoods id)
  * doctors            doctors       DoctorModel +departmentId +departmentName +des      uid 101..
  * departments        doctors       {id, name, des, icon, isHot}                        id
  * diseases           doctors       {id, name, departmentId, departmentName, des,       id (= illnessId)
@@ -55,7 +57,8 @@ import java.util.Set;
  * banners            centre        SquareHotModel +property (14 video home, 16 centre) id
  *                                  +targetId (type: 1 article, 2 course, 3 topic, 4 mfkVideo)
  * centerSections     centre        CenterMixCategoryModel +property (1); list = full    id
- *                                  objects of listType course/article/video/mfkVideo/mfkAsk
+ *                                  objects of listType course/article/video/mfkVideo/mfkAsk;
+ *                                  +courseIds: a course group's courses (course, video)
  * articleHeads       centre        {id, cId, listType, list}: list is ONE object:      id (one per cId)
  *                                  HealthQuestionModel (dayAnswer, rumor), ArticleModel
  *                                  (article) or {icon, type 12 food tool / 14 water tool, name} (banner)
@@ -90,7 +93,7 @@ import java.util.Set;
  * </pre>
  * Thread ids are one space across threads, articles, courses, qa and mfkVideos (collecting,
  * /api/apphide, names any of them); post ids one space across trend posts, comments, article posts,
- * article comments, doctor answers and videos (liking, /api/appfabulou, names a post). Each id is recorded
+ * article comments, course comments, doctor answers and videos (liking, /api/appfabulou, names a post). Each id is recorded
  * with Store.seenId under kind "thread", "post", or else the list's name ("attachments" for the
  * trends' attachmentsId, "videos" for course videos, "crowdDrinks"), so nextId continues above it.
  *
@@ -146,6 +149,7 @@ public final class SeedArea implements Area {
         for (JsonObject c : fill(store, data, "courses", "threadId", "thread")) {
             for (JsonElement v : c.getAsJsonArray("videoArr")) store.seenId("videos", v.getAsJsonObject().get("id").getAsInt());
         }
+        fill(store, data, "courseComments", "postId", "post");
         fill(store, data, "courseCategories", "id", "courseCategories");
         fill(store, data, "vipGoods", "id", "vipGoods");
         fill(store, data, "coupons", "id", "coupons");

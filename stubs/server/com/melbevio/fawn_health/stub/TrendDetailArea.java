@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * A post's comments and replies, who liked a post, commenting, subscribing to a topic, reports and
- * share logs. A trend's comments are in "comments", an article's in "articleComments": a comment
- * has replyId 0, a reply names the post it answers; the replies of a comment are all the posts
- * whose chain of replyIds leads to it.
+ * share logs. A trend's comments are in "comments", an article's in "articleComments", a course's in
+ * "courseComments": a comment has replyId 0, a reply names the post it answers; the replies of a
+ * comment are all the posts whose chain of replyIds leads to it.
  */
 public final class TrendDetailArea implements Area {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -31,16 +31,17 @@ public final class TrendDetailArea implements Area {
         routes.on("/api/shareLog", TrendDetailArea::shareLog);
     }
 
-    /** The trend or article threadId names. */
+    /** The trend, article or course threadId names. */
     private static JsonObject owner(Store store, String threadId) {
         JsonObject o = store.find("threads", "threadsId", threadId);
         if (o == null) o = store.find("articles", "threadId", threadId);
+        if (o == null) o = store.find("courses", "threadId", threadId);
         if (o == null) throw ApiError.notFound("内容不存在");
         return o;
     }
 
     private static List<JsonObject> commentsOf(Store store, JsonObject owner) {
-        return store.list(owner.has("threadsId") ? "comments" : "articleComments");
+        return store.list(owner.has("threadsId") ? "comments" : owner.has("videoArr") ? "courseComments" : "articleComments");
     }
 
     /** The comment a post answers, directly or through other replies (itself for a comment). */
@@ -86,7 +87,7 @@ public final class TrendDetailArea implements Area {
         return c;
     }
 
-    /** The comments on a trend or article, newest first. */
+    /** The comments on a trend, article or course, newest first; a course's author is its doctor. */
     private static Object comments(Req req) {
         JsonObject owner = owner(req.store(), req.require("threadId"));
         List<JsonObject> list = commentsOf(req.store(), owner);
@@ -95,14 +96,15 @@ public final class TrendDetailArea implements Area {
         for (JsonObject c : list) if (c.get("threadId").getAsString().equals(id) && c.get("replyId").getAsInt() == 0) top.add(c);
         top.sort(Comparator.comparing((JsonObject c) -> c.get("createdAt").getAsString()).reversed());
         List<JsonObject> page = Paging.page(top, req);
-        page.replaceAll(c -> seen(req, list, c, owner.get("uid").getAsInt()));
+        int author = owner.get(owner.has("uid") ? "uid" : "doctorUid").getAsInt();
+        page.replaceAll(c -> seen(req, list, c, author));
         return page;
     }
 
     /** The replies to the comment postId, oldest first. */
     private static Object replies(Req req) {
         String postId = req.require("postId");
-        for (String name : new String[] {"comments", "articleComments"}) {
+        for (String name : new String[] {"comments", "articleComments", "courseComments"}) {
             List<JsonObject> list = req.store().list(name);
             JsonObject comment = find(list, postId);
             if (comment == null) continue;
@@ -124,7 +126,7 @@ public final class TrendDetailArea implements Area {
     }
 
     /**
-     * Comments on the trend or article threadId, or with replyId answers one of its posts; the
+     * Comments on the trend, article or course threadId, or with replyId answers one of its posts; the
      * post's postCount and the answered comment's replyCount go up. Reaching the daily comment
      * task earns its coins.
      */

@@ -21,8 +21,8 @@ import java.math.BigDecimal
 import kotlin.jvm.internal.Ref
 
 /**
- * 确认订单: a course order (type 6) paid less a coupon and health coins (100 a yuan), or a course
- * exchanged for its coinPrice in health coins (type 7).
+ * 确认订单: a course order (type 6) paid less a coupon and health coins (100 a yuan), a course
+ * exchanged for its coinPrice in health coins (type 7), or a membership at its price (type 1).
  */
 class AddOrderActivity : BaseActivity() {
     var orderModel: OrderModel? = null
@@ -55,8 +55,13 @@ class AddOrderActivity : BaseActivity() {
         } else {
             tv_course_price.text = "¥" + order.coursePrice
             order.orderPrice = order.coursePrice
-            loadCoupons(order)
-            loadCoins(order)
+            if (order.type == 6) {
+                loadCoupons(order)
+                loadCoins(order)
+            } else {
+                layout_coupon.visibility = View.GONE
+                layout_coin.visibility = View.GONE
+            }
         }
         tv_pay_amount.text = "¥" + order.orderPrice
         layout_coupon.setOnClickListener { showCouponDialog() }

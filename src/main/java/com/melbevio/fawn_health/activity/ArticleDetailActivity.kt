@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.BaseInfo
 import com.base.activity.BaseActivity
 import com.base.interfaces.OnDialogFontSizeListener
+import com.base.utils.DBHelper
 import com.base.utils.net.NetHelper
 import com.base.utils.net.NetRequestCallBack
 import com.base.utils.net.NetRequestInfo
@@ -37,7 +38,7 @@ class ArticleDetailActivity : BaseActivity() {
     var list: MutableList<CommentModel>? = ArrayList()
     var mTTAdNative: TTAdNative? = null
     var recommend: MutableList<ArticleModel>? = ArrayList()
-    var isShowAd = false
+    var isShowAd = DBHelper.getBooleanData(DBHelper.IS_SHOW_AD, false)
     var currentPage = 1
     var replyId = 0
     var keyboardShown = false

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import cn.jzvd.Jzvd
 import com.base.BaseInfo
 import com.base.activity.BaseActivity
+import com.base.utils.DBHelper
 import com.base.utils.net.NetHelper
 import com.base.utils.net.NetRequestCallBack
 import com.base.utils.net.NetRequestInfo
@@ -34,7 +35,7 @@ class CourseDetailActivity : BaseActivity() {
     var isHealth = 0
     var courseModel: CourseModel? = null
     var currentVideoPosition = -1
-    val isShowAd = true
+    val isShowAd = DBHelper.getBooleanData(DBHelper.IS_SHOW_AD, false)
     var mttFullVideoAd: TTFullScreenVideoAd? = null
     var mIsLoaded = false
     var isFromAd = false

@@ -10,6 +10,7 @@ import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.base.activity.BaseActivity
+import com.base.utils.net.NetHelper
 import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.adapter.MainFragmentPagerAdapter
 import com.melbevio.fawn_health.fragment.CenterFragment
@@ -64,6 +65,7 @@ class MainActivity : BaseActivity() {
         val page = intent.getIntExtra("page", 0)
         rg_bottom.check(rg_bottom.getChildAt(if (page < pages.size) page else 0).id)
         LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, IntentFilter(MESSAGE_RECEIVED_ACTION))
+        NetHelper.instance.getAdConfig(MainAdConfigCallBack())
     }
 
     fun setBottomViewVisibility(visibility: Int) {

@@ -1,19 +1,23 @@
 package com.melbevio.fawn_health.activity
 
+import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import com.base.BaseInfo
 import com.base.activity.BaseActivity
 import com.base.utils.net.NetHelper
 import com.base.utils.net.NetRequestCallBack
 import com.base.utils.net.NetRequestInfo
 import com.base.utils.net.NetResponseInfo
 import com.melbevio.fawn_health.R
+import com.melbevio.fawn_health.model.OrderModel
 import kotlinx.android.synthetic.main.activity_open_vip.*
 
 /**
- * 开通会员: the membership offers the server lists.
+ * 开通会员: the membership offers the server lists; an offer tap orders it (type 1) through
+ * AddOrderActivity, as a course's buy button does.
  */
 class OpenVipActivity : BaseActivity() {
 
@@ -35,6 +39,18 @@ class OpenVipActivity : BaseActivity() {
                         paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
                     row.findViewById<TextView>(R.id.tv_des).text = item.optString("des")
+                    row.setOnClickListener {
+                        if (!BaseInfo.isLogin()) {
+                            startActivity(Intent(activity, LoginActivity::class.java))
+                        } else {
+                            val order = OrderModel()
+                            order.goodsId = item.optInt("id")
+                            order.type = 1
+                            order.courseName = item.optString("name")
+                            order.coursePrice = item.optString("price")
+                            startActivity(Intent(activity, AddOrderActivity::class.java).putExtra("order", order))
+                        }
+                    }
                     layout_goods.addView(row)
                 }
             }

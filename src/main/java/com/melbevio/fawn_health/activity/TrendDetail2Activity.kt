@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.BaseInfo
 import com.base.activity.BaseActivity
+import com.base.utils.DBHelper
 import com.base.utils.net.NetHelper
 import com.base.utils.net.NetRequestCallBack
 import com.base.utils.net.NetRequestInfo
@@ -36,7 +37,7 @@ class TrendDetail2Activity : BaseActivity() {
     var adapter: TrendContentAdapter? = null
     var trendZanListFragment: TrendZanListFragment? = null
     val trendCommentListFragment = TrendCommentListFragment()
-    var isShowAd = false
+    var isShowAd = DBHelper.getBooleanData(DBHelper.IS_SHOW_AD, false)
     var mTTAdNative: TTAdNative? = null
     /** The comment the bar answers; 0 comments on the trend. */
     var replyId = 0

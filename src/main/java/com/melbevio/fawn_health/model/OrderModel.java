@@ -9,7 +9,7 @@ public class OrderModel implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String orderSn = "";
-    // 6 课程, 7 活动币兑换
+    // 1 会员, 6 课程, 7 活动币兑换
     private int type;
     private int goodsId;
     private String courseName = "";

@@ -2,6 +2,7 @@ package com.melbevio.fawn_health.course
 
 import android.content.Intent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -12,6 +13,7 @@ import com.melbevio.fawn_health.activity.CourseDetailActivity
 import com.melbevio.fawn_health.activity.OrderFinishActivity
 import com.melbevio.fawn_health.activity.OrderInfoActivity
 import com.melbevio.fawn_health.activity.OrderListActivity
+import com.melbevio.fawn_health.activity.OpenVipActivity
 import com.melbevio.fawn_health.fragment.MyOrderAllFragment
 import com.melbevio.fawn_health.fragment.MyOrderNoPayFragment
 import com.melbevio.fawn_health.model.OrderModel
@@ -153,5 +155,23 @@ class OrderTest : ServerTestBase() {
         a.findViewById<View>(R.id.tv_pay_wechat).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "支付未完成" }
         assertEquals(0, server.store().find("orders", "orderSn", "100003")["status"].asInt)
+    }
+
+    @Test
+    fun aVipOfferIsOrderedAtItsPriceAndLeftUnpaid() {
+        val user = login(3)
+        val vip = Robolectric.buildActivity(OpenVipActivity::class.java).setup().get()
+        val goods = vip.findViewById<LinearLayout>(R.id.layout_goods)
+        waitUntil { goods.childCount == 3 }
+        goods.getChildAt(1).performClick()
+        val a = Robolectric.buildActivity(AddOrderActivity::class.java, shadowOf(vip).nextStartedActivity).setup().get()
+        assertEquals(listOf("季度会员", "¥49.90"), listOf(text(a, R.id.tv_course_name), text(a, R.id.tv_pay_amount)))
+        assertEquals(View.GONE, a.findViewById<View>(R.id.layout_coupon).visibility)
+        a.findViewById<View>(R.id.tv_submit).performClick()
+        waitUntil { shadowOf(a).peekNextStartedActivity() != null }
+        val order = server.store().list("orders").last()
+        assertEquals(listOf("3", "1", "2", "49.90", "0"), listOf("uid", "type", "goodsId", "amount", "status").map { order[it].asString })
+        assertEquals(order["orderSn"].asString, (shadowOf(a).nextStartedActivity.getSerializableExtra("order") as OrderModel).orderSn)
+        assertEquals(0, user.getInt("isMember"))
     }
 }
