@@ -20,7 +20,6 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.json.JSONArray
-import java.lang.reflect.Type
 
 /**
  * 科普视频 (the centre's category 3, no extras): the videos of getMfkVideoByMultiId in a grid, filtered
@@ -137,50 +136,4 @@ open class MfkVideoCateNewActivity : BaseActivity() {
             }
         })
     }
-}
-
-/** TEMP until HotMore2Activity is rewritten (issue 18 branch)
- * page 1 (the returned reload, and refresh) replaces the list and shows the empty view when
- * it is empty, load-more appends the next page, a short page ends load-more.
- */
-internal fun <T> BaseActivity.pagedList(list: MutableList<T>, type: Type, load: (Int, NetRequestCallBack) -> Unit): () -> Unit {
-    val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-    var page = 1
-    val callBack = object : NetRequestCallBack {
-        override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-            val got = Gson().fromJson<List<T>>(responseInfo.dataArr.toString(), type) ?: listOf()
-            if (page == 1) {
-                list.clear()
-                findViewById<View>(R.id.layout_loading_not_data).visibility = if (got.isEmpty()) View.VISIBLE else View.GONE
-            }
-            list.addAll(got)
-            findViewById<RecyclerView>(R.id.rv_list).adapter!!.notifyDataSetChanged()
-            if (got.size < 10) refreshLayout.finishLoadMoreWithNoMoreData()
-        }
-
-        override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-            showToastShort(responseInfo.message)
-        }
-
-        override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-            showToastShort("请检查网络")
-        }
-    }
-    val reload = {
-        page = 1
-        refreshLayout.resetNoMoreData()
-        load(page, callBack)
-    }
-    refreshLayout.setRefreshHeader(ClassicsHeader(this))
-    refreshLayout.setRefreshFooter(ClassicsFooter(this))
-    refreshLayout.setOnRefreshListener {
-        reload()
-        it.finishRefresh(200)
-    }
-    refreshLayout.setOnLoadMoreListener {
-        page++
-        load(page, callBack)
-        it.finishLoadMore(1000)
-    }
-    return reload
 }
