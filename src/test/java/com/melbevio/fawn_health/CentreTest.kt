@@ -87,7 +87,8 @@ class CentreTest : ServerTestBase() {
 
     @Test
     fun centrePageShowsTheCategoriesAndSectionsAndOpensTheirScreens() {
-        CenterFragment.instance.currentPage = 1
+        // a shared object: start it as a new start of the app has it, so the wait below waits for this test's answers
+        CenterFragment.instance.apply { currentPage = 1; cateList!!.clear(); bannerList!!.clear(); courseCategoryList!!.clear() }
         val main = start(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("page", 2))
         assertEquals(2, main.findViewById<NoSlideViewpager>(R.id.vp_page).currentItem)
         val page = CenterFragment.instance.requireView()

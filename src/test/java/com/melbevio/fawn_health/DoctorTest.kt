@@ -169,8 +169,8 @@ class DoctorTest : ServerTestBase() {
         assertEquals(answer.getAsJsonObject("doctor").get("doctorName").asString, text(answerRow, R.id.tv_doctor_name))
         assertEquals(answer.get("content").asString, text(answerRow, R.id.tv_content))
         press(answerRow.findViewById(R.id.cb_zan))
-        waitUntil { "5003" in me.marks("likesPost") }
-        assertEquals(2, answer.get("likeCount").asInt)
+        waitUntil { answer.get("likeCount").asInt == 2 }
+        assertTrue("5003" in me.marks("likesPost"))
         answerRow.findViewById<View>(R.id.iv_head_img).performClick()
         val doctor = shadowOf(detail).nextStartedActivity
         assertEquals(DoctorInfoActivity::class.java.name, doctor.component!!.className)
@@ -205,7 +205,7 @@ class DoctorTest : ServerTestBase() {
         val depart = start(DepartDetailActivity::class.java) { putExtra("departId", 3).putExtra("name", "骨科") }
         val dv = depart.supportFragmentManager.fragments.filterIsInstance<DepartVideoFragment>().first()
         val dq = depart.supportFragmentManager.fragments.filterIsInstance<DepartQAFragment>().first()
-        waitUntil { dv.list!!.isNotEmpty() && dq.qaList!!.isNotEmpty() }
+        waitUntil { dv.list!!.isNotEmpty() && dq.qaList!!.isNotEmpty() && depart.findViewById<TextView>(R.id.tv_des).text.isNotEmpty() }
         assertEquals(ids("mfkVideos") { it.get("departmentId").asInt == 3 }, dv.list!!.map { it.threadId })
         assertEquals(ids("qa") { it.get("departmentId").asInt == 3 }, dq.qaList!!.map { it.threadId })
         assertEquals(server.store().find("departments", "id", "3").get("des").asString, depart.findViewById<TextView>(R.id.tv_des).text.toString())
@@ -221,7 +221,7 @@ class DoctorTest : ServerTestBase() {
         val doctor = start(DoctorInfoActivity::class.java) { putExtra("uid", 101).putExtra("page", 1) }
         val ov = doctor.supportFragmentManager.fragments.filterIsInstance<DoctorVideoFragment>().first()
         val oq = doctor.supportFragmentManager.fragments.filterIsInstance<DoctorQAFragment>().first()
-        waitUntil { ov.list!!.isNotEmpty() && oq.qaList!!.isNotEmpty() }
+        waitUntil { ov.list!!.isNotEmpty() && oq.qaList!!.isNotEmpty() && doctor.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
         assertEquals(ids("mfkVideos") { it.getAsJsonObject("doctor").get("uid").asInt == 101 }, ov.list!!.map { it.threadId })
         assertEquals(ids("qa") { q -> q.getAsJsonArray("ask").any { it.asJsonObject.getAsJsonObject("doctor").get("uid").asInt == 101 } }, oq.qaList!!.map { it.threadId })
         assertEquals("王建国", doctor.findViewById<TextView>(R.id.tv_name).text.toString())

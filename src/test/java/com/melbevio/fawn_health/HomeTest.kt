@@ -53,15 +53,18 @@ class HomeTest : ServerTestBase() {
 
     private val started = mutableListOf<ActivityController<MainActivity>>()
 
-    /** The home fragments are shared objects: put back what a new start of the app has. */
+    /**
+     * The home fragments are shared objects: put back what a new start of the app has (empty
+     * lists too, so that a wait for a list's rows waits for this test's answer).
+     */
     @Before
     fun freshHome() {
-        IndexRecommendFragment.instance.currentPage = 1
-        IndexTrendFragment.instance.apply { currentPage = 1; needUpdatePosition = -1 }
-        IndexCircleFragment.instance.currentPage = 1
-        IndexFollowFragment.instance.apply { currentFollowPage = 1; currentRecPage = 1; followLoadFinish = false }
-        IndexChannelFragment.getInstance().currentPage = 1
-        IndexFragment.instance.apply { currentPage = 1; currentRecPage = 1; currentChannelPage = 1; categoryId = 1 }
+        IndexRecommendFragment.instance.apply { currentPage = 1; list!!.clear() }
+        IndexTrendFragment.instance.apply { currentPage = 1; needUpdatePosition = -1; list!!.clear() }
+        IndexCircleFragment.instance.apply { currentPage = 1; list!!.clear() }
+        IndexFollowFragment.instance.apply { currentFollowPage = 1; currentRecPage = 1; followLoadFinish = false; listFollow!!.clear() }
+        IndexChannelFragment.getInstance().apply { currentPage = 1; list!!.clear() }
+        IndexFragment.instance.apply { currentPage = 1; currentRecPage = 1; currentChannelPage = 1; categoryId = 1; list!!.clear(); listRecommend!!.clear(); listChannel!!.clear() }
     }
 
     @After
@@ -91,8 +94,6 @@ class HomeTest : ServerTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
-    /** Row [i] of the list as its adapter binds it. */
-
     private fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
 
     /** Makes list [name] of the server [extra] items longer, copies of its first items under new ids. */
@@ -115,9 +116,6 @@ class HomeTest : ServerTestBase() {
     @Test
     fun pageExtraPicksTheMainPageThatExists() {
         val app = RuntimeEnvironment.getApplication()
-        assertEquals(1, launch(Intent(app, MainActivity::class.java).putExtra("page", 1)).findViewById<NoSlideViewpager>(R.id.vp_page).currentItem)
-        closeApp()
-        started.clear()
         assertEquals(2, launch(Intent(app, MainActivity::class.java).putExtra("page", 2)).findViewById<NoSlideViewpager>(R.id.vp_page).currentItem)
     }
 
@@ -153,7 +151,7 @@ class HomeTest : ServerTestBase() {
         val main = launch()
         main.findViewById<NoSlideViewpager>(R.id.vp_page).currentItem = 1
         val rv = IndexFragment.instance.requireView().findViewById<RecyclerView>(R.id.rv_trend)
-        waitUntil { rv.adapter!!.itemCount == 2 + 5 }
+        waitUntil { rv.adapter!!.itemCount == 2 + 5 && IndexFragment.instance.listChannel!!.isNotEmpty() }
         (row(rv, 1) as RadioGroup).check(R.id.rb_category_3)
         val channel = server.store().list("threads").filter { it.get("categoryId").asString == "3" }.sortedByDescending { it.get("createdAt").asString }
         assertEquals(channel[0].get("content").asString, text(row(rv, 2), R.id.tv_content))

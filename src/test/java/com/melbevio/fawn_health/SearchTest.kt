@@ -68,9 +68,13 @@ class SearchTest : ServerTestBase() {
             server.store().find(list, idField, id).get(field).asString
 
     @Test
-    fun typedKeywordShowsTheMatchesOfEachTabAndNoOthers() {
+    fun hotKeywordShowsTheMatchesOfEachTabAndNoOthers() {
         val search = open()
-        typeAndSearch(search, "瑜伽")
+        val keywords = server.store().list("keywords").map { it.get("keyword").asString }
+        val buttons = (1..8).map { search.findViewById<Button>(search.resources.getIdentifier("btn_keyword_0$it", "id", search.packageName)) }
+        assertEquals(keywords, buttons.map { it.text.toString() })
+        buttons[6].performClick()
+        assertEquals("瑜伽", search.findViewById<EditText>(R.id.edt_search).text.toString())
         waitUntil { counts(search) == listOf(1, 1, 1, 1) }
         assertEquals(View.GONE, search.findViewById<View>(R.id.layout_hot).visibility)
         val (topics, users, trends, articles) = lists(search)
@@ -79,19 +83,6 @@ class SearchTest : ServerTestBase() {
         assertEquals(field("threads", "threadsId", "5", "content"), text(row(trends, 0), R.id.tv_content))
         assertEquals(field("articles", "threadId", "107", "title"), text(row(articles, 0), R.id.tv_title))
         assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.GONE), notData(search))
-    }
-
-    @Test
-    fun hotKeywordButtonSearchesEveryTab() {
-        val search = open()
-        val keywords = server.store().list("keywords").map { it.get("keyword").asString }
-        val buttons = (1..8).map { search.findViewById<Button>(search.resources.getIdentifier("btn_keyword_0$it", "id", search.packageName)) }
-        assertEquals(keywords, buttons.map { it.text.toString() })
-        buttons[6].performClick()
-        assertEquals(keywords[6], search.findViewById<EditText>(R.id.edt_search).text.toString())
-        assertEquals(View.GONE, search.findViewById<View>(R.id.layout_hot).visibility)
-        waitUntil { counts(search) == listOf(1, 1, 1, 1) }
-        assertEquals(server.store().user(7).getString("appNickname"), text(row(lists(search)[1], 0), R.id.tv_user_name))
     }
 
     @Test

@@ -51,8 +51,6 @@ class TopicTest : ServerTestBase() {
     private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
             Robolectric.buildActivity(cls, intent).setup().get()
 
-    /** Row [i] of the list as its adapter binds it. */
-
     private fun topicScreen(topicId: Int, rows: Int): TopicDetailActivity {
         val screen = start(TopicDetailActivity::class.java, Intent(app, TopicDetailActivity::class.java).putExtra("topic_id", topicId))
         waitUntil { screen.findViewById<RecyclerView>(R.id.rv_topic_detail).adapter?.itemCount == rows }
@@ -131,7 +129,8 @@ class TopicTest : ServerTestBase() {
         assertTrue("2" in me.marks("topics"))
         assertEquals(1, me.getInt("topicCount"))
         box.apply { isPressed = true; performClick() }
-        waitUntil { "2" !in me.marks("topics") }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "已取消" }
+        assertFalse("2" in me.marks("topics"))
         assertEquals(0, me.getInt("topicCount"))
     }
 

@@ -146,8 +146,8 @@ class TrendDetailTest : ServerTestBase() {
         waitUntil { 1 in me.follows }
 
         tap(row(comments(a), 1).findViewById(R.id.cb_zan))
-        waitUntil { "2001" in me.marks("likesPost") }
-        assertEquals(1, server.store().find("comments", "postId", "2001").get("likeCount").asInt)
+        waitUntil { server.store().find("comments", "postId", "2001").get("likeCount").asInt == 1 }
+        assertTrue("2001" in me.marks("likesPost"))
     }
 
     @Test

@@ -116,8 +116,8 @@ class HealthToolsTest : ServerTestBase() {
         val third = rv.rowAt(2)
         assertEquals("营养师小周", third.textOf(R.id.tv_name))
         third.findViewById<CheckBox>(R.id.cb_zan).performClick()
-        waitUntil { server.store().user(1).marks("likesWalk").contains("14") }
-        assertEquals(1, server.store().find("steps", "id", "14")!!.get("likeCount").asInt)
+        waitUntil { server.store().find("steps", "id", "14")!!.get("likeCount").asInt == 1 }
+        assertTrue(server.store().user(1).marks("likesWalk").contains("14"))
     }
 
     @Test
@@ -151,13 +151,14 @@ class HealthToolsTest : ServerTestBase() {
 
     @Test
     fun signingInOnceADay() {
-        login(1)
+        // 5 short of grade 6: the sign-in's experience reaches it, so the level-up dialog shows
+        login(1).data.addProperty("experience", 495)
         val act = start<SignDetailActivity>()
         val rv = act.findViewById<RecyclerView>(R.id.rv_shop_list)
         waitUntil { count(rv) == 3 && rv.rowAt(0).textOf(R.id.tv_coin_num) == "我的健康币：320" && rv.rowAt(0).textOf(R.id.tv_sign_count) == "已连续签到3天" }
 
         rv.rowAt(0).findViewById<View>(R.id.tv_sign).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "签到成功 健康币+10经验+5" }
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_level)?.text == "当前:LV6" }
         assertEquals(listOf("已连续签到4天", "我的健康币：330", "今日已签到"),
             listOf(rv.rowAt(0).textOf(R.id.tv_sign_count), rv.rowAt(0).textOf(R.id.tv_coin_num), rv.rowAt(0).textOf(R.id.tv_sign)))
         assertTrue(server.store().user(1).marks("tasksDone").contains("6@" + LocalDate.now()))
@@ -172,15 +173,6 @@ class HealthToolsTest : ServerTestBase() {
         assertEquals(CourseDetailActivity::class.java.name, next.component!!.className)
         assertEquals(207, next.getIntExtra("threadId", 0))
         assertEquals(1, next.getIntExtra("isHealth", 0))
-    }
-
-    @Test
-    fun signingInToANewGradeShowsTheLevelUpDialog() {
-        login(7)
-        val rv = start<SignDetailActivity>().findViewById<RecyclerView>(R.id.rv_shop_list)
-        waitUntil { count(rv) == 3 }
-        rv.rowAt(0).findViewById<View>(R.id.tv_sign).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_level)?.text == "当前:LV2" }
     }
 
     @Test

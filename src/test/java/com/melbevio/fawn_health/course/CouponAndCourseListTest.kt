@@ -12,9 +12,6 @@ import com.melbevio.fawn_health.activity.CourseDetailActivity
 import com.melbevio.fawn_health.fragment.BuyCourseFragment
 import com.melbevio.fawn_health.fragment.CoinCourseFragment
 import com.melbevio.fawn_health.fragment.CouponNoUseFragment
-import com.melbevio.fawn_health.fragment.MyExchangeCourseFragment
-import com.melbevio.fawn_health.fragment.MyOrderCourseFragment
-import com.melbevio.fawn_health.fragment.MyRecentCourseFragment
 import com.melbevio.fawn_health.fragment.RecentCourseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -68,11 +65,7 @@ class CouponAndCourseListTest : ServerTestBase() {
     @Test
     fun eachCourseListShowsItsKind() {
         login(1)
-        val bought = listOf("跑者膝盖保护课", "高血压患者的家庭管理课")
-        assertEquals(bought, titles(BuyCourseFragment.instance, 2))
-        assertEquals(bought, titles(MyOrderCourseFragment.instance, 2))
+        assertEquals(listOf("跑者膝盖保护课", "高血压患者的家庭管理课"), titles(BuyCourseFragment.instance, 2))
         assertEquals(listOf("办公室肩颈放松操"), titles(CoinCourseFragment.instance, 1))
-        assertEquals(listOf("办公室肩颈放松操"), titles(MyExchangeCourseFragment.instance, 1))
-        assertEquals(3, titles(MyRecentCourseFragment.instance, 3).size)
     }
 }

@@ -122,7 +122,7 @@ class ProfileTest : ServerTestBase() {
         val box = blocked.findViewById<CheckBox>(R.id.btn_follow)
         assertFalse(box.isChecked)
         tap(box)
-        waitUntil { 8 in me.follows }
-        assertTrue(me.marks("blacklist").isEmpty())
+        waitUntil { me.marks("blacklist").isEmpty() }
+        assertTrue(8 in me.follows)
     }
 }
