@@ -114,6 +114,7 @@ class CentreTest : ServerTestBase() {
         page.findViewById<View>(R.id.layout_center_search).performClick()
         assertEquals(SearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         (rv.parent as com.scwang.smart.refresh.layout.SmartRefreshLayout).autoLoadMore()
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         waitUntil { rv.adapter!!.itemCount == 1 + 5 }

@@ -91,6 +91,8 @@ class HomeTest : ServerTestBase() {
 
     /** Pulls the list's footer up, as a user does at the end of the list. */
     private fun loadMore(rv: RecyclerView) {
+        // a finishLoadMore still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         (rv.parent as SmartRefreshLayout).autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }

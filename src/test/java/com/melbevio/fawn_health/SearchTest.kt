@@ -135,6 +135,7 @@ class SearchTest : ServerTestBase() {
         refresh.autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitUntil { trends.adapter!!.itemCount == 10 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         refresh.autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val all = server.store().list("threads").filter { it.get("content").asString.contains("的") }

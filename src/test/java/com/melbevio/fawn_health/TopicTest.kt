@@ -91,6 +91,7 @@ class TopicTest : ServerTestBase() {
         assertEquals("4人次参与", text(head, R.id.tv_num))
         assertEquals("和4人一起讨论", screen.findViewById<TextView>(R.id.tv_input).text.toString())
         assertEquals(trends[0].get("content").asString, text(row(rv, 1), R.id.tv_content))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitUntil { rv.adapter!!.itemCount == 1 + trends.size }
