@@ -56,6 +56,8 @@ public final class StubServer {
     private final Store store = new Store();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final HttpServer server;
+    /** Paths that answer HTTP 503 with no body (the app sees a transport failure), for an outage. */
+    private final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private StubServer(int port) throws IOException {
         for (Area area : areas) area.register(routes);
@@ -94,8 +96,14 @@ public final class StubServer {
         return store;
     }
 
-    /** Drops all data, sign-ins and codes and loads the seed data again. */
+    /** Takes an /api/... path down (true) or brings it back (false). */
+    public void down(String path, boolean isDown) {
+        if (isDown) down.add(path); else down.remove(path);
+    }
+
+    /** Drops all data, sign-ins and codes and loads the seed data again; every path is up. */
     public void reset() {
+        down.clear();
         try {
             executor.submit(this::seed).get();
         } catch (InterruptedException | ExecutionException e) {
@@ -114,6 +122,12 @@ public final class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down.contains(ex.getRequestURI().getPath())) {
+            System.out.println(ex.getRequestURI().getPath() + " -> 503 (down)");
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         Reply reply;
         try {
             Req req = Req.read(ex, store);
