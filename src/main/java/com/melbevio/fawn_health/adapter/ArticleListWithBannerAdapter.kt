@@ -83,7 +83,10 @@ class ArticleListWithBannerAdapter : androidx.recyclerview.widget.RecyclerView.A
             // 12评论".
             holder.tv_view_count.setText(model.appNickname + "     " + model.postCount + "评论")
             if (!model.imgUrls!!.isEmpty()) {
+                holder.iv_cover.visibility = View.VISIBLE
                 Glide.with(context).load(model.imgUrls!!.get(0)).into(holder.iv_cover)
+            } else {
+                holder.iv_cover.visibility = View.GONE
             }
             // The listener receives the article index, without the header.
             holder.itemView.setOnClickListener { mOnItemListener(position - 1) }

@@ -445,6 +445,8 @@ class CollectMixAdapter(val context: Context, private val data: List<CollectMixM
             }
             if (!BaseUtils.isEmptyString(model?.avatarUrl)) {
                 Glide.with(context).load(model.avatarUrl).into(holder.iv_head_img);
+            } else {
+                Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
             }
 
             holder.cb_zan.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -489,6 +491,10 @@ class CollectMixAdapter(val context: Context, private val data: List<CollectMixM
             if (holder is MultiImgViewHolder) {
                 val pics = model.imgUrls
 
+                // Slots this thread has no image for stay hidden, whatever a recycled row showed.
+                holder.img_01.visibility = View.GONE
+                holder.img_02.visibility = View.GONE
+                holder.img_03.visibility = View.GONE
                 if (pics != null) {
                     val size = pics.size
                     // At most three images are shown, and any beyond the third are skipped.
@@ -582,7 +588,13 @@ class CollectMixAdapter(val context: Context, private val data: List<CollectMixM
             val ask = qa.ask
             // Only the first answer is shown. With a doctor attached, the doctor's avatar, name,
             // position and hospital fill the row. Otherwise iv_answer is shown in place of
-            // iv_head.
+            // iv_head, and the doctor and answer texts stay empty.
+            holder.iv_answer.visibility = View.VISIBLE
+            holder.iv_head.visibility = View.GONE
+            holder.tv_doctor_name.text = ""
+            holder.tv_doctor_position.text = ""
+            holder.tv_hospital.text = ""
+            holder.tv_answer_content.text = ""
             if (!ask.isNullOrEmpty()) {
                 if (ask!!.get(0).doctor != null) {
                     holder.iv_answer.visibility = View.GONE

@@ -91,13 +91,17 @@ class CourseCommentListAdapter(
                 )
             }
 
-            holder.cb_zan.setOnCheckedChangeListener { _, isChecked ->
+            holder.cb_zan.setOnCheckedChangeListener { buttonView, isChecked ->
+                // Only a tap counts: setting isChecked on rebind must not open login.
+                if (!buttonView.isPressed) return@setOnCheckedChangeListener
                 if (!BaseInfo.isLogin()) {
                     context.startActivity(
                         Intent(
                             context, LoginActivity::class.java
                         )
                     )
+                    // A logged-out tap is undone, as no like is sent.
+                    (holder as CommentViewHolder).cb_zan.isChecked = !isChecked
                 } else { // 只处理用户点击引起的变化，忽略绑定时设置 isChecked 触发的回调
                     // Binding sets isChecked on a recycled holder while the earlier listener may
                     // still be attached. Requiring isPressed means only a real tap sends a like
@@ -182,6 +186,8 @@ class CourseCommentListAdapter(
 
             if (!BaseUtils.isEmptyString(data[position - 1].avatarUrl)) {
                 Glide.with(context).load(data[position - 1].avatarUrl).into(holder.iv_head_img)
+            } else {
+                Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
             }
 
             holder.cb_zan.setOnClickListener {

@@ -103,6 +103,8 @@ class DraftsAdapter(private val context: Context, private val data: List<Publish
                     holder.layout_img.visibility = View.VISIBLE
                     val mediaFileList =
                         DBHelper.getMediaFileList(m.attachmentsId!!)
+                    // Slots this draft has no image for stay hidden, whatever a recycled row showed.
+                    for (img in holder.imgList) img.visibility = View.GONE
                     if (!mediaFileList.isNullOrEmpty()) {
                         // at most three thumbnails are shown
                         for (i in mediaFileList.indices) {

@@ -140,7 +140,7 @@ class FoodListWithAdAdapter(
                         false,
                         holder.layout_ad,
                         context,
-                        position
+                        holder
                     )
 
 
@@ -228,7 +228,7 @@ class FoodListWithAdAdapter(
         customStyle: Boolean,
         layout_ad: FrameLayout,
         context: Context,
-        listPosition: Int
+        adHolder: RecyclerView.ViewHolder
     ) {
         // Every call in this adapter passes false, so the SDK dislike dialog is used.
         if (customStyle) {
@@ -242,7 +242,7 @@ class FoodListWithAdAdapter(
                 DislikeDialog(context, words)
             dislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
                 override fun onItemClick(filterWord: FilterWord) {
-                    mOnAdRemoveListener.invoke(listPosition)
+                    mOnAdRemoveListener.invoke(adHolder.adapterPosition)
                     layout_ad.removeAllViews()
                 }
 
@@ -253,8 +253,9 @@ class FoodListWithAdAdapter(
         // The context must be a BaseActivity, or this cast throws.
         ad.setDislikeCallback(context as BaseActivity, object : TTAdDislike.DislikeInteractionCallback {
             override fun onSelected(position: Int, value: String) {
-                // Passes the position the ad row was bound at, then empties its container.
-                mOnAdRemoveListener.invoke(listPosition)
+                // Passes the ad row's position at the time of the dismissal, then empties its
+                // container.
+                mOnAdRemoveListener.invoke(adHolder.adapterPosition)
                 layout_ad.removeAllViews()
             }
 

@@ -227,8 +227,10 @@ class QADetailAdapter(
                         .putExtra("diseaseId", recommend.illnessId)
                         .putExtra("name", recommend.illnessName).putExtra("page",1))
             }
-            // When ask is null or empty, the doctor count and avatars keep whatever this recycled
-            // view showed before.
+            // Slots beyond this question's answers stay hidden, and with no answer the count is
+            // empty, whatever this recycled view showed before.
+            for (img in holder.imgArr) img.visibility = View.GONE
+            holder.tv_doctor_num.text = ""
             if (recommend.ask != null && recommend.ask!!.isNotEmpty()) {
                 holder.tv_doctor_num.text = recommend.ask!!.size.toString()
                 // Only as many avatars as there are image slots

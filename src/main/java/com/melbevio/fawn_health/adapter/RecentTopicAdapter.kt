@@ -94,8 +94,9 @@ class RecentTopicAdapter(private val context: Context, private val data: List<Re
                         holder.cb_subscribe.isChecked = !isChecked
                         return
                     }
-                    // The label changes right away, before the server answers. onError and
-                    // onFailure leave both the box and the label as they are.
+                    // The label and item.isTopic change right away, before the server answers, so a
+                    // rebind shows the tapped state. onError and onFailure leave them as they are.
+                    item.isTopic = isChecked
                     if (isChecked) {
                         doSubscribe(1, item)
                         holder.cb_subscribe.text = "已订阅"

@@ -149,6 +149,8 @@ class ReplyListAdapter(private val context: Context, private val dataComment: Co
 
             if (!BaseUtils.isEmptyString(data[position - 1].avatarUrl)) {
                 Glide.with(context).load(data[position - 1].avatarUrl).into(holder.iv_head_img)
+            } else {
+                Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
             }
             if (!BaseUtils.isEmptyString(data[position - 1].url)) {
                 holder.iv_img.visibility = View.VISIBLE

@@ -186,7 +186,7 @@ class SquareTrendListAdapter(
             holder.rv_hot_recommend.adapter = adapterHot
             holder.rv_hot_recommend.addOnScrollListener(object :RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    var itemPosition = linearLayoutManager.findFirstVisibleItemPosition()
+                    var itemPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     mOnSlideListener(itemPosition)
                     super.onScrolled(recyclerView, dx, dy)
                 }
@@ -391,6 +391,8 @@ class SquareTrendListAdapter(
                 if (!BaseUtils.isEmptyString(trendModel.avatarUrl)) {
                     Glide.with(context).load(trendModel.avatarUrl)
                         .into(holder.iv_head_img);
+                } else {
+                    Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
                 }
                 holder.cb_zan.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
@@ -440,6 +442,10 @@ class SquareTrendListAdapter(
             if (holder is MultiImgViewHolder) {
 
                     val imgUrls = trendModel.imgUrls
+                    // Slots this trend has no image for stay hidden, whatever a recycled row showed.
+                    holder.img_01.visibility = View.GONE
+                    holder.img_02.visibility = View.GONE
+                    holder.img_03.visibility = View.GONE
                     if (imgUrls != null) {
                         // Only the first three URLs fill the three image slots; any later ones are
                         // ignored.
@@ -599,7 +605,7 @@ class SquareTrendListAdapter(
 
         if (position == 0) {
                 return Type_head
-        } else if (position  > hotTopicList.size+1 && hotTopicList.size != 0&&data.size!=0) {
+        } else if (position  > hotTopicList.size+1 && data.size!=0) {
             val type = data[position-1 - hotTopicList.size-1].type
             // Type 3 is split by image count: exactly one URL gets the single-image layout, and
             // any other count gets the grid. imgUrls must be non-null for type 3 or the !! throws.

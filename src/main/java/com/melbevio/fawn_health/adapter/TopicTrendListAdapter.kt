@@ -255,6 +255,8 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
             holder.btn_follow.setOnCheckedChangeListener(TrendFollowCheckListener(this, holder, Ref.ObjectRef<TrendModel>().apply { element = model }))
             if (!BaseUtils.isEmptyString(data[position - 1].avatarUrl)) {
                 Glide.with(context).load(data[position - 1].avatarUrl).into(holder.iv_head_img)
+            } else {
+                Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
             }
 
             holder.cb_zan.setOnCheckedChangeListener { _, b ->
@@ -293,6 +295,10 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
         }
         if (holder is MultiImgViewHolder) {
             val urls = data[position - 1].imgUrls
+            // Slots this post has no image for stay hidden, whatever a recycled row showed.
+            holder.img_01.visibility = View.GONE
+            holder.img_02.visibility = View.GONE
+            holder.img_03.visibility = View.GONE
             if (urls != null) {
                 // At most three URLs are shown; index 3 and above have no view.
                 for (i in 0 until urls.size) {

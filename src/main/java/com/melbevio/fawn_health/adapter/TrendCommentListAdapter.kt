@@ -175,10 +175,12 @@ class TrendCommentListAdapter(private val context: Context, private val data: Mu
 
             }
             holder.tv_replay.setOnClickListener { mOnItemListener.invoke(position) }
-            // With an empty avatarUrl no load is started.
+            // With an empty avatarUrl the default avatar is shown.
             if (!BaseUtils.isEmptyString(data[position].avatarUrl))
                 Glide.with(context).load(data[position].avatarUrl)
                     .into(holder.iv_head_img)
+            else
+                Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
             holder.itemView.setOnClickListener { mOnItemListener.invoke(position) }
         }
     }

@@ -158,7 +158,8 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
             }
             Glide.with(context).load(dataUser.avatar).into(holder.iv_head_img)
             holder.iv_head_img.setOnClickListener(View.OnClickListener {
-                if (context is BaseActivity) {
+                // A user without an avatar has nothing to view.
+                if (context is BaseActivity && !BaseUtils.isEmptyString(dataUser.avatar)) {
                     (context as BaseActivity).doViewPhoto(arrayOf(dataUser.avatar!!), 0)
                 }
             })
@@ -218,7 +219,7 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
             holder.layout_user.setOnClickListener { context.startActivity(Intent(context, UserInfoActivity::class.java).putExtra("uid", data.get(position - 1).uid.toInt())) }
 
             //话题
-            if (!data[position - 1].topic?.isEmpty()!!) {
+            if (!data[position - 1].topic.isNullOrEmpty()) {
                 holder.btn_topic.text = "#" + data[position - 1].topic!![0].topicContent + "#"
             } else {
                 holder.btn_topic.text = "#暂无话题#"
@@ -226,6 +227,8 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
             // The avatar is loaded only when the URL is non-empty.
             if (!BaseUtils.isEmptyString(data[position - 1].avatarUrl)) {
                 Glide.with(context).load(data[position - 1].avatarUrl).into(holder.iv_head_img)
+            } else {
+                Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
             }
             //点赞
             holder.cb_zan.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -271,6 +274,10 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
         }
         if (holder is MultiImgViewHolder) {
             val imgs = data[position - 1].imgUrls
+            // Slots this post has no image for stay hidden, whatever a recycled row showed.
+            holder.img_01.visibility = View.GONE
+            holder.img_02.visibility = View.GONE
+            holder.img_03.visibility = View.GONE
             //显示图片
             if(imgs!=null) {
                 // At most three thumbnails are bound. URLs after index 2 are skipped, but they are
