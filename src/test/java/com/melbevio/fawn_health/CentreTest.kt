@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.base.activity.BaseActivity
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.melbevio.fawn_health.activity.ArticleDetailActivity
 import com.melbevio.fawn_health.activity.CenterCateListActivity
 import com.melbevio.fawn_health.activity.CourseDetailActivity
@@ -123,6 +124,7 @@ class CentreTest : ServerTestBase() {
 
     @Test
     fun categoryShowsEachKindOfHeadAndItsArticles() {
+        store("articles", "threadId", "104").add("imgUrls", JsonArray())
         val daily = category(1)
         waitUntil { visible(daily, R.id.layout_health_question) && daily.list.size == 2 }
         assertEquals("空腹喝牛奶会伤胃吗？", text(daily, R.id.tv_question_issue_0) + text(daily, R.id.tv_question_issue_2))
@@ -135,6 +137,14 @@ class CentreTest : ServerTestBase() {
         assertEquals("102", (shadowOf(daily).nextStartedActivity.getSerializableExtra("article") as ArticleModel).threadId)
         daily.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_cate).getTabAt(1)!!.select()
         waitUntil { daily.list.map { it.threadId }.toSet() == setOf("103", "104") }
+        // an article without an image, on a row that showed one with a cover, shows no cover
+        val adapter = rv.adapter!!
+        val covered = 1 + daily.list.indexOfFirst { it.threadId == "103" }
+        val bare = 1 + daily.list.indexOfFirst { it.threadId == "104" }
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(covered))
+        adapter.bindViewHolder(holder, covered)
+        adapter.bindViewHolder(holder, bare)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.iv_cover).visibility)
 
         val rumor = category(4)
         waitUntil { visible(rumor, R.id.layout_rumor_select) }
@@ -290,6 +300,33 @@ class CentreTest : ServerTestBase() {
         host(foods)
         waitUntil { foods.mixList!!.size == 3 }
         assertEquals(store("foods", "foodId", "11").get("name").asString, text(row(foods.requireView().findViewById(R.id.rv_list), 0), R.id.tv_food_name))
+    }
+
+    @Test
+    fun recycledCollectionRowsKeepNothingOfTheRowBefore() {
+        val user = login(1)
+        // a question no doctor has answered yet
+        server.store().list("qa").add(store("qa", "threadId", "303").deepCopy().apply { addProperty("threadId", 398); add("ask", JsonArray()) })
+        user.marks("collects").apply { clear(); addAll(listOf("3", "4", "303", "398")) }
+        val all = MyCollectAllFragment.instance.apply { currentPage = 1 }
+        host(all)
+        waitUntil { all.mixList!!.size == 4 }
+        val rv = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        val adapter = rv.adapter!!
+        fun at(id: String) = all.mixList!!.indexOfFirst { (it.thread?.threadsId ?: it.mfkAsk?.threadId?.toString()) == id }
+
+        // trend 4 has two images, trend 3 three
+        val images = adapter.createViewHolder(rv, adapter.getItemViewType(at("3")))
+        adapter.bindViewHolder(images, at("3"))
+        adapter.bindViewHolder(images, at("4"))
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.img_01, R.id.img_02, R.id.img_03).map { images.itemView.findViewById<View>(it).visibility })
+
+        val qa = adapter.createViewHolder(rv, adapter.getItemViewType(at("303")))
+        adapter.bindViewHolder(qa, at("303"))
+        assertEquals("陈雪梅", text(qa.itemView, R.id.tv_doctor_name))
+        adapter.bindViewHolder(qa, at("398"))
+        assertEquals(listOf("", "", "", ""), listOf(R.id.tv_doctor_name, R.id.tv_doctor_position, R.id.tv_hospital, R.id.tv_answer_content).map { text(qa.itemView, it) })
+        assertFalse(visible(qa.itemView, R.id.iv_head))
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.JzvdStd
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.melbevio.fawn_health.activity.DepartDetailActivity
 import com.melbevio.fawn_health.activity.DiseaseDetailActivity
@@ -182,7 +183,8 @@ class DoctorTest : ServerTestBase() {
     fun recycledQuestionDetailRowsKeepNothingOfTheRowBefore() {
         val stored = server.store().find("qa", "threadId", "301")
         stored.getAsJsonArray("ask").add(JsonObject().apply { addProperty("postId", 5999); addProperty("content", "补充"); addProperty("createdAt", "2024-01-01 10:00:00") })
-        server.store().list("qa").add(server.store().find("qa", "threadId", "302").deepCopy().apply { addProperty("threadId", 399) })
+        // the other question of the department again, without an answer
+        server.store().list("qa").add(server.store().find("qa", "threadId", "302").deepCopy().apply { addProperty("threadId", 399); add("ask", JsonArray()) })
         val detail = start(QADetailActivity::class.java) { putExtra("threadId", "301") }
         val rv = detail.findViewById<RecyclerView>(R.id.rv_list)
         // header, two answers (the second without a doctor), two other questions of the department
@@ -198,6 +200,12 @@ class DoctorTest : ServerTestBase() {
         assertEquals(View.VISIBLE, recommend.itemView.findViewById<View>(R.id.layout_title).visibility)
         adapter.bindViewHolder(recommend, 4)
         assertEquals(View.GONE, recommend.itemView.findViewById<View>(R.id.layout_title).visibility)
+        // each recommendation shows as many doctors' avatars as it has answers, none left over
+        val heads = listOf(R.id.iv_head1, R.id.iv_head2, R.id.iv_head3, R.id.iv_head4)
+        for (i in listOf(3, 4, 3, 4)) {
+            adapter.bindViewHolder(recommend, i)
+            assertEquals(detail.recommendList[i - 3].ask!!.size, heads.count { recommend.itemView.findViewById<View>(it).visibility == View.VISIBLE })
+        }
     }
 
     @Test

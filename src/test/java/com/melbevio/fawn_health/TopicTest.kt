@@ -121,6 +121,21 @@ class TopicTest : ServerTestBase() {
     }
 
     @Test
+    fun aTrendRowBoundAgainShowsOnlyItsOwnImages() {
+        // trend 4 (two images) in the topic of trend 3 (three images)
+        server.store().find("threads", "threadsId", "4").add("topic", server.store().find("threads", "threadsId", "3").get("topic").deepCopy())
+        val screen = topicScreen(2, 1 + 5)
+        val rv = screen.findViewById<RecyclerView>(R.id.rv_topic_detail)
+        val adapter = rv.adapter!!
+        val three = 1 + screen.list!!.indexOfFirst { it.threadsId == "3" }
+        val two = 1 + screen.list!!.indexOfFirst { it.threadsId == "4" }
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(three))
+        adapter.bindViewHolder(holder, three)
+        adapter.bindViewHolder(holder, two)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.img_01, R.id.img_02, R.id.img_03).map { holder.itemView.findViewById<View>(it).visibility })
+    }
+
+    @Test
     fun subscribingFromTheTopicHeadChangesTheServer() {
         val me = login(3)
         val rv = topicScreen(2, 1 + 4).findViewById<RecyclerView>(R.id.rv_topic_detail)
@@ -207,12 +222,18 @@ class TopicTest : ServerTestBase() {
 
     @Test
     fun choosingOrCreatingATopicReturnsItToThePublishScreen() {
-        login(1)
+        val me = login(1)
         val publish = start(PublishImageActivity::class.java)
         publish.findViewById<View>(R.id.layout_choose_topic).performClick()
         val hot = forResult(publish, HotTopicActivity::class.java, 201)
         val rv = hot.findViewById<RecyclerView>(R.id.rv_list)
         waitUntil { rv.adapter!!.itemCount == 10 }
+        // a topic subscribed from the list shows subscribed when its row is bound again
+        val i = (0 until 10).first { !row(rv, it).findViewById<CheckBox>(R.id.cb_subscribe).isChecked }
+        val subscribed = me.marks("topics").size
+        row(rv, i).findViewById<CheckBox>(R.id.cb_subscribe).apply { isPressed = true; performClick() }
+        waitUntil { me.marks("topics").size == subscribed + 1 }
+        assertTrue(row(rv, i).findViewById<CheckBox>(R.id.cb_subscribe).isChecked)
         // the topic with the newest trend comes first
         val newest = server.store().list("threads").filter { it.getAsJsonArray("topic").size() > 0 }.maxByOrNull { it.get("createdAt").asString }!!
         val name = newest.getAsJsonArray("topic")[0].asJsonObject.get("topicContent").asString

@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.base.view.SlideButton
@@ -70,6 +71,7 @@ class TrendDetailTest : ServerTestBase() {
 
     @Test
     fun trendShowsItsTextLikesAndCommentsFromTheServer() {
+        server.store().find("comments", "postId", "2001").addProperty("avatarUrl", "")
         val a = open("1")
         val thread = server.store().find("threads", "threadsId", "1")
         assertEquals(thread.get("content").asString, text(content(a), R.id.tv_content))
@@ -84,6 +86,16 @@ class TrendDetailTest : ServerTestBase() {
         assertEquals(server.store().find("comments", "postId", "2003").get("content").asString, text(newest, R.id.tv_hot_content))
         assertEquals("1回复", text(newest, R.id.tv_replay_list))
         assertEquals(View.GONE, row(rv, 1).findViewById<View>(R.id.layout_hot).visibility)
+
+        // the older comment's author has no avatar: on a row that showed another's, it is replaced
+        val adapter = rv.adapter!!
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        val head = holder.itemView.findViewById<ImageView>(R.id.iv_head_img)
+        waitUntil { head.drawable != null }
+        val theirs = head.drawable
+        adapter.bindViewHolder(holder, 1)
+        waitUntil { head.drawable != null && head.drawable !== theirs }
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.base.BaseInfo
 import com.base.utils.DBHelper
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -14,12 +16,14 @@ import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.ServerTestBase
 import com.melbevio.fawn_health.activity.AddOrderActivity
 import com.melbevio.fawn_health.activity.CourseDetailActivity
+import com.melbevio.fawn_health.activity.LoginActivity
 import com.melbevio.fawn_health.activity.MainActivity
 import com.melbevio.fawn_health.activity.OpenVipActivity
 import com.melbevio.fawn_health.model.OrderModel
 import com.melbevio.fawn_health.widget.CourseVideoPlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -145,5 +149,30 @@ class CourseDetailTest : ServerTestBase() {
         val stored = server.store().list("courseComments").last()
         assertEquals(listOf("201", "0", "3", "讲得很清楚"), listOf("threadId", "replyId", "uid", "content").map { stored[it].asString })
         assertEquals(4, server.store().find("courses", "threadId", "201")!!["postCount"].asInt)
+    }
+
+    @Test
+    fun aSignedOutCommentLikeOpensLoginOnlyOnATapAndIsUndone() {
+        login(3).marks("likesPost").add("6001")
+        val a = open(201)
+        a.findViewById<TabLayout>(R.id.tab_course).getTabAt(1)!!.select()
+        val rv = a.findViewById<RecyclerView>(R.id.rv_comment_list)
+        waitUntil { a.commentList.size == 2 }
+        BaseInfo.doExitLogin()
+        val liked = 1 + a.commentList.indexOfFirst { it.postId == 6001 }
+        val other = 1 + a.commentList.indexOfFirst { it.postId == 6002 }
+        val adapter = rv.adapter!!
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(liked))
+        adapter.bindViewHolder(holder, liked)
+        // a row bound again to a comment of another like state is no tap
+        adapter.bindViewHolder(holder, other)
+        assertNull(shadowOf(a).nextStartedActivity)
+        val box = holder.itemView.findViewById<CheckBox>(R.id.cb_zan)
+        box.isPressed = true
+        box.performClick()
+        box.isPressed = false
+        assertEquals(LoginActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        assertFalse(box.isChecked)
+        assertEquals(1, server.store().find("courseComments", "postId", "6002")!!["likeCount"].asInt)
     }
 }
