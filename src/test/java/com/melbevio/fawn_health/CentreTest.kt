@@ -307,13 +307,13 @@ class CentreTest : ServerTestBase() {
         val user = login(1)
         // a question no doctor has answered yet
         server.store().list("qa").add(store("qa", "threadId", "303").deepCopy().apply { addProperty("threadId", 398); add("ask", JsonArray()) })
-        user.marks("collects").apply { clear(); addAll(listOf("3", "4", "303", "398")) }
+        user.marks("collects").apply { clear(); addAll(listOf("3", "4", "303", "398", "101", "107")) }
         val all = MyCollectAllFragment.instance.apply { currentPage = 1 }
         host(all)
-        waitUntil { all.mixList!!.size == 4 }
+        waitUntil { all.mixList!!.size == 6 }
         val rv = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
         val adapter = rv.adapter!!
-        fun at(id: String) = all.mixList!!.indexOfFirst { (it.thread?.threadsId ?: it.mfkAsk?.threadId?.toString()) == id }
+        fun at(id: String) = all.mixList!!.indexOfFirst { (it.thread?.threadsId ?: it.mfkAsk?.threadId?.toString() ?: it.article?.threadId) == id }
 
         // trend 4 has two images, trend 3 three
         val images = adapter.createViewHolder(rv, adapter.getItemViewType(at("3")))
@@ -327,6 +327,12 @@ class CentreTest : ServerTestBase() {
         adapter.bindViewHolder(qa, at("398"))
         assertEquals(listOf("", "", "", ""), listOf(R.id.tv_doctor_name, R.id.tv_doctor_position, R.id.tv_hospital, R.id.tv_answer_content).map { text(qa.itemView, it) })
         assertFalse(visible(qa.itemView, R.id.iv_head))
+
+        // article 107 has no image, 101 three
+        val article = adapter.createViewHolder(rv, adapter.getItemViewType(at("101")))
+        adapter.bindViewHolder(article, at("101"))
+        adapter.bindViewHolder(article, at("107"))
+        assertFalse(visible(article.itemView, R.id.iv_cover))
     }
 
     @Test

@@ -548,9 +548,12 @@ class CollectMixAdapter(val context: Context, private val data: List<CollectMixM
             holder.tv_time.text = TimeUtils.getTimeShortString(TimeUtils.dateToStamp(article.createdAt))
             holder.tv_view_count.text = article.viewCount.toString() + "人浏览"
             val imgUrls = article.imgUrls
-            // imgUrls must be non-null, and with an empty list no cover is loaded.
+            // imgUrls must be non-null, and with an empty list the cover is hidden.
             if (imgUrls!!.isNotEmpty()) {
+                holder.iv_cover.visibility = View.VISIBLE
                 Glide.with(context).load(imgUrls!![0]).into(holder.iv_cover)
+            } else {
+                holder.iv_cover.visibility = View.GONE
             }
             holder.itemView.setOnClickListener {
                 mOnItemListener.invoke(position)

@@ -224,7 +224,7 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
             } else {
                 holder.btn_topic.text = "#暂无话题#"
             }
-            // The avatar is loaded only when the URL is non-empty.
+            // With an empty URL the default avatar is shown.
             if (!BaseUtils.isEmptyString(data[position - 1].avatarUrl)) {
                 Glide.with(context).load(data[position - 1].avatarUrl).into(holder.iv_head_img)
             } else {
