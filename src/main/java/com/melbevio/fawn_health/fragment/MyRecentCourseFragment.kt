@@ -38,11 +38,13 @@ class MyRecentCourseFragment : BaseFragment() {
     }
 
     fun getAllList(){
-        // Asks for page currentPage of the type-2 list, 10 items per page; the size check below
+        // Asks for page currentPage of the type-1 list, 10 items per page; the size check below
         // must use the same 10.
         NetHelper.getInstance().getCourseListByType(1,
                 currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                // The user may have left the screen before the answer came.
+                if (view == null) return
                 // dataArr is read as a JSON array of CourseModel.
                 val data = Gson().fromJson<List<CourseModel>>(
                         responseInfo.dataArr.toString(),

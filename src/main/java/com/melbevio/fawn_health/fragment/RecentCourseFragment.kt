@@ -53,6 +53,7 @@ class RecentCourseFragment : BaseFragment() {
             // again from page 1.
             it.setEnableLoadMore(true)
             courseList!!.clear()
+            adapterAll!!.notifyDataSetChanged()
             currentPage = 1
             getAllList()
             it.finishRefresh(500)
@@ -84,6 +85,8 @@ class RecentCourseFragment : BaseFragment() {
             10,
             object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    // The user may have left the screen before the answer came.
+                    if (view == null) return
                     val allList: List<CourseModel> = Gson().fromJson(responseInfo.dataArr.toString(),object : TypeToken<List<CourseModel>>() {}.type)
                     // Only the first page replaces the list and decides the empty-state view;
                     // later pages are appended after what is already shown.
@@ -103,10 +106,13 @@ class RecentCourseFragment : BaseFragment() {
                     adapterAll!!.notifyDataSetChanged()
 
                 }
+                // The page that was not loaded is asked for again by the next load-more.
                 override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
 
             })

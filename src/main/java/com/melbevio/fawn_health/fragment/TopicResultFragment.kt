@@ -92,6 +92,7 @@ class TopicResultFragment : BaseFragment() {
                 // The list is cleared and the page reset before the request, so the response is
                 // treated as page 1.
                 topicList!!.clear()
+                adapterTopic!!.notifyDataSetChanged()
                 currentPage = 1
                 getTopicListByKeyword()
                 // Closes the header after 500 ms without waiting for the request to finish.
@@ -110,6 +111,8 @@ class TopicResultFragment : BaseFragment() {
         SearchActivity.instance!!.setOnTopicSearchListener { keyword ->
             LogUtil.e("keyword==$keyword")
             this.keyword = keyword
+            // A new search may have more pages than a short earlier one.
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
             // An empty keyword still reloads, and it notifies at once so the cleared list
             // disappears before the response arrives.
             if (keyword.isEmpty()) {
@@ -120,6 +123,7 @@ class TopicResultFragment : BaseFragment() {
                 baseActivity!!.dismissNullData()
             } else {
                 this.topicList!!.clear()
+                adapterTopic!!.notifyDataSetChanged()
                 this.currentPage = 1
                 this.getTopicListByKeyword()
             }
@@ -130,6 +134,8 @@ class TopicResultFragment : BaseFragment() {
             LogUtil.e("keyword==$keyword")
             this.keyword = keyword
             this.topicList!!.clear()
+            adapterTopic!!.notifyDataSetChanged()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
             this.currentPage = 1
             this.getTopicListByKeyword()
         }
@@ -154,6 +160,8 @@ class TopicResultFragment : BaseFragment() {
                 10,
                 object : NetRequestCallBack {
                     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                        // The user may have left the screen before the answer came.
+                        if (view == null) return
                         val dataJson = responseInfo.dataArr
                         val topicList: List<TopicModel> = Gson().fromJson(
                             dataJson.toString(),
@@ -182,11 +190,14 @@ class TopicResultFragment : BaseFragment() {
                         adapterTopic!!.notifyDataSetChanged()
                     }
 
-                    // Errors and failures leave the list and the page number as they are.
+                    // Errors and failures leave the list as it is and step the page back, so the next
+                    // load-more asks for the page that was not loaded.
                     override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                        if (currentPage > 1) currentPage--
                     }
 
                     override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                        if (currentPage > 1) currentPage--
                     }
                 })
         }else{
@@ -196,6 +207,8 @@ class TopicResultFragment : BaseFragment() {
                 10,
                 object : NetRequestCallBack {
                     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                        // The user may have left the screen before the answer came.
+                        if (view == null) return
                         val dataJson = responseInfo.dataArr
                         val topicList: List<TopicModel> = Gson().fromJson(
                             dataJson.toString(),
@@ -220,9 +233,11 @@ class TopicResultFragment : BaseFragment() {
                     }
 
                     override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                        if (currentPage > 1) currentPage--
                     }
 
                     override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                        if (currentPage > 1) currentPage--
                     }
                 })
         }

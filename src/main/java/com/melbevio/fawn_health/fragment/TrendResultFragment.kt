@@ -106,6 +106,7 @@ class TrendResultFragment : BaseFragment() {
                 // Clearing before resetting the page keeps stale rows from staying above the new
                 // first page.
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
 
                 currentPage = 1
 
@@ -147,6 +148,8 @@ class TrendResultFragment : BaseFragment() {
                 baseActivity!!.dismissNullData()
             } else {
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                 currentPage = 1
                 getTrendListByKeyword()
             }
@@ -159,6 +162,8 @@ class TrendResultFragment : BaseFragment() {
             keyword = it
 
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
             currentPage = 1
             getTrendListByKeyword()
 
@@ -194,6 +199,9 @@ class TrendResultFragment : BaseFragment() {
             NetHelper.getInstance().getTrendListByKeyword("", currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
 
+                    // The user may have left the screen before the answer came.
+                    if (view == null) return
+
                     var dataArr = responseInfo.dataArr
 
                     var type = object : TypeToken<List<TrendModel>>(){}.type
@@ -225,18 +233,23 @@ class TrendResultFragment : BaseFragment() {
                 }
 
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                    // The page that was not loaded is asked for again by the next load-more.
+                    if (currentPage > 1) currentPage--
+                    baseActivity!!.showToastShort(responseInfo.message ?: "加载失败")
                 }
 
                 override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
-
+                    if (currentPage > 1) currentPage--
+                    baseActivity!!.showToastShort("请检查网络")
                 }
 
             })
         } else {
             NetHelper.getInstance().getTrendListByKeyword(keyword, currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+
+                    // The user may have left the screen before the answer came.
+                    if (view == null) return
 
                     var dataArr = responseInfo.dataArr
 
@@ -264,12 +277,14 @@ class TrendResultFragment : BaseFragment() {
                 }
 
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                    // The page that was not loaded is asked for again by the next load-more.
+                    if (currentPage > 1) currentPage--
+                    baseActivity!!.showToastShort(responseInfo.message ?: "加载失败")
                 }
 
                 override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
-
+                    if (currentPage > 1) currentPage--
+                    baseActivity!!.showToastShort("请检查网络")
                 }
 
             })

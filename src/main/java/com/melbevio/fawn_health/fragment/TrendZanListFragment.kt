@@ -69,6 +69,7 @@ class TrendZanListFragment : BaseFragment() {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 // Page 1 here sends the reply down the first-page branch in onSuccess.
                 currentPage=1
                 getZanList()
@@ -87,20 +88,26 @@ class TrendZanListFragment : BaseFragment() {
         // The page size of 10 must match the short-page check below, or the last page is detected
         // wrongly.
         NetHelper.getInstance().getZanListById(post_id,currentPage,10,object :NetRequestCallBack{
+            // The page that was not loaded is asked for again by the next load-more.
             override fun onFailure(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
-
+                if (currentPage > 1) currentPage--
+                baseActivity!!.showToastShort("请检查网络")
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
+                baseActivity!!.showToastShort(responseInfo.message ?: "加载失败")
             }
 
             override fun onSuccess(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
+                // The user may have left the screen before the answer came.
+                if (view == null) return
                 val dataArr = responseInfo.getDataArr()
 
                 // The anonymous TypeToken keeps the element type of the list, which a plain class

@@ -72,6 +72,7 @@ class UserArticleFragment : BaseFragment() {
                 // before restarting at page 1.
                 refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
 
                 currentPage = 1
                 getArticleListByKeyword()
@@ -160,17 +161,20 @@ class UserArticleFragment : BaseFragment() {
             currentPage,
             10,
             object : NetRequestCallBack {
+                // The page that was not loaded is asked for again by the next load-more.
                 override fun onError(
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
-
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onSuccess(
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
+                    // The user may have left the screen before the answer came.
+                    if (view == null) return
                     val dataArr = responseInfo.dataArr
                     val dataList: List<ArticleModel> = Gson().fromJson(
                         dataArr.toString(),
@@ -204,7 +208,7 @@ class UserArticleFragment : BaseFragment() {
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
-
+                    if (currentPage > 1) currentPage--
                 }
             })
     }

@@ -103,6 +103,7 @@ class UserTrendFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { refreshlayout ->
             refreshlayout.setEnableLoadMore(true)
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getTrendListByKeyword()
             refreshlayout.finishRefresh(500)
@@ -175,6 +176,8 @@ class UserTrendFragment : BaseFragment() {
 
         NetHelper.instance.getUserTrendList("dynamic", uid, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                // The user may have left the screen before the answer came.
+                if (view == null) return
                 val dataArr = responseInfo.dataArr
                 val collType = object : TypeToken<List<TrendModel>>() {}.type
                 val tempList: List<TrendModel> = Gson().fromJson(dataArr.toString(), collType)
@@ -199,11 +202,13 @@ class UserTrendFragment : BaseFragment() {
                 adapter!!.notifyDataSetChanged()
             }
 
+            // The page that was not loaded is asked for again by the next load-more.
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
         })
