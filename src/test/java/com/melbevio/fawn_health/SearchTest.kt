@@ -142,4 +142,73 @@ class SearchTest : ServerTestBase() {
         waitUntil { trends.adapter!!.itemCount == all.size }
         assertEquals(all.last().get("content").asString, text(row(trends, all.size - 1), R.id.tv_content))
     }
+
+    /** Five more topics holding "的" (eleven in all), so that "的" has a second page of topics as it has of trends. */
+    private fun moreTopics() {
+        val topics = server.store().list("topics")
+        val first = topics[0]
+        (11..15).forEach { id -> topics += first.deepCopy().apply { addProperty("topicId", id); addProperty("topicContent", "坚持的第${id}天") } }
+    }
+
+    /** Pulls [rv]'s list down and, once the pull has emptied it and before the new answer comes, scrolls it. */
+    private fun pullDownThenScroll(rv: RecyclerView) {
+        (rv.parent as SmartRefreshLayout).autoRefresh()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(10000) { if (rv.adapter!!.itemCount > 0) looper.runOneTask() }
+        rv.scrollBy(0, 5000)
+    }
+
+    /** Pulls [refresh] up once the delayed finishers of the answer before have run. */
+    private fun pullUp(refresh: SmartRefreshLayout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        refresh.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
+    @Test
+    fun scrollingBeforeTheAnswerOfANewSearchOrAPullDownKeepsTheLists() {
+        moreTopics()
+        val search = open()
+        typeAndSearch(search, "的")
+        val (topics, _, trends) = lists(search)
+        waitUntil { topics.adapter!!.itemCount == 10 && trends.adapter!!.itemCount == 10 && topics.childCount > 0 && trends.childCount > 0 }
+        // a new search, the lists scrolled before its answers come
+        typeAndSearch(search, "瑜伽")
+        topics.scrollBy(0, 5000)
+        trends.scrollBy(0, 5000)
+        waitUntil { counts(search) == listOf(1, 1, 1, 1) }
+        assertEquals(field("threads", "threadsId", "5", "content"), text(row(trends, 0), R.id.tv_content))
+        // a pull down, the list scrolled before its answer comes
+        typeAndSearch(search, "的")
+        waitUntil { topics.adapter!!.itemCount == 10 && trends.adapter!!.itemCount == 10 }
+        pullDownThenScroll(topics)
+        waitUntil { topics.adapter!!.itemCount == 10 }
+        pullDownThenScroll(trends)
+        waitUntil { trends.adapter!!.itemCount == 10 }
+    }
+
+    @Test
+    fun aLongHotKeywordAfterAShortSearchLoadsItsNextPagesAndRetriesAFailedOne() {
+        moreTopics()
+        server.store().list("keywords")[0].addProperty("keyword", "的")
+        val search = open()
+        typeAndSearch(search, "瑜伽")
+        waitUntil { counts(search) == listOf(1, 1, 1, 1) }
+        // the short answers turned load-more off; the long search turns it on again
+        search.findViewById<Button>(R.id.btn_keyword_01).performClick()
+        val (topics, _, trends) = lists(search)
+        waitUntil { topics.adapter!!.itemCount == 10 && trends.adapter!!.itemCount == 10 }
+        pullUp(topics.parent as SmartRefreshLayout)
+        waitUntil { topics.adapter!!.itemCount == 11 }
+        // a next page that fails says so and is asked for again by the next pull
+        server.down("/api/appsearchThread", true)
+        pullUp(trends.parent as SmartRefreshLayout)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请检查网络" }
+        assertEquals(10, trends.adapter!!.itemCount)
+        server.down("/api/appsearchThread", false)
+        pullUp(trends.parent as SmartRefreshLayout)
+        val all = server.store().list("threads").filter { it.get("content").asString.contains("的") }
+        waitUntil { trends.adapter!!.itemCount == all.size }
+        assertEquals(all.map { it.get("content").asString }, (0 until all.size).map { text(row(trends, it), R.id.tv_content) })
+    }
 }

@@ -2,6 +2,7 @@ package com.melbevio.fawn_health
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.util.TypedValue
 import android.view.View
 import android.widget.CheckBox
@@ -15,6 +16,8 @@ import com.melbevio.fawn_health.activity.LoginActivity
 import com.melbevio.fawn_health.activity.ReplyListActivity
 import com.melbevio.fawn_health.activity.TrendDetail2Activity
 import com.melbevio.fawn_health.activity.UserInfoActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -240,5 +243,16 @@ class TrendDetailTest : ServerTestBase() {
         val a = start(TrendDetail2Activity::class.java, Intent(RuntimeEnvironment.getApplication(), TrendDetail2Activity::class.java).putExtra("threads_id", "999"))
         a.right1.performClick()
         assertNull(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_font))
+    }
+
+    @Test
+    fun aFailedLikesPullDownSaysSo() {
+        val a = open("1")
+        val fragment = a.trendZanListFragment!!
+        waitUntil { fragment.list!!.size == 2 }
+        server.down("/api/appLikedUser", true)
+        (fragment.requireView().findViewById<RecyclerView>(R.id.rv_list).parent as SmartRefreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请检查网络" }
     }
 }

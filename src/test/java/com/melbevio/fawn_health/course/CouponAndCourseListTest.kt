@@ -1,5 +1,6 @@
 package com.melbevio.fawn_health.course
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.melbevio.fawn_health.fragment.BuyCourseFragment
 import com.melbevio.fawn_health.fragment.CoinCourseFragment
 import com.melbevio.fawn_health.fragment.CouponNoUseFragment
 import com.melbevio.fawn_health.fragment.RecentCourseFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -67,5 +69,22 @@ class CouponAndCourseListTest : ServerTestBase() {
         login(1)
         assertEquals(listOf("跑者膝盖保护课", "高血压患者的家庭管理课"), titles(BuyCourseFragment.instance, 2))
         assertEquals(listOf("办公室肩颈放松操"), titles(CoinCourseFragment.instance, 1))
+    }
+
+    @Test
+    fun scrollingRecentCoursesBeforeTheAnswerOfAPullDownKeepsTheList() {
+        login(1).marks("recentCourses").addAll((201..208).map { it.toString() })
+        val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        val fragment = RecentCourseFragment.instance
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        waitUntil { rv.adapter!!.itemCount == 8 && rv.childCount > 0 }
+        // pulled down, and scrolled once the pull has emptied the list and before the new answer comes
+        (rv.parent as SmartRefreshLayout).autoRefresh()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(10000) { if (rv.adapter!!.itemCount > 0) looper.runOneTask() }
+        rv.scrollBy(0, 5000)
+        waitUntil { rv.adapter!!.itemCount == 8 }
+        controller.pause().stop().destroy()
     }
 }

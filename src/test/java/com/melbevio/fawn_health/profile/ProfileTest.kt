@@ -1,6 +1,7 @@
 package com.melbevio.fawn_health.profile
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.melbevio.fawn_health.activity.MineAllActivity
 import com.melbevio.fawn_health.activity.RecommendUserListActivity
 import com.melbevio.fawn_health.activity.UserInfoActivity
 import com.melbevio.fawn_health.fragment.BlackListFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -135,5 +137,25 @@ class ProfileTest : ServerTestBase() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_qq).performClick()
         // the share stand-in reports that no app could take it
         waitUntil { ShadowToast.getTextOfLatestToast() == "分享失败" }
+    }
+
+    /** Pulls [rv]'s list down and, once the pull has emptied it and before the new answer comes, scrolls it. */
+    private fun pullDownThenScroll(rv: RecyclerView) {
+        (rv.parent as SmartRefreshLayout).autoRefresh()
+        val looper = shadowOf(Looper.getMainLooper())
+        repeat(10000) { if (rv.adapter!!.itemCount > 0) looper.runOneTask() }
+        rv.scrollBy(0, 5000)
+    }
+
+    @Test
+    fun scrollingAProfileTabBeforeTheAnswerOfAPullDownKeepsItsList() {
+        val screen = userInfo(2)
+        val (articles, trends) = screen.fragmentList.take(2).map { list(it.view, R.id.rv_trend_result) }
+        val count = { name: String -> server.store().list(name).count { it.get("uid").asString == "2" } }
+        waitUntil { articles.adapter!!.itemCount == count("articles") && trends.adapter!!.itemCount == count("threads") && articles.childCount > 0 && trends.childCount > 0 }
+        pullDownThenScroll(articles)
+        waitUntil { articles.adapter!!.itemCount == count("articles") }
+        pullDownThenScroll(trends)
+        waitUntil { trends.adapter!!.itemCount == count("threads") }
     }
 }
