@@ -78,7 +78,6 @@ class PermissionHelper {
                     Manifest.permission.ACCESS_NETWORK_STATE,
                     Manifest.permission.MODIFY_AUDIO_SETTINGS,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_SETTINGS,
                     Manifest.permission.READ_PHONE_STATE,Manifest.permission.CAMERA,
                     Manifest.permission.ACCESS_WIFI_STATE,Manifest.permission.CHANGE_WIFI_STATE
             ), R.string.tips_permission_voice, Companion.REQUEST_PERMISSION_all, permissionListener)
@@ -111,8 +110,7 @@ class PermissionHelper {
                     Manifest.permission.MODIFY_AUDIO_SETTINGS,
                     Manifest.permission.ACCESS_WIFI_STATE,
                     Manifest.permission.CHANGE_WIFI_STATE,
-                    Manifest.permission.CALL_PHONE,
-                    Manifest.permission.INSTALL_PACKAGES
+                    Manifest.permission.CALL_PHONE
             ), R.string.tips_permission_all, Companion.REQUEST_PERMISSION_all, permissionListener)
         }
 

@@ -43,11 +43,15 @@ public class TimeUtils {
             timeMinutes = totalSeconds / 60 % 60;
             timeSeconds = totalSeconds % 60;
             timeMS = (time % 1000) + "";
-            // A one-digit remainder gets a 0 appended, and a three-digit one keeps only its first
-            // two digits. A two-digit remainder is used as is.
+            // The hundredths are the remainder's first two digits when written with three: a
+            // one-digit remainder gives 00, a two-digit one 0 and its first digit (45 gives 04), and
+            // a three-digit one keeps only its first two digits.
             switch (timeMS.length()) {
                 case 1:
-                    timeMS += 0;
+                    timeMS = "00";
+                    break;
+                case 2:
+                    timeMS = "0" + timeMS.charAt(0);
                     break;
                 case 3:
                     timeMS = timeMS.substring(0, 2);
@@ -186,6 +190,8 @@ public class TimeUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            // A string that does not parse gives 0, as in dateAllToStamp.
+            return 0L;
         }
 
         long ts = date.getTime();
@@ -264,6 +270,8 @@ public class TimeUtils {
             date = simpleDateFormat.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
+            // A string that does not parse gives 0, as in dateAllToStamp.
+            return 0L;
         }
 
         long birthDay = date.getTime();
@@ -335,6 +343,8 @@ public class TimeUtils {
             date2 = simpleDateFormat.parse(str2);
         } catch (ParseException e) {
             e.printStackTrace();
+            // A string that does not parse gives false.
+            return false;
         }
         // Equal times give false.
         if (date1.getTime() > date2.getTime()) {
@@ -354,9 +364,9 @@ public class TimeUtils {
         int min = Integer.parseInt(time.substring(14, 16));
         // Only hours above 12 count as 下午, so 12:30 gives 上午.
         if (hour > 12) {
-            str = "下午" + " " + hour + ":" + min;
+            str = "下午" + " " + hour + ":" + BaseUtils.getTwoBit(min);
         } else {
-            str = "上午" + " " + hour + ":" + min;
+            str = "上午" + " " + hour + ":" + BaseUtils.getTwoBit(min);
         }
 
         return str;

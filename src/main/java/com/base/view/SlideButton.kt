@@ -99,20 +99,19 @@ class SlideButton(context: Context?, attrs: AttributeSet?) : View(context, attrs
                 currentX = event.x
             }
             MotionEvent.ACTION_UP -> {
-                // Out-of-range releases are only clamped to an edge; the listener is not told and
-                // no snap happens.
+                // An out-of-range release is first clamped to an edge, then snapped and reported
+                // like any other.
                 if (currentX > viewWidth) {
                     currentX = viewWidth
                 } else if (currentX < 0) {
                     currentX = 0f
-                } else {
-                    // Adding a sixth rounds to the nearest third. With viewWidth 300, x=160 gives
-                    // 2.1, so position 2 at 200; x=300 gives position 3.
-                    currentPosition = ((currentX + viewWidth / 6) /(viewWidth / 3)).toInt()
-                    mOnSelectPositionListener.invoke(currentPosition)
-                    currentX = currentPosition * (viewWidth / 3)
-                    LogUtils.debug("currentPosition==$currentPosition currentX==$currentX")
                 }
+                // Adding a sixth rounds to the nearest third. With viewWidth 300, x=160 gives
+                // 2.1, so position 2 at 200; x=300 gives position 3.
+                currentPosition = ((currentX + viewWidth / 6) /(viewWidth / 3)).toInt()
+                mOnSelectPositionListener.invoke(currentPosition)
+                currentX = currentPosition * (viewWidth / 3)
+                LogUtils.debug("currentPosition==$currentPosition currentX==$currentX")
             }
             // Uses the thumb's last position, not the touch point, so a tap re-reports the current
             // stop.

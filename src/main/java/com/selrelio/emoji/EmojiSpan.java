@@ -10,6 +10,11 @@ import android.text.style.DynamicDrawableSpan;
 public class EmojiSpan extends DynamicDrawableSpan {
 
     private Drawable emojiDrawable;
+    private Handler handler;
+    private Runnable frameRunnable;
+    // drawn: the span was drawn since the last frame; running: a frame is posted.
+    private boolean drawn = true;
+    private boolean running = true;
 
     public EmojiSpan(final Drawable gifEmojiDrawable) {
         super();
@@ -17,17 +22,24 @@ public class EmojiSpan extends DynamicDrawableSpan {
 
         // The Handler binds to the Looper of the thread that builds the span, so that thread needs
         // one.
-        final Handler handler = new Handler();
-        handler.post(new Runnable() {
+        handler = new Handler();
+        frameRunnable = new Runnable() {
             @Override
             public void run() {
+                // A span not drawn since the last frame is off screen or gone from its text: the
+                // loop stops, so the queue no longer holds the span, and draw starts it again.
+                if (!drawn) {
+                    running = false;
+                    return;
+                }
+                drawn = false;
                 ((GifDrawable) emojiDrawable).nextFrame();
-                // Reschedules itself after the duration of the frame just reached. No callback is
-                // removed here, so the loop keeps running. The drawable must be a GifDrawable or
-                // the cast throws.
+                // Reschedules itself after the duration of the frame just reached. The drawable
+                // must be a GifDrawable or the cast throws.
                 handler.postDelayed(this, ((GifDrawable) emojiDrawable).getCurrentDuration());
             }
-        });
+        };
+        handler.post(frameRunnable);
     }
 
     @Override
@@ -55,6 +67,11 @@ public class EmojiSpan extends DynamicDrawableSpan {
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        drawn = true;
+        if (!running) {
+            running = true;
+            handler.postDelayed(frameRunnable, ((GifDrawable) emojiDrawable).getCurrentDuration());
+        }
         Drawable b = getDrawable();
         canvas.save();
 

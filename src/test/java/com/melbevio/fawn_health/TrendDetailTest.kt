@@ -3,11 +3,13 @@ package com.melbevio.fawn_health
 import android.app.Activity
 import android.content.Intent
 import android.util.TypedValue
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.base.utils.DBHelper
 import com.base.view.SlideButton
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -208,9 +210,25 @@ class TrendDetailTest : ServerTestBase() {
         val a = open("1")
         a.right1.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_font).performClick()
-        ShadowDialog.getLatestDialog().findViewById<SlideButton>(R.id.slide_font).setCheck(3)
+        val slide = ShadowDialog.getLatestDialog().findViewById<SlideButton>(R.id.slide_font)
+        slide.setCheck(3)
         val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, a.resources.displayMetrics)
         assertEquals(size, content(a).findViewById<TextView>(R.id.tv_content).textSize, 0.01f)
+
+        // the thumb dragged past either end and let go there takes that end's size
+        drag(slide, -100f)
+        val smallest = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, a.resources.displayMetrics)
+        assertEquals(smallest, content(a).findViewById<TextView>(R.id.tv_content).textSize, 0.01f)
+        assertEquals(1, DBHelper.getIntData(DBHelper.KEY_TEXT_STYLE, 2))
+        drag(slide, 100000f)
+        assertEquals(size, content(a).findViewById<TextView>(R.id.tv_content).textSize, 0.01f)
+        assertEquals(4, DBHelper.getIntData(DBHelper.KEY_TEXT_STYLE, 2))
+    }
+
+    private fun drag(slide: SlideButton, x: Float) {
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
+        }
     }
 
     @Test

@@ -131,15 +131,13 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
 
             override fun onWaiting() {
                 LogUtil.e("onWaiting")
-                // Unlike most other events, this dereferences callBack with !!, so a null callBack
-                // throws here.
-                callBack!!.onWaiting()
+                callBack?.onWaiting()
             }
 
             override fun onCancelled(cex: Callback.CancelledException) {
                 LogUtil.e("onCancelled：" + cex.message)
                 cex.printStackTrace()
-                callBack!!.onCancelled()
+                callBack?.onCancelled()
             }
 
             override fun onLoading(total: Long, current: Long, isDownloading: Boolean) {
@@ -227,13 +225,13 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
 
             override fun onWaiting() {
                 LogUtil.e("onWaiting")
-                callBack!!.onWaiting()
+                callBack?.onWaiting()
             }
 
             override fun onCancelled(cex: Callback.CancelledException) {
                 LogUtil.e("onCancelled：" + cex.message)
                 cex.printStackTrace()
-                callBack!!.onCancelled()
+                callBack?.onCancelled()
             }
 
             override fun onLoading(total: Long, current: Long, isDownloading: Boolean) {
@@ -298,13 +296,13 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
 
             override fun onWaiting() {
                 LogUtil.e("onWaiting")
-                callBack!!.onWaiting()
+                callBack?.onWaiting()
             }
 
             override fun onCancelled(cex: Callback.CancelledException) {
                 LogUtil.e("onCancelled：" + cex.message)
                 cex.printStackTrace()
-                callBack!!.onCancelled()
+                callBack?.onCancelled()
             }
 
             override fun onLoading(total: Long, current: Long, isDownloading: Boolean) {

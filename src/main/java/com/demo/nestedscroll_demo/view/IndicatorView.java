@@ -348,8 +348,9 @@ public class IndicatorView extends View implements Animator.AnimatorListener, Va
             displayedPosition = selectedPosition;
         }
 
-        // once the selection is displayed, start moving the trailing edge
-        if (!pendingSelection) {
+        // once the leading edge has arrived and the selection is displayed, start moving the
+        // trailing edge (the trailing edge's own end starts nothing)
+        if (!pendingSelection && animation == (movingForward ? rightAnimator : leftAnimator)) {
             if (movingForward) {
                 animateLeft();
             } else {
