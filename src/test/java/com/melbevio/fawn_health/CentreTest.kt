@@ -141,6 +141,8 @@ class CentreTest : ServerTestBase() {
         assertEquals("是谣言", text(rumor, R.id.btn_rumor_right))
         assertFalse(visible(rumor, R.id.layout_health_bottom))
 
+        // an article head without images still binds and opens its article
+        store("articles", "threadId", "105").remove("imgUrls")
         val article = category(2)
         waitUntil { visible(article, R.id.layout_article) }
         assertEquals(store("articles", "threadId", "105").get("title").asString, text(article, R.id.tv_title))

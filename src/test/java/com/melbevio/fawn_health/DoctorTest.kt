@@ -2,6 +2,7 @@ package com.melbevio.fawn_health
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -29,7 +30,9 @@ import com.melbevio.fawn_health.fragment.DoctorQAFragment
 import com.melbevio.fawn_health.fragment.DoctorVideoFragment
 import com.melbevio.fawn_health.model.MfkVideoColumnModel
 import com.melbevio.fawn_health.model.SquareHotModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,6 +85,17 @@ class DoctorTest : ServerTestBase() {
         assertEquals(first.get("title").asString, text(video, R.id.tv_title_01))
         video.performClick()
         assertEquals(first.get("threadId").asString, shadowOf(home).nextStartedActivity.getStringExtra("threadId"))
+
+        // a pull empties the videos at once: the list is told before any answer
+        var told = false
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        server.down("/api/mfkColumnList", true)
+        home.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { home.list!!.isEmpty() }
+        assertTrue(told)
     }
 
     @Test

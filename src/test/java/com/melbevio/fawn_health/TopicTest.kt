@@ -99,6 +99,17 @@ class TopicTest : ServerTestBase() {
         screen.findViewById<View>(R.id.iv_share).performClick()
         assertEquals("跑步日记", screen.shareTitle)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        // a pull empties the trends at once: the list is told before any answer
+        var told = false
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        server.down("/api/apptopicThread", true)
+        screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { screen.list!!.isEmpty() }
+        assertTrue(told)
     }
 
     @Test
@@ -191,6 +202,16 @@ class TopicTest : ServerTestBase() {
         publish.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = image.path })))
         waitUntil { ShadowDialog.getLatestDialog() === publish.mProgressDialog && !publish.mProgressDialog.isShowing }
         assertTrue(server.store().list("attachments").isEmpty())
+
+        // a publish that cannot reach the server closes its dialog too
+        server.down("/api/apprelease", true)
+        publish.findViewById<EditText>(R.id.edt_content).setText("今天跑了5公里")
+        publish.right1!!.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请检查网络" }
+        val end = System.currentTimeMillis() + 1000
+        waitUntil { System.currentTimeMillis() > end }
+        assertFalse(publish.mProgressDialog.isShowing)
+        assertTrue(publish.right1!!.isEnabled)
     }
 
     @Test

@@ -240,5 +240,9 @@ class TrendDetailTest : ServerTestBase() {
         val a = start(TrendDetail2Activity::class.java, Intent(RuntimeEnvironment.getApplication(), TrendDetail2Activity::class.java).putExtra("threads_id", "999"))
         a.right1.performClick()
         assertNull(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_font))
+        // the 404 closes the progress dialog the screen opened for it
+        val end = System.currentTimeMillis() + 1500
+        waitUntil { System.currentTimeMillis() > end }
+        assertFalse(a.mProgressDialog.isShowing)
     }
 }

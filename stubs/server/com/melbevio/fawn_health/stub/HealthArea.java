@@ -227,8 +227,8 @@ public final class HealthArea implements Area {
 
     /**
      * My steps as UserStepModel: today's rank and steps, yesterday's steps, the reward to take (coin),
-     * isDayReceive (taken today), newUser (the new-user reward is taken: the screen then shows the
-     * doubling reminder), isDouble and, in distanceCount, the days still needed for doubling.
+     * isDayReceive (taken today), newUser (the new-user reward is not taken yet: the screen offers it;
+     * else it shows the doubling reminder), isDouble and, in distanceCount, the days still needed for doubling.
      */
     private static Object mySteps(Req req) {
         User user = req.requireUser();
@@ -248,7 +248,7 @@ public final class HealthArea implements Area {
         row.addProperty("yesterWalkCount", y == null ? 0 : num(y, "walkCount"));
         row.addProperty("coin", dayReward(store, user));
         row.addProperty("isDayReceive", rewards.contains(today()));
-        row.addProperty("newUser", rewards.contains("novice"));
+        row.addProperty("newUser", !rewards.contains("novice"));
         row.addProperty("isDouble", streak >= DOUBLE_DAYS ? 1 : 0);
         row.addProperty("distanceCount", Math.max(0, DOUBLE_DAYS - streak));
         return row;

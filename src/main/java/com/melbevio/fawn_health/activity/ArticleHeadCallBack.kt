@@ -36,9 +36,9 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
         val dataArr = Ref.ObjectRef<JSONArray>()
         dataArr.element=responseInfo.dataArr
-        // A null array returns early and leaves the header as it was. Only index 0 is read below,
-        // so the array must hold at least one object.
-        if (dataArr.element==null) {
+        // A null or empty array returns early and leaves the header as it was. Only index 0 is
+        // read below.
+        if (dataArr.element==null || dataArr.element.length()==0) {
             return
         }
         // Any other listType hides both the question and the article sections.
@@ -167,7 +167,7 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                 activity.findViewById<TextView>(R.id.tv_month).text= monthitem[ TimeUtils.getNowDate().subSequence(5,7).toString().toInt()-1]
                 // Only the first image URL is used. With none, iv_article keeps its previous
                 // content.
-                if (!model.imgUrls!!.isNullOrEmpty()) {
+                if (!model.imgUrls.isNullOrEmpty()) {
                     Glide.with(activity.activity).load(model.imgUrls!![0]).into(activity.findViewById<RoundedImageView>(R.id.iv_article))
                 }
                 activity.findViewById<FrameLayout>(R.id.layout_article).setOnClickListener(ArticleHeadClick9(this,ref(model)))

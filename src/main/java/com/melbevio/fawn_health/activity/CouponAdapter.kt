@@ -76,6 +76,8 @@ class CouponAdapter(
                     tvCoupon.text =
                         "-¥" + temp.getUsedAmount()
                     if (activity.isUseCoin) {
+                        // Starts from the maximum again; an earlier, larger coupon may have cut it.
+                        activity.coinNum = activity.max_use_coin
                         // coinNum uses 100 per yuan. Integer division drops the remainder: 250
                         // coins count as ¥2.
                         if (BigDecimal((activity.coinNum / 100)).add(
@@ -110,6 +112,8 @@ class CouponAdapter(
                             activity.findViewById<TextView>(R.id.tv_pay_amount).text =
                                 "¥" + activity.orderModel!!.getOrderPrice()
                         } else {
+                            activity.findViewById<TextView>(R.id.tv_coin_reduce).text =
+                                "-¥ " + activity.coinNum / 100 + ".00"
                             //本次应付费用=课程总费用-优惠券-积分
                             activity.orderModel!!.setOrderPrice(
                                 BigDecimal(

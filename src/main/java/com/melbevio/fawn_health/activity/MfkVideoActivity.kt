@@ -84,6 +84,7 @@ class MfkVideoActivity : BaseActivity() {
             // would be appended after them. Columns and banners are loaded only once and are not
             // reloaded here.
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getMfkVideoList()
             // The indicator closes after a fixed delay, not when the request returns.

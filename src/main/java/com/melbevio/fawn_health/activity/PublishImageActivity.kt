@@ -450,11 +450,13 @@ class PublishImageActivity : BaseActivity() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                dismissProgressDialog()
                 showToastShort(responseInfo.message!!)
                 getRight1()!!.isEnabled = true
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                dismissProgressDialog()
                 getRight1()!!.isEnabled = true
                 showToastShort("请检查网络")
             }

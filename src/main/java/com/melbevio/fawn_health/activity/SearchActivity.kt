@@ -218,9 +218,10 @@ class SearchActivity : BaseActivity() {
     private fun getHotKeywords() {
         NetHelper.getInstance().getHotKeywords(object : NetRequestCallBack {
             override fun onSuccess(info: NetRequestInfo, response: NetResponseInfo) {
-                // Throws if the response has no data array.
+                // Throws if the response has no data array. Keywords past the eight buttons are
+                // not shown.
                 val array = response.dataArr!!
-                for (index in 0 until array.length()) {
+                for (index in 0 until minOf(array.length(), keywordBtnList.size)) {
                     val obj = array.getJSONObject(index)
                     val keyword = obj.optString("keyword")
                     keywordBtnList[index].text = keyword

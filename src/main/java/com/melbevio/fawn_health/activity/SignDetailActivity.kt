@@ -100,6 +100,7 @@ class SignDetailActivity : FragmentActivity() {
         // 刷新监听
         refreshLayout.setOnRefreshListener { refreshlayout ->
             courseList!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getShopCourseList()
             refreshlayout.finishRefresh(500)

@@ -316,9 +316,9 @@ class StepsRankActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_zan_count).text = "${userStep.likeCount}"
                 findViewById<CheckBox>(R.id.cb_zan).isChecked = userStep.isLiked
                 findViewById<TextView>(R.id.tv_coin).text = "+" + userStep.coin
-                // New users do not see the new-user reward entry; they see the doubling reminder
-                // instead.
-                if (userStep.newUser) {
+                // Only new users see the new-user reward entry; the others see the doubling
+                // reminder instead.
+                if (!userStep.newUser) {
                     findViewById<LinearLayout>(R.id.layout_new_reward).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.layout_double_remind).visibility = View.VISIBLE
                     // isDouble == 0 means doubling has not started, so the days still needed

@@ -63,6 +63,7 @@ class TopicDetailActivity : BaseActivity() {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
+                adapter?.notifyDataSetChanged()
                 // A refresh starts again from page 1 with an emptied list.
                 currentPage=1
                 getTrendListByTopic()
@@ -163,8 +164,7 @@ class TopicDetailActivity : BaseActivity() {
                 rv_topic_detail.layoutManager = LinearLayoutManager(activity)
                 rv_topic_detail.adapter = adapter
                 // The trend list is first requested only here, after the topic detail arrives,
-                // because the adapter is created in this callback and getTrendListByTopic
-                // dereferences it.
+                // because the adapter that shows it is created in this callback.
                 getTrendListByTopic()
                 adapter!!.notifyDataSetChanged()
                 // Records the tapped index so that returning to this screen makes updateOne reload
@@ -241,7 +241,7 @@ class TopicDetailActivity : BaseActivity() {
                     }
                     dismissProgressDialog()
                     list!!.addAll(list2)
-                    adapter!!.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                 }
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                     dismissProgressDialog()

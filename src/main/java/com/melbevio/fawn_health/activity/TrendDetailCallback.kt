@@ -128,14 +128,14 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
 
     override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
         // Code "204" means the account is logged in on another device, so the user is sent back to
-        // login. Other codes are not handled here.
+        // login. Every code closes the progress dialog.
         if (responseInfo.code == "204") {//别的手机
             trendActivity.activity!!.run {
                 showToastShort("在其他设备登录中，请重新登录")
                 clearAndLogin()
             }
-            trendActivity.dismissProgressDialog()
         }
+        trendActivity.dismissProgressDialog()
 
     }
 

@@ -196,10 +196,16 @@ class PersonModel : Serializable {
         return false
     }
     fun updateStringData(dbManager:DbManager): Boolean {
-        // Only the columns named in the call are written, not the whole object. A DbException
-        // yields false, as in saveBindingId.
+        // Only the columns named in the call are written, not the whole object: here the text
+        // columns, in updateIntData update_time, in updateBooleanData the four flags. A
+        // DbException yields false, as in saveBindingId.
         try {
-            dbManager.update(this,"stringData")
+            dbManager.update(this, "id", "remarks", "createDate", "updateDate", "name", "sex", "nation",
+                "birth", "address", "phone", "validthrough", "sceneimage", "personimage", "authority",
+                "authcodeid", "memo1", "memo2", "memo3", "memo4", "memo5", "memo6", "memo7", "memo8",
+                "memo9", "memo10", "memo11", "memo12", "memo13", "memo14", "memo15", "beginDate",
+                "endDate", "creater", "companyName", "reportresult", "reportdesc",
+                "personcodeandauthcode", "tezhengfile", "tezhengmd5")
             return true
         } catch (e: DbException) {
             e.printStackTrace()
@@ -208,7 +214,7 @@ class PersonModel : Serializable {
     }
     fun updateIntData(dbManager:DbManager): Boolean {
         try {
-            dbManager.update(this,"intData")
+            dbManager.update(this, "update_time")
             return true
         } catch (e: DbException) {
             e.printStackTrace()
@@ -217,7 +223,7 @@ class PersonModel : Serializable {
     }
     fun updateBooleanData(dbManager:DbManager): Boolean {
         try {
-            dbManager.update(this,"booleanData")
+            dbManager.update(this, "isNewRecord", "is_download", "is_register", "is_black")
             return true
         } catch (e: DbException) {
             e.printStackTrace()

@@ -41,13 +41,14 @@ class NetWorkStateReceiver : BroadcastReceiver() {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             var networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             val mobNetInfoActivity = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-            if (networkInfo.isConnected) {
-                if (mobNetInfoActivity.isConnected) {
+            // A device without Wi-Fi or without a mobile radio has no info for that type.
+            if (networkInfo?.isConnected == true) {
+                if (mobNetInfoActivity?.isConnected == true) {
                     Toast.makeText(context, "WIFI已连接,移动数据已连接", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(context, "WIFI已连接,移动数据已断开", Toast.LENGTH_SHORT).show()
                 }
-            } else if (mobNetInfoActivity.isConnected) {
+            } else if (mobNetInfoActivity?.isConnected == true) {
                 Toast.makeText(context, "WIFI已断开,移动数据已连接", Toast.LENGTH_SHORT).show()
             } else {
                 Toast.makeText(context, "WIFI已断开,移动数据已断开", Toast.LENGTH_SHORT).show()
@@ -62,8 +63,8 @@ class NetWorkStateReceiver : BroadcastReceiver() {
             //通过循环将网络信息逐个取出来
             val stringBuilder = StringBuilder()
             for (i in networks.indices) {
-                //获取ConnectivityManager对象对应的NetworkInfo对象
-                val networkInfo = connectivityManager.getNetworkInfo(networks[i])
+                //获取ConnectivityManager对象对应的NetworkInfo对象 (none once the network is gone)
+                val networkInfo = connectivityManager.getNetworkInfo(networks[i]) ?: continue
                 stringBuilder.append(networkInfo.typeName + " connect is " + networkInfo.isConnected)
             }
         }

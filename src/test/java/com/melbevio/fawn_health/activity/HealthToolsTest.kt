@@ -3,6 +3,7 @@ package com.melbevio.fawn_health.activity
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -23,6 +24,7 @@ import com.melbevio.fawn_health.fragment.ArchiveBaseInfoFragment
 import com.melbevio.fawn_health.fragment.ArchiveDiseaseInfoFragment
 import com.melbevio.fawn_health.fragment.ArchiveFamilyInfoFragment
 import com.melbevio.fawn_health.model.ArchiveModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import jsc.kit.wheel.dialog.ColumnWheelDialog
 import jsc.kit.wheel.dialog.DateTimeWheelDialog
 import org.junit.Assert.assertEquals
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -113,6 +116,9 @@ class HealthToolsTest : ServerTestBase() {
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.iv_rank).visibility)
         assertEquals("6832", act.text(R.id.tv_my_step_num))
         assertEquals("10240", act.text(R.id.tv_yesterday_step_num))
+        // user 1 has taken the new-user reward: the doubling reminder shows instead of it
+        assertEquals(View.GONE, act.findViewById<View>(R.id.layout_new_reward).visibility)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.layout_double_remind).visibility)
         // seven days of steps in a row: yesterday's 20 coins are doubled
         assertEquals("+40", act.text(R.id.tv_coin))
         waitUntil { act.findViewById<TextView>(R.id.tv_coin_num).text == "320" }
@@ -123,6 +129,16 @@ class HealthToolsTest : ServerTestBase() {
         third.findViewById<CheckBox>(R.id.cb_zan).performClick()
         waitUntil { server.store().find("steps", "id", "14")!!.get("likeCount").asInt == 1 }
         assertTrue(server.store().user(1).marks("likesWalk").contains("14"))
+
+        // a user who has not taken the new-user reward is offered it
+        login(2)
+        val fresh = start<StepsRankActivity>()
+        waitUntil { fresh.findViewById<TextView>(R.id.tv_my_step_num).text == "4510" }
+        val newReward = fresh.findViewById<View>(R.id.layout_new_reward)
+        assertEquals(View.VISIBLE, newReward.visibility)
+        newReward.performClick()
+        waitUntil { newReward.visibility == View.GONE }
+        assertTrue(server.store().user(2).marks("stepRewards").contains("novice"))
     }
 
     @Test
@@ -178,6 +194,17 @@ class HealthToolsTest : ServerTestBase() {
         assertEquals(CourseDetailActivity::class.java.name, next.component!!.className)
         assertEquals(207, next.getIntExtra("threadId", 0))
         assertEquals(1, next.getIntExtra("isHealth", 0))
+
+        // a pull empties the shop list at once: the list is told before any answer
+        var told = false
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        server.down("/api/courseCategory", true)
+        act.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { count(rv) == 1 }
+        assertTrue(told)
     }
 
     @Test

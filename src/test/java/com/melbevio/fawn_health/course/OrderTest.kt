@@ -95,6 +95,10 @@ class OrderTest : ServerTestBase() {
         chooseCoupon(a, 0)
         assertEquals("-¥ 29.00", text(a, R.id.tv_coin_reduce))
         assertEquals("¥0.90", text(a, R.id.tv_pay_amount))
+        // a smaller coupon lets the coins back up to their maximum
+        chooseCoupon(a, 1)
+        assertEquals("-¥ 35.00", text(a, R.id.tv_coin_reduce))
+        assertEquals("¥4.90", text(a, R.id.tv_pay_amount))
         chooseCoupon(a, 2)
         assertEquals(listOf(false, false, true), a.list!!.map { it.isChecked })
         assertEquals("¥14.90", text(a, R.id.tv_pay_amount))
