@@ -141,13 +141,20 @@ class CentreTest : ServerTestBase() {
         assertEquals("是谣言", text(rumor, R.id.btn_rumor_right))
         assertFalse(visible(rumor, R.id.layout_health_bottom))
 
-        // an article head without images still binds and opens its article
-        store("articles", "threadId", "105").remove("imgUrls")
         val article = category(2)
         waitUntil { visible(article, R.id.layout_article) }
         assertEquals(store("articles", "threadId", "105").get("title").asString, text(article, R.id.tv_title))
         article.findViewById<View>(R.id.layout_article).performClick()
         assertEquals("105", (shadowOf(article).nextStartedActivity.getSerializableExtra("article") as ArticleModel).threadId)
+        // a head article without images still binds and opens (cateId 0: in no list)
+        server.store().list("articles").add(store("articles", "threadId", "105").deepCopy().apply {
+            addProperty("threadId", "190"); addProperty("cateId", 0); remove("imgUrls")
+        })
+        server.store().list("articleHeads").first { it.get("cId").asInt == 2 }.getAsJsonObject("list").addProperty("threadId", "190")
+        val bare = category(2)
+        waitUntil { visible(bare, R.id.layout_article) }
+        bare.findViewById<View>(R.id.layout_article).performClick()
+        assertEquals("190", (shadowOf(bare).nextStartedActivity.getSerializableExtra("article") as ArticleModel).threadId)
 
         val banner = category(6)
         waitUntil { visible(banner, R.id.layout_banner) && banner.list.isNotEmpty() }
