@@ -125,6 +125,9 @@ class CentreTest : ServerTestBase() {
     @Test
     fun categoryShowsEachKindOfHeadAndItsArticles() {
         store("articles", "threadId", "104").add("imgUrls", JsonArray())
+        server.store().list("articles").add(store("articles", "threadId", "104").deepCopy().apply {
+            addProperty("threadId", "191"); remove("imgUrls")
+        })
         val daily = category(1)
         waitUntil { visible(daily, R.id.layout_health_question) && daily.list.size == 2 }
         assertEquals("空腹喝牛奶会伤胃吗？", text(daily, R.id.tv_question_issue_0) + text(daily, R.id.tv_question_issue_2))
@@ -136,15 +139,18 @@ class CentreTest : ServerTestBase() {
         row(rv, 2).performClick()
         assertEquals("102", (shadowOf(daily).nextStartedActivity.getSerializableExtra("article") as ArticleModel).threadId)
         daily.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_cate).getTabAt(1)!!.select()
-        waitUntil { daily.list.map { it.threadId }.toSet() == setOf("103", "104") }
-        // an article without an image, on a row that showed one with a cover, shows no cover
+        waitUntil { daily.list.map { it.threadId }.toSet() == setOf("103", "104", "191") }
+        // an article with an empty image list, or none at all, on a row that showed one with a
+        // cover, shows no cover
         val adapter = rv.adapter!!
         val covered = 1 + daily.list.indexOfFirst { it.threadId == "103" }
-        val bare = 1 + daily.list.indexOfFirst { it.threadId == "104" }
         val holder = adapter.createViewHolder(rv, adapter.getItemViewType(covered))
-        adapter.bindViewHolder(holder, covered)
-        adapter.bindViewHolder(holder, bare)
-        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.iv_cover).visibility)
+        for (id in listOf("104", "191")) {
+            val bare = 1 + daily.list.indexOfFirst { it.threadId == id }
+            adapter.bindViewHolder(holder, covered)
+            adapter.bindViewHolder(holder, bare)
+            assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.iv_cover).visibility)
+        }
 
         val rumor = category(4)
         waitUntil { visible(rumor, R.id.layout_rumor_select) }
@@ -161,10 +167,10 @@ class CentreTest : ServerTestBase() {
             addProperty("threadId", "190"); addProperty("cateId", 0); remove("imgUrls")
         })
         server.store().list("articleHeads").first { it.get("cId").asInt == 2 }.getAsJsonObject("list").addProperty("threadId", "190")
-        val bare = category(2)
-        waitUntil { visible(bare, R.id.layout_article) }
-        bare.findViewById<View>(R.id.layout_article).performClick()
-        assertEquals("190", (shadowOf(bare).nextStartedActivity.getSerializableExtra("article") as ArticleModel).threadId)
+        val bareHead = category(2)
+        waitUntil { visible(bareHead, R.id.layout_article) }
+        bareHead.findViewById<View>(R.id.layout_article).performClick()
+        assertEquals("190", (shadowOf(bareHead).nextStartedActivity.getSerializableExtra("article") as ArticleModel).threadId)
 
         val banner = category(6)
         waitUntil { visible(banner, R.id.layout_banner) && banner.list.isNotEmpty() }

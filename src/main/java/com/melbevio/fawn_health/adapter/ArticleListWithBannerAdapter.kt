@@ -82,7 +82,7 @@ class ArticleListWithBannerAdapter : androidx.recyclerview.widget.RecyclerView.A
             // Builds the nickname, five spaces, then the post count with "评论", e.g. "nick
             // 12评论".
             holder.tv_view_count.setText(model.appNickname + "     " + model.postCount + "评论")
-            if (!model.imgUrls!!.isEmpty()) {
+            if (!model.imgUrls.isNullOrEmpty()) {
                 holder.iv_cover.visibility = View.VISIBLE
                 Glide.with(context).load(model.imgUrls!!.get(0)).into(holder.iv_cover)
             } else {
@@ -153,9 +153,9 @@ class ArticleListWithBannerAdapter : androidx.recyclerview.widget.RecyclerView.A
         return if (position == 0) {
             TYPE_HEADER
         } else {
-            // Every article must have non-null imgUrls; two or more URLs select the multi-image
-            // layout.
-            if (data.get(position - 1).imgUrls!!.size > 1) {
+            // Two or more URLs select the multi-image layout; an article without imgUrls has one
+            // image row, with its cover hidden.
+            if ((data.get(position - 1).imgUrls?.size ?: 0) > 1) {
                 TYPE_ITEM_muti
             } else {
                 TYPE_ITEM_single
