@@ -2,6 +2,7 @@ package com.melbevio.fawn_health
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -29,7 +30,9 @@ import com.melbevio.fawn_health.fragment.DoctorQAFragment
 import com.melbevio.fawn_health.fragment.DoctorVideoFragment
 import com.melbevio.fawn_health.model.MfkVideoColumnModel
 import com.melbevio.fawn_health.model.SquareHotModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -236,6 +239,26 @@ class DoctorTest : ServerTestBase() {
             val rv = more.findViewById<RecyclerView>(R.id.rv_list)
             waitUntil { rv.adapter?.itemCount == server.store().list(list).size }
             assertEquals(section.get("name").asString, more.titleText)
+        }
+    }
+
+    @Test
+    fun aRefreshWhoseAnswerFailsShowsNoRowsOfTheItemsItDropped() {
+        val disease = start(DiseaseDetailActivity::class.java) { putExtra("diseaseId", 4).putExtra("name", "甲状腺结节").putExtra("page", 1) }
+        val doctor = start(DoctorInfoActivity::class.java) { putExtra("uid", 101).putExtra("page", 1) }
+        val sv = disease.supportFragmentManager.fragments.filterIsInstance<DiseaseVideoFragment>().first()
+        val ov = doctor.supportFragmentManager.fragments.filterIsInstance<DoctorVideoFragment>().first()
+        val oq = doctor.supportFragmentManager.fragments.filterIsInstance<DoctorQAFragment>().first()
+        waitUntil { sv.list!!.isNotEmpty() && ov.list!!.isNotEmpty() && oq.qaList!!.isNotEmpty() }
+        server.down("/api/diseaseList", true)
+        server.down("/api/mfkDoctorList", true)
+        for (rv in listOf(sv.requireView().findViewById<RecyclerView>(R.id.rv_video_list), ov.requireView().findViewById(R.id.rv_video_list),
+                oq.requireView().findViewById(R.id.rv_qa_list))) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertTrue(rv.childCount > 0)
+            (rv.parent as SmartRefreshLayout).autoRefresh()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals(rv.adapter!!.itemCount, rv.childCount)
         }
     }
 }

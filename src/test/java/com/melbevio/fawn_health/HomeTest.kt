@@ -9,6 +9,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.base.BaseInfo
 import com.base.activity.PhotoScaleActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -25,6 +26,7 @@ import com.melbevio.fawn_health.fragment.IndexCircleFragment
 import com.melbevio.fawn_health.fragment.IndexFollowFragment
 import com.melbevio.fawn_health.fragment.IndexFragment
 import com.melbevio.fawn_health.fragment.IndexFragment2
+import com.melbevio.fawn_health.fragment.IndexMfkVideoFragment
 import com.melbevio.fawn_health.fragment.IndexRecommendFragment
 import com.melbevio.fawn_health.fragment.IndexTrendFragment
 import com.melbevio.fawn_health.model.ArticleModel
@@ -94,6 +96,14 @@ class HomeTest : ServerTestBase() {
         // a finishLoadMore still pending from the last answer would cancel the pull: let it run first
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         (rv.parent as SmartRefreshLayout).autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
+    /** Pulls the list's header down, as a user does to refresh it. */
+    private fun refresh(rv: RecyclerView) {
+        // a finishLoadMore or finishRefresh still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        (rv.parent as SmartRefreshLayout).autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
@@ -314,5 +324,101 @@ class HomeTest : ServerTestBase() {
         assertEquals(PhotoScaleActivity::class.java.name, viewer.component!!.className)
         assertEquals(1, viewer.getIntExtra("position", 0))
         assertEquals(list[i].imgUrls, viewer.getStringArrayExtra("imgUrls")!!.toList())
+    }
+
+    @Test
+    fun aRefreshWhoseAnswerFailsShowsNoRowsOfTheItemsItDropped() {
+        launch()
+        // tab, list, first page (headers counted), the paths its refresh asks
+        val tabs = listOf(
+                Triple(3, R.id.rv_circle, 6) to listOf("/api/circle", "/api/apptopicInfo"),
+                Triple(4, R.id.rv_qa_list, 8) to listOf("/api/doctorAskList"),
+                Triple(5, R.id.rv_video_list, 8) to listOf("/api/mfkColumnList"))
+        for ((tab, paths) in tabs) {
+            val rv = tab(tab.first, tab.second, tab.third)
+            assertTrue(rv.childCount > 1)
+            paths.forEach { server.down(it, true) }
+            refresh(rv)
+            waitUntil { ShadowToast.shownToastCount() > 0 && ShadowToast.getTextOfLatestToast() == "请检查网络" }
+            ShadowToast.reset()
+            assertEquals(rv.adapter!!.itemCount, rv.childCount)
+        }
+    }
+
+    @Test
+    fun aLoadMoreThatFailsAsksForTheSamePageAgain() {
+        login(1)
+        grow("circles", "threadId", 3)
+        grow("mfkVideos", "threadId", 4)
+        val main = launch()
+        // tab, list, the path it pages, its page counter, first page and then the second (headers counted)
+        val tabs = listOf(
+                Triple(1, R.id.rv_follow, "/api/followThreadList") to ({ IndexFollowFragment.instance.currentFollowPage } to (6 to 11)),
+                Triple(3, R.id.rv_circle, "/api/circle") to ({ IndexCircleFragment.instance.currentPage } to (6 to 9)),
+                Triple(5, R.id.rv_video_list, "/api/mfkColumnList") to ({ IndexMfkVideoFragment.instance!!.currentPage } to (10 to 12)),
+                Triple(6, R.id.rv_trend, "/api/appthreads") to ({ IndexChannelFragment.getInstance().currentPage } to (5 to 6)))
+        for ((tab, paged) in tabs) {
+            val (page, counts) = paged
+            val rv = tab(tab.first, tab.second, counts.first)
+            server.down(tab.third, true)
+            loadMore(rv)
+            waitUntil { page() == 1 }
+            server.down(tab.third, false)
+            loadMore(rv)
+            waitUntil { rv.adapter!!.itemCount == counts.second }
+        }
+        // and the 专家圈 page's checked category
+        main.findViewById<NoSlideViewpager>(R.id.vp_page).currentItem = 1
+        val rv = IndexFragment.instance.requireView().findViewById<RecyclerView>(R.id.rv_trend)
+        waitUntil { rv.adapter!!.itemCount == 2 + 5 && IndexFragment.instance.listChannel!!.isNotEmpty() }
+        (row(rv, 1) as RadioGroup).check(R.id.rb_category_3)
+        val channel = server.store().list("threads").filter { it.get("categoryId").asString == "3" }
+        server.down("/api/appthreads", true)
+        loadMore(rv)
+        waitUntil { IndexFragment.instance.currentChannelPage == 1 }
+        server.down("/api/appthreads", false)
+        loadMore(rv)
+        waitUntil { rv.adapter!!.itemCount == 2 + channel.size }
+    }
+
+    @Test
+    fun leavingTabsBeforeTheirAnswersArriveKeepsTheAppRunning() {
+        login(1)
+        launch()
+        tab(0, R.id.rv_recommend, 5)
+        val pager = IndexFragment2.instance.vp_main!!
+        // the follow tab asks for its feed as it shows, and the video tab for its first page; each is
+        // dropped by the pager (with its view) before the answer
+        pager.currentItem = 1
+        pager.currentItem = 5
+        assertNull(IndexFollowFragment.instance.view)
+        pager.currentItem = 3
+        assertNull(IndexMfkVideoFragment.instance!!.view)
+        // the circle tab asked last
+        waitUntil { IndexCircleFragment.instance.list!!.size == 5 }
+        tab(5, R.id.rv_video_list, 8)
+        tab(1, R.id.rv_follow, 6)
+    }
+
+    @Test
+    fun theFollowTabReloadsItsFeedFromTheFirstPageOnReturn() {
+        login(1)
+        launch()
+        val controller = started.last()
+        val rv = tab(1, R.id.rv_follow, 6)
+        loadMore(rv)
+        waitUntil { rv.adapter!!.itemCount == 11 }
+        controller.pause().resume()
+        waitUntil { rv.adapter!!.itemCount == 6 }
+        val feed = IndexFollowFragment.instance.listFollow!!
+
+        // signed out, the recommended trends under their title
+        BaseInfo.doExitLogin()
+        controller.pause().resume()
+        waitUntil { rv.adapter!!.itemCount == 1 + 1 + 5 }
+        loadMore(rv)
+        waitUntil { rv.adapter!!.itemCount > 1 + 1 + 5 }
+        controller.pause().resume()
+        waitUntil { rv.adapter!!.itemCount == 1 + 1 + 5 && feed[0].typeCat == "title" }
     }
 }

@@ -65,6 +65,7 @@ class DiseaseVideoFragment : BaseFragment() {
             10,
             object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (view == null) return
                     var dataArr = responseInfo.dataArr
                     // TypeToken keeps the element type, so Gson builds MFKVideoModel objects and
                     // not maps.
@@ -92,9 +93,11 @@ class DiseaseVideoFragment : BaseFragment() {
                 }
 
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
             }
         )
@@ -107,6 +110,7 @@ class DiseaseVideoFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getMfkVideoList()
                 // The header closes after 200 ms whether or not the response has arrived yet.

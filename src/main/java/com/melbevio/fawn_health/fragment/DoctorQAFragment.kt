@@ -51,6 +51,7 @@ class DoctorQAFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener( OnRefreshListener {
             refreshLayout ->
             qaList!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getQAList()
             refreshLayout.finishRefresh(200)
@@ -76,6 +77,7 @@ class DoctorQAFragment : BaseFragment() {
 
         NetHelper.getInstance().getMfkQAByUid(uid,currentPage,10,object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val dataArr = responseInfo.dataArr
                 val token = object : TypeToken<List<QAModel>>() {
 
@@ -106,11 +108,11 @@ class DoctorQAFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
         })
     }

@@ -70,6 +70,7 @@ class DoctorVideoFragment : BaseFragment() {
         // The page size of 10 must match the size check below that detects the last page.
         NetHelper.getInstance().getMfkVideoByUid(uid, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val data = responseInfo.dataArr.toString()
                 // The TypeToken keeps the element type, which erasure would otherwise drop, so
                 // Gson builds MFKVideoModel objects rather than generic maps.
@@ -98,11 +99,11 @@ class DoctorVideoFragment : BaseFragment() {
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
         })
     }
@@ -116,6 +117,7 @@ class DoctorVideoFragment : BaseFragment() {
                 // Clearing the list and resetting to page 1 before the request makes the refresh
                 // replace the contents instead of appending to them.
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getMfkVideoList()
                 refreshlayout.finishRefresh(200)

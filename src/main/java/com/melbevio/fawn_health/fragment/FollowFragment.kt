@@ -70,6 +70,7 @@ class FollowFragment : BaseFragment() {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 userList!!.clear()
+                adapterFollow!!.notifyDataSetChanged()
                 // Page 1 makes the response handler clear the list again and re-check the
                 // empty-state layout.
                 currentPage=1
@@ -145,6 +146,7 @@ class FollowFragment : BaseFragment() {
         // Asks for page currentPage with 10 rows; the size check below must use the same 10.
         NetHelper.getInstance().getFollowInfo(1,currentPage,10,object : NetRequestCallBack{
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val data=responseInfo.dataArr
                 val type=object : TypeToken<List<UserModel>>(){}.type
                 val modelList:List<UserModel> = Gson().fromJson(data.toString(),type)
@@ -167,9 +169,11 @@ class FollowFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
         })

@@ -125,11 +125,13 @@ class IndexChannelFragment : BaseFragment() {
               adapter!!.notifyDataSetChanged()
           }
 
+          // A failed later page steps the field back, so the next load-more asks for it again.
           override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+              if (currentPage > 1) this@IndexChannelFragment.currentPage--
           }
 
           override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+              if (currentPage > 1) this@IndexChannelFragment.currentPage--
           }
 
       })

@@ -56,9 +56,11 @@ class IndexCircleFragment : BaseFragment() {
         refreshLayout_circle.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage=1
                 getIndexCircle()
                 topicList!!.clear()
+                adapter!!.notifyDataSetChanged()
                 getRecommendTopic()
                 // The refresh spinner ends after 200 ms whether or not either request has
                 // answered.
@@ -68,7 +70,7 @@ class IndexCircleFragment : BaseFragment() {
         refreshLayout_circle.setOnLoadMoreListener(object : OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // The page is advanced before the request, and the callbacks read currentPage when
-                // they run, not when the request was sent.
+                // they run, not when the request was sent; a failed page is stepped back.
                 currentPage++
                 getIndexCircle()
                 refreshLayout.finishLoadMore(1000)
@@ -113,6 +115,7 @@ class IndexCircleFragment : BaseFragment() {
     private fun getIndexCircle() {
         NetHelper.instance.getIndexCircleList(currentPage, callBack = object : NetRequestCallBack{
             override fun onSuccess(request: NetRequestInfo, response: NetResponseInfo) {
+                if (view == null) return
                 val dataArr = response.dataArr
                 val type = object : TypeToken<List<CircleModel>>() {}.type
                 val tempList = Gson().fromJson<MutableList<CircleModel>>(dataArr.toString(), type)
@@ -141,11 +144,13 @@ class IndexCircleFragment : BaseFragment() {
             }
 
             override fun onError(request: NetRequestInfo, response: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             // On page 1 the empty-state layout appears only if nothing is loaded yet. On later
             // pages it stays hidden so items already shown remain visible.
             override fun onFailure(request: NetRequestInfo, response: NetResponseInfo) {
+                if (view == null) return
                 baseActivity!!.showToastShort("请检查网络")
                 if (currentPage==1){
                     if (list!!.size==0){
@@ -154,6 +159,7 @@ class IndexCircleFragment : BaseFragment() {
                 }else{
                     layout_loading_not_data.visibility= View.GONE
                 }
+                if (currentPage > 1) currentPage--
             }
         })
     }

@@ -41,7 +41,7 @@ class IndexFollowFragment: BaseFragment() {
     var adapter : IndexMixAdapter?= null
     /**
      * When true, load-more pages the recommended stream instead of the follow stream. It is set
-     * when logged out or when a follow page returns fewer than 5 items.
+     * when logged out, when a follow page returns fewer than 5 items or when it answers code 202.
      */
     var followLoadFinish = false
     var isNew = false
@@ -77,8 +77,10 @@ class IndexFollowFragment: BaseFragment() {
 
     override fun onResume() {
         if(BaseInfo.isLogin()) {
-            // Reloads currentFollowPage, not page 1. Only a page-1 response clears listFollow
-            // first.
+            // Reloads from page 1, whose response clears listFollow first, as a refresh does.
+            followLoadFinish = false
+            currentFollowPage = 1
+            currentRecPage = 1
             getTrendList(currentFollowPage)
             // Users with follows get their followed users. Everyone else gets recommended users.
             if(BaseInfo.meInfo.followCount>0)
@@ -90,6 +92,7 @@ class IndexFollowFragment: BaseFragment() {
             followLoadFinish = true
             listFollow!!.clear()
             adapter!!.notifyDataSetChanged()
+            currentRecPage = 1
             getRecommendTrendList()
         }
         super.onResume()
@@ -158,6 +161,7 @@ class IndexFollowFragment: BaseFragment() {
         adapter!!.setOnDelListener { it ->
             delTrendList(listFollow!![it].thread!!.threadsId)
             listFollow!!.removeAt(it)
+            adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -200,6 +204,7 @@ class IndexFollowFragment: BaseFragment() {
     private fun getTrendList(currentPage: Int) {    //深度关注列表
         NetHelper.getInstance().getIndexFollowList(currentPage, callBack = object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val list = Gson().fromJson<List<CollectMixModel>>(
                     responseInfo.dataArr.toString(), object :
                         TypeToken<List<CollectMixModel>>() {}.type
@@ -227,16 +232,27 @@ class IndexFollowFragment: BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 if (responseInfo.code == "204") {
                     baseActivity!!.showToastShort("在其他设备登录中，请重新登录")
                 }
-                // Code 202 falls back to the recommended stream without changing followLoadFinish.
+                // A failed later page is asked for again by the next load-more.
+                if (currentFollowPage > 1) currentFollowPage--
+                refreshLayout.finishLoadMore()
+                // Code 202 ends the follow stream: the recommended stream replaces a first page and
+                // load-more pages it from then on.
                 if(responseInfo.code=="202"){
+                    followLoadFinish = true
+                    if (currentPage == 1) {
+                        listFollow!!.clear()
+                        adapter!!.notifyDataSetChanged()
+                    }
                     getRecommendTrendList()
                 }
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 baseActivity!!.showToastShort("请检查网络")
                 // The empty-state view appears only when the first page fails with nothing shown.
                 // A failed later page keeps the current items.
@@ -247,6 +263,9 @@ class IndexFollowFragment: BaseFragment() {
                 } else {
                     layout_loading_not_data.visibility = View.GONE
                 }
+                // A failed later page is asked for again by the next load-more.
+                if (currentFollowPage > 1) currentFollowPage--
+                refreshLayout.finishLoadMore()
             }
 
         })
@@ -255,6 +274,7 @@ class IndexFollowFragment: BaseFragment() {
     private fun getRecommendTrendList() {   //推荐关注列表
         NetHelper.getInstance().getIndexRecommendTrendList(currentRecPage, callBack = object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val list = Gson().fromJson<List<CollectMixModel>>(responseInfo.dataArr.toString(),object : TypeToken<List<CollectMixModel>>() {}.type
                 )
                 // The first recommended page puts a "title" marker item ahead of its items.
@@ -278,13 +298,19 @@ class IndexFollowFragment: BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 if (responseInfo.code == "204") {
                     baseActivity!!.showToastShort("在其他设备登录中，请重新登录")
                 }
+                if (currentRecPage > 1) currentRecPage--
+                refreshLayout.finishLoadMore()
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 baseActivity!!.showToastShort("请检查网络")
+                if (currentRecPage > 1) currentRecPage--
+                refreshLayout.finishLoadMore()
             }
 
         })

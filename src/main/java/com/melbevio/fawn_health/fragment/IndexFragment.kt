@@ -228,12 +228,26 @@ class IndexFragment : BaseFragment(), BaseData {
 
             }
 
+            // A failed later page steps its tab's counter back, so the next load-more asks for it
+            // again.
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) {
+                    when (category_id) {
+                        1 -> this@IndexFragment.currentPage--
+                        2 -> currentRecPage--
+                        3 -> currentChannelPage--
+                    }
+                }
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) {
+                    when (category_id) {
+                        1 -> this@IndexFragment.currentPage--
+                        2 -> currentRecPage--
+                        3 -> currentChannelPage--
+                    }
+                }
         }
         })
     }

@@ -58,6 +58,7 @@ class IndexMfkVideoFragment : BaseFragment() {
         // Pages start at 1 and hold up to 10 items each; the column id is fixed at 0.
         NetHelper.getInstance().getMfkVideoByColumnId(0,currentPage,10,object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val gson = Gson()
                 val type = object : TypeToken<List<MFKVideoModel>>() {}.type
                 val arr: List<MFKVideoModel>? = gson.fromJson(
@@ -79,6 +80,7 @@ class IndexMfkVideoFragment : BaseFragment() {
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 baseActivity!!.showToastShort("请检查网络")
                 // The no-network layout appears only when the first page fails and nothing is
                 // shown; otherwise it stays hidden so loaded items remain visible.
@@ -89,10 +91,12 @@ class IndexMfkVideoFragment : BaseFragment() {
                 }else{
                     requireView().layout_loading_not_net.visibility = View.GONE
                 }
+                // A failed later page is asked for again by the next load-more
+                if(currentPage > 1) currentPage--
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if(currentPage > 1) currentPage--
             }
 
         })
@@ -100,6 +104,7 @@ class IndexMfkVideoFragment : BaseFragment() {
 
     fun clearView(){
         list!!.clear()
+        adapter!!.notifyDataSetChanged()
         currentPage = 1
         getMfkVideoList()
     }
@@ -111,6 +116,7 @@ class IndexMfkVideoFragment : BaseFragment() {
         // of appending to them.
         requireView().refreshLayout.setOnRefreshListener { refreshLayout ->
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getMfkVideoList()
             // The header closes after 200 ms whether or not the response has arrived.

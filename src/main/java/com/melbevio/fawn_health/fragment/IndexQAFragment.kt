@@ -56,6 +56,7 @@ class IndexQAFragment : BaseFragment(){
                 // Cleared before the request because onSuccess appends each result to the list
                 // instead of replacing it.
                 qaList!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getQAList()
                 refreshLayout.finishRefresh(200)
@@ -78,6 +79,7 @@ class IndexQAFragment : BaseFragment(){
 
     fun clearView(){
         qaList!!.clear()
+        adapter!!.notifyDataSetChanged()
         currentPage = 1
         getQAList()
     }
@@ -87,6 +89,7 @@ class IndexQAFragment : BaseFragment(){
         NetHelper.getInstance().getMfkQAList(currentPage, 10, object : NetRequestCallBack {
 
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val qaArr = responseInfo.dataArr
                 val type = object : TypeToken<List<QAModel>>(){}.type
                 // Parses the string form of dataArr as a list of QAModel; a null or empty result
@@ -104,6 +107,7 @@ class IndexQAFragment : BaseFragment(){
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 baseActivity!!.showToastShort("请检查网络")
                 // Show the no-network view only when the first page has nothing to display
                 if(currentPage == 1){
@@ -115,9 +119,12 @@ class IndexQAFragment : BaseFragment(){
                     // stays hidden.
                     layout_loading_not_net.visibility = View.GONE
                 }
+                // A failed later page is asked for again by the next load-more
+                if (currentPage > 1) currentPage--
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
         })
