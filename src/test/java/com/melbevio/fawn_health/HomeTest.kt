@@ -64,7 +64,7 @@ class HomeTest : ServerTestBase() {
     fun freshHome() {
         IndexRecommendFragment.instance.apply { currentPage = 1; list!!.clear() }
         IndexTrendFragment.instance.apply { currentPage = 1; needUpdatePosition = -1; list!!.clear() }
-        IndexCircleFragment.instance.apply { currentPage = 1; list!!.clear() }
+        IndexCircleFragment.instance.apply { currentPage = 1; needUpdatePosition = -1; list!!.clear() }
         IndexFollowFragment.instance.apply { currentFollowPage = 1; currentRecPage = 1; followLoadFinish = false; listFollow!!.clear() }
         IndexChannelFragment.getInstance().apply { currentPage = 1; list!!.clear() }
         IndexFragment.instance.apply { currentPage = 1; currentRecPage = 1; currentChannelPage = 1; categoryId = 1; list!!.clear(); listRecommend!!.clear(); listChannel!!.clear() }
@@ -389,10 +389,10 @@ class HomeTest : ServerTestBase() {
         val pager = IndexFragment2.instance.vp_main!!
         // the follow tab asks for its feed as it shows, and the video tab for its first page; each is
         // dropped by the pager (with its view) before the answer
-        pager.currentItem = 1
-        pager.currentItem = 5
+        pager.setCurrentItem(1, false)
+        pager.setCurrentItem(5, false)
         assertNull(IndexFollowFragment.instance.view)
-        pager.currentItem = 3
+        pager.setCurrentItem(3, false)
         assertNull(IndexMfkVideoFragment.instance!!.view)
         // the circle tab asked last
         waitUntil { IndexCircleFragment.instance.list!!.size == 5 }
