@@ -75,6 +75,7 @@ class IndexRecommendFragment : BaseFragment() {
 
             // Pull-to-refresh restarts paging from page 1.
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getIndexRecommend()
             // Closes the header after 200 ms whether or not the request has returned.
@@ -85,8 +86,8 @@ class IndexRecommendFragment : BaseFragment() {
 
             currentPage++
             getIndexRecommend()
-            // Closes the footer after 1000 ms, independent of the response. The page counter stays
-            // advanced even if the load fails.
+            // Closes the footer after 1000 ms, independent of the response. A failed load puts the
+            // page counter back.
             it.finishLoadMore(1000)
         }
     }
@@ -206,12 +207,14 @@ class IndexRecommendFragment : BaseFragment() {
                         view!!.findViewById<LinearLayout>(R.id.layout_loading_not_data).visibility =
                             View.GONE
                     }
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onError(
                     requestInfo: NetRequestInfo, responseInfo: NetResponseInfo
 
                 ) {
+                    if (currentPage > 1) currentPage--
                 }
             })
     }

@@ -62,12 +62,10 @@ class IndexTrendFragment : BaseFragment() {
             }
         }
         adapter!!.setOnDelListener { pos: Int ->
+            // The row leaves the list only when the server confirms the delete.
             delTrendList(
                 list!![pos].threadsId
             )
-            // The row leaves the list at once, before the server answers; the adapter is only
-            // notified when the delete succeeds.
-            list!!.removeAt(pos)
         }
         adapter!!.setOnFollowStateListener { uid: Int, followState: Int ->
             if (!list.isNullOrEmpty()) {
@@ -168,6 +166,8 @@ class IndexTrendFragment : BaseFragment() {
                     netResponseInfo: NetResponseInfo
                 ) {
                     baseActivity!!.showToastShort("删除成功")
+                    val i = list!!.indexOfFirst { it.threadsId == threadId }
+                    if (i != -1) list!!.removeAt(i)
                     adapter!!.notifyDataSetChanged()
                 }
 
@@ -235,6 +235,8 @@ class IndexTrendFragment : BaseFragment() {
                         baseActivity!!.showToastShort("在其他设备登录中，请重新登录")
                         baseActivity!!.clearAndLogin()
                     }
+                    if (currentPage > 1) currentPage--
+                    refreshLayout_trend.finishLoadMore(false)
                 }
 
                 override fun onFailure(
@@ -251,6 +253,8 @@ class IndexTrendFragment : BaseFragment() {
                     } else {
                         layout_loading_not_data.visibility = View.GONE
                     }
+                    if (currentPage > 1) currentPage--
+                    refreshLayout_trend.finishLoadMore(false)
                 }
             })
     }

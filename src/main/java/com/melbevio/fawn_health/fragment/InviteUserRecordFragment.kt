@@ -63,6 +63,7 @@ class InviteUserRecordFragment : BaseFragment() {
         refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         refreshLayout.setOnRefreshListener {
             list.clear()
+            adapter.notifyDataSetChanged()
             currentPage = 1
             getInviteListByType()
             it.finishRefresh()
@@ -118,9 +119,11 @@ class InviteUserRecordFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
         })
     }

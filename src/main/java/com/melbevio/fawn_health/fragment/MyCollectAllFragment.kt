@@ -64,6 +64,7 @@ class MyCollectAllFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener {
                 mixList!!.clear()
+                adapterAll!!.notifyDataSetChanged()
                 currentPage = 1
                 getAllList()
                 // finishRefresh and finishLoadMore close the indicator after 500 ms whatever the
@@ -152,9 +153,10 @@ class MyCollectAllFragment : BaseFragment() {
     }
     /**
      * With isLiked 1 only the reward result is shown; any other value shows the cancel message and
-     * removes the row at position.
+     * removes the row that was at position when tapped.
      */
     private fun doCollect(position: Int, threadId: String, isLiked: Int) {
+        val item = mixList!![position]
         NetHelper.getInstance().doCollect(threadId, isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (isLiked == 1) {
@@ -171,9 +173,10 @@ class MyCollectAllFragment : BaseFragment() {
                     }
                 } else {
                     baseActivity!!.showToastShort("已取消收藏")
-                    // position is the index from the time of the tap, so the list must not have
-                    // been reloaded before this response.
-                    mixList!!.removeAt(position)
+                    // The tapped item is looked up again, as rows may have moved or been reloaded
+                    // since the tap.
+                    val i = mixList!!.indexOf(item)
+                    if (i != -1) mixList!!.removeAt(i)
                     adapterAll!!.notifyDataSetChanged()
                 }
             }
@@ -218,9 +221,11 @@ class MyCollectAllFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
         })
     }

@@ -87,6 +87,7 @@ class MyCollectArticleFragment :BaseFragment() {
             override fun onRefresh(refreshlayout: f) {
                 refreshlayout.setEnableLoadMore(true)
                 mixList!!.clear()
+                adapterAll!!.notifyDataSetChanged()
                 // Page is reset before the request so the success handler sees page 1 and replaces
                 // the list.
                 currentPage=1
@@ -124,6 +125,7 @@ class MyCollectArticleFragment :BaseFragment() {
     }
 
     private fun doCollect(position:Int,threadId:String,isLiked:Int){
+        val item = mixList!![position]
         NetHelper.getInstance().doCollect(threadId,isLiked,object : NetRequestCallBack{
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if(isLiked==1){
@@ -138,9 +140,10 @@ class MyCollectArticleFragment :BaseFragment() {
                     }
                 }else{
                     baseActivity!!.showToastShort("已取消收藏")
-                    // position is the index from when delete was tapped; the list must keep the
-                    // same order until this response arrives.
-                    mixList!!.removeAt(position)
+                    // The item tapped is looked up again, as rows may have moved or been reloaded
+                    // since the tap.
+                    val i = mixList!!.indexOf(item)
+                    if (i != -1) mixList!!.removeAt(i)
                     adapterAll!!.notifyDataSetChanged()
                 }
             }
@@ -183,11 +186,11 @@ class MyCollectArticleFragment :BaseFragment() {
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
         })
     }

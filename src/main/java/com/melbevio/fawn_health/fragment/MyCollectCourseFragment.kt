@@ -81,6 +81,7 @@ class MyCollectCourseFragment : BaseFragment() {
                 // short page has arrived.
                 refreshlayout.setEnableLoadMore(true)
                 mixList!!.clear()
+                adapterAll!!.notifyDataSetChanged()
                 currentPage = 1
                 getCourseList()
                 // The refresh indicator closes after 500 ms whatever the state of the request, as
@@ -139,16 +140,17 @@ class MyCollectCourseFragment : BaseFragment() {
                 adapterAll!!.notifyDataSetChanged()
             }
 
-            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
-            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+            override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) { if (currentPage > 1) currentPage-- }
+            override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) { if (currentPage > 1) currentPage-- }
         })
     }
 
     /**
      * isLiked 1 reports a new collect; any other value is handled as cancelling one and removes
-     * the row at position.
+     * the row that was at position when tapped.
      */
     private fun doCollect(position: Int, threadId: String, isLiked: Int) {
+        val item = mixList!![position]
         val netHelper = NetHelper.instance
         netHelper.doCollect(threadId, isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
@@ -167,9 +169,10 @@ class MyCollectCourseFragment : BaseFragment() {
                     }
                 }else{
                     baseActivity!!.showToastShort("已取消收藏")
-                    // position is the index captured when delete was tapped, used once the request
-                    // succeeds.
-                    mixList!!.removeAt(position)
+                    // The item tapped is looked up again once the request succeeds, as rows may
+                    // have moved or been reloaded since the tap.
+                    val i = mixList!!.indexOf(item)
+                    if (i != -1) mixList!!.removeAt(i)
                     adapterAll!!.notifyDataSetChanged()
                 }
             }

@@ -80,6 +80,7 @@ class MyCollectFoodFragment : BaseFragment() {
                 .setOnRefreshListener(OnRefreshListener {
                     it.finishRefresh(true)
                     mixList!!.clear()
+                    adapterAll!!.notifyDataSetChanged()
                     // The page is reset before fetching so that the response takes the page-1
                     // replace path.
                     currentPage = 1
@@ -113,6 +114,7 @@ class MyCollectFoodFragment : BaseFragment() {
     }
 
     private fun doCollect(position: Int,threadsId: String?, isLiked: Int) {
+        val item = mixList!![position]
         NetHelper.getInstance().doCollect(threadsId!!, isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (isLiked == 1) {
@@ -133,10 +135,11 @@ class MyCollectFoodFragment : BaseFragment() {
                             "已取消收藏"
                     )
 
-                    // The position is the index captured when delete was tapped; the row is
-                    // removed only after the server confirms, and the adapter renders this same
-                    // list.
-                    mixList!!.removeAt(position)
+                    // The item tapped is looked up again, as rows may have moved or been reloaded
+                    // since the tap; the row is removed only after the server confirms, and the
+                    // adapter renders this same list.
+                    val i = mixList!!.indexOf(item)
+                    if (i != -1) mixList!!.removeAt(i)
                     adapterAll!!.notifyDataSetChanged()
                 }
             }
@@ -188,11 +191,11 @@ class MyCollectFoodFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
         })
 

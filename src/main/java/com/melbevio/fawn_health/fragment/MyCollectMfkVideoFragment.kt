@@ -86,6 +86,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener { refreshlayout ->
             refreshlayout.finishRefresh(true)
             mixList!!.clear()
+            adapterAll!!.notifyDataSetChanged()
             // Refresh restarts at page 1 so the next load-more requests page 2.
             currentPage = 1
             getCourseList()
@@ -120,6 +121,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
     }
 
     private fun doCollect(position: Int, threadsId: String?, isLiked: Int) {
+        val item = mixList!![position]
         NetHelper.getInstance().doCollect(
             threadsId!!,
             isLiked,
@@ -148,9 +150,10 @@ class MyCollectMfkVideoFragment : BaseFragment() {
                         }
                     } else {
                         baseActivity!!.showToastShort("已取消收藏")
-                        // The row is removed by the index captured when delete was tapped, then
-                        // the whole list is redrawn.
-                        mixList!!.removeAt(position)
+                        // The item tapped is looked up again, as rows may have moved or been
+                        // reloaded since the tap, then the whole list is redrawn.
+                        val i = mixList!!.indexOf(item)
+                        if (i != -1) mixList!!.removeAt(i)
                         adapterAll!!.notifyDataSetChanged()
                     }
                 }
@@ -199,11 +202,11 @@ class MyCollectMfkVideoFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
 
             }
         })

@@ -93,6 +93,7 @@ class MyCollectQAFragment : BaseFragment() {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 mixList!!.clear()
+                adapterAll!!.notifyDataSetChanged()
                 // Resetting to page 1 makes the success handler replace the list and update the
                 // empty-data view.
                 currentPage = 1
@@ -130,8 +131,9 @@ class MyCollectQAFragment : BaseFragment() {
     }
 
     // isLiked 1 means collecting and shows the reward message. Any other value takes the removal
-    // path, which deletes the row at position when the response arrives.
+    // path, which deletes the row tapped at position when the response arrives.
     private fun doCollect(position: Int, threadId: String, isLiked: Int) {
+        val item = mixList!![position]
 
         NetHelper.getInstance().doCollect(
             threadId, isLiked,
@@ -153,9 +155,10 @@ class MyCollectQAFragment : BaseFragment() {
                         }
                     } else {
                         baseActivity!!.showToastShort("已取消收藏")
-                        // position was captured when the delete was tapped, so it must still point
-                        // at the same row when this response comes back.
-                        mixList!!.removeAt(position)
+                        // The item tapped is looked up again, as rows may have moved or been
+                        // reloaded since the tap.
+                        val i = mixList!!.indexOf(item)
+                        if (i != -1) mixList!!.removeAt(i)
                         adapterAll!!.notifyDataSetChanged()
                     }
 
@@ -216,12 +219,14 @@ class MyCollectQAFragment : BaseFragment() {
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onFailure(
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
+                    if (currentPage > 1) currentPage--
                 }
             })
     }

@@ -72,6 +72,7 @@ class MyCollectTrendFragment : BaseFragment() {
                 // The page is reset to 1 before the request. getTrendList also clears the list on
                 // page 1 when the response arrives.
                 mixList!!.clear()
+                adapterAll!!.notifyDataSetChanged()
                 currentPage = 1
                 getTrendList()
                 refreshlayout.finishRefresh(500)
@@ -135,6 +136,7 @@ class MyCollectTrendFragment : BaseFragment() {
     }
 
     private fun doCollect(position: Int, threadsId: String, isLiked: Int) {
+        val item = mixList!![position]
         NetHelper.getInstance().doCollect(threadsId, isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (isLiked == 1) {
@@ -149,9 +151,10 @@ class MyCollectTrendFragment : BaseFragment() {
                     }
                 } else {
                     baseActivity!!.showToastShort("已取消收藏")
-                    // The position is the one captured when delete was tapped, and the item is
-                    // removed only after the server reports success.
-                    mixList!!.removeAt(position)
+                    // The item tapped is looked up again, as rows may have moved or been reloaded
+                    // since the tap, and is removed only after the server reports success.
+                    val i = mixList!!.indexOf(item)
+                    if (i != -1) mixList!!.removeAt(i)
                     adapterAll!!.notifyDataSetChanged()
                 }
             }
@@ -192,9 +195,11 @@ class MyCollectTrendFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
         })

@@ -51,6 +51,7 @@ class MyOrderAllFragment : BaseFragment() {
             // from page 1.
             it.setEnableLoadMore(true)
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getAllList()
             // The header closes after 500 ms whether or not the request has returned.
@@ -70,10 +71,12 @@ class MyOrderAllFragment : BaseFragment() {
     }
 
     private fun delOrder(position:Int) {
+        val order = list!![position]
         NetHelper.getInstance().delOrder(list!![position].orderSn, object : NetRequestCallBack{
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 // The row is removed only after the server confirms the deletion.
-                list!!.removeAt(position)
+                val i = list!!.indexOf(order)
+                if (i != -1) list!!.removeAt(i)
                 adapter!!.notifyDataSetChanged()
             }
 
@@ -117,11 +120,11 @@ class MyOrderAllFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
         })

@@ -67,6 +67,7 @@ class MyOrderCancelFragment : BaseFragment() {
                 // Refresh restarts from page 1 and re-enables load-more, which a short page turns
                 // off below.
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getAllList()
                 // The indicator closes after 500 ms whether or not the request has answered.
@@ -92,6 +93,7 @@ class MyOrderCancelFragment : BaseFragment() {
     }
 
     private fun delOrder(position: Int) {
+        val order = list!![position]
         NetHelper.getInstance()
             .delOrder(list!![position].orderSn,
                 object : NetRequestCallBack {
@@ -101,7 +103,8 @@ class MyOrderCancelFragment : BaseFragment() {
                     ) {
                         // Removed only after the server confirms, so the row stays visible if
                         // deletion fails.
-                        list!!.removeAt(position)
+                        val i = list!!.indexOf(order)
+                        if (i != -1) list!!.removeAt(i)
                         adapter!!.notifyDataSetChanged()
                     }
 
@@ -153,12 +156,13 @@ class MyOrderCancelFragment : BaseFragment() {
                     adapter!!.notifyDataSetChanged()
                 }
 
-                // Errors and failures leave the list and the page counter as they are.
-                override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {}
+                // Errors and failures leave the list as it is and put the page counter back.
+                override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) { if (currentPage > 1) currentPage-- }
                 override fun onFailure(
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
+                    if (currentPage > 1) currentPage--
                 }
             })
     }

@@ -64,6 +64,7 @@ class MyOrderCompleteFragment : BaseFragment() {
             // from page 1.
             it.setEnableLoadMore(true)
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage=1
             getAllList()
             // The indicator closes after 500 ms whatever the response, not when the data arrives.
@@ -88,6 +89,7 @@ class MyOrderCompleteFragment : BaseFragment() {
 
     }
     private fun delOrder(position: Int) {
+        val order = list!![position]
 
         NetHelper.instance.delOrder(list!![position].orderSn, object: NetRequestCallBack {
             override fun onSuccess(
@@ -95,9 +97,10 @@ class MyOrderCompleteFragment : BaseFragment() {
                 responseInfo: NetResponseInfo
             ) {
 
-                // The position is the one passed when delete was tapped; the rows after it shift
-                // down by one.
-                list!!.removeAt(position)
+                // The order tapped is looked up again, as rows may have moved or been reloaded
+                // since the tap; the rows after it shift down by one.
+                val i = list!!.indexOf(order)
+                if (i != -1) list!!.removeAt(i)
                 adapter!!.notifyDataSetChanged()
             }
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
@@ -162,7 +165,7 @@ class MyOrderCompleteFragment : BaseFragment() {
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
-
+                    if (currentPage > 1) currentPage--
 
                 }
 
@@ -170,7 +173,7 @@ class MyOrderCompleteFragment : BaseFragment() {
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
-
+                    if (currentPage > 1) currentPage--
 
                 }
             })

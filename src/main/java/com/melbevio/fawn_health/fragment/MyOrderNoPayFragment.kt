@@ -57,6 +57,7 @@ class MyOrderNoPayFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             it.setEnableLoadMore(true)
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getAllList()
             // Ends the refresh animation after 500 ms whether or not the request has returned.
@@ -77,11 +78,13 @@ class MyOrderNoPayFragment : BaseFragment() {
     }
 
     private fun delOrder(position: Int) {
+        val order = list!![position]
         // The order number is read from the list before the request. The row is removed only after
         // the server reports success.
         NetHelper.getInstance().delOrder(list!![position].orderSn, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                list!!.removeAt(position)
+                val i = list!!.indexOf(order)
+                if (i != -1) list!!.removeAt(i)
                 adapter!!.notifyDataSetChanged()
             }
 
@@ -123,17 +126,19 @@ class MyOrderNoPayFragment : BaseFragment() {
                     adapter!!.notifyDataSetChanged()
                 }
 
-                // Errors and failures leave the list and page counter as they are.
+                // Errors and failures leave the list as it is and put the page counter back.
                 override fun onError(
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onFailure(
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
+                    if (currentPage > 1) currentPage--
                 }
             })
     }

@@ -57,6 +57,7 @@ class MyOrderNoRatingFragment : BaseFragment() {
             override fun onRefresh(refreshlayout: f) {
                 refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 // Resetting to 1 makes the response rebuild the list and re-evaluate the empty
                 // view.
                 currentPage = 1
@@ -86,15 +87,17 @@ class MyOrderNoRatingFragment : BaseFragment() {
     }
 
     private fun delOrder(position: Int) {
+        val order = list!![position]
         NetHelper.instance.delOrder(list!![position].orderSn, object : NetRequestCallBack {
 
             override fun onSuccess(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
-                // Removes the row at the index passed when the delete started, then redraws the
-                // whole list.
-                list!!.removeAt(position)
+                // Removes the row of the order tapped, looked up again as rows may have moved or
+                // been reloaded since, then redraws the whole list.
+                val i = list!!.indexOf(order)
+                if (i != -1) list!!.removeAt(i)
                 adapter!!.notifyDataSetChanged()
             }
 
@@ -159,12 +162,14 @@ class MyOrderNoRatingFragment : BaseFragment() {
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onError(
                 requestInfo: NetRequestInfo,
                 responseInfo: NetResponseInfo
             ) {
+                if (currentPage > 1) currentPage--
             }
         })
     }
