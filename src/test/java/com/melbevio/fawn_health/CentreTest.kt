@@ -2,6 +2,7 @@ package com.melbevio.fawn_health
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -30,7 +31,9 @@ import com.melbevio.fawn_health.fragment.MyCollectQAFragment
 import com.melbevio.fawn_health.model.ArticleModel
 import com.melbevio.fawn_health.model.CateModel
 import com.melbevio.fawn_health.widget.NoSlideViewpager
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.Serializable
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -290,6 +293,46 @@ class CentreTest : ServerTestBase() {
         host(foods)
         waitUntil { foods.mixList!!.size == 3 }
         assertEquals(store("foods", "foodId", "11").get("name").asString, text(row(foods.requireView().findViewById(R.id.rv_list), 0), R.id.tv_food_name))
+    }
+
+    @Test
+    fun cancellingRowsBeforeTheAnswersTakesOffJustTheRowsTapped() {
+        val user = login(1)
+        val all = MyCollectAllFragment.instance.apply { currentPage = 1 }
+        host(all)
+        waitUntil { all.mixList!!.size == 8 }
+        val rv = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        val kept = all.mixList!!.drop(2)
+        row(rv, 0).findViewById<View>(R.id.iv_del).performClick()
+        row(rv, 1).findViewById<View>(R.id.iv_del).performClick()
+        waitUntil { user.marks("collects").size == 6 && all.mixList!!.size == 6 }
+        assertEquals(kept, all.mixList)
+
+        // the one Q&A row: a pull empties it at once (the list is told), and two taps on its delete
+        val qa = MyCollectQAFragment.getInstance().apply { currentPage = 1 }
+        host(qa)
+        waitUntil { qa.mixList!!.size == 1 }
+        val qaRows = qa.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        var told = false
+        qaRows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        server.down("/api/appfavoriteInfo", true)
+        (qaRows.parent as SmartRefreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { qa.mixList!!.isEmpty() }
+        assertTrue(told)
+        server.down("/api/appfavoriteInfo", false)
+        (qaRows.parent as SmartRefreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { qa.mixList!!.size == 1 }
+        val toasts = ShadowToast.shownToastCount()
+        val del = row(qaRows, 0).findViewById<View>(R.id.iv_del)
+        del.performClick()
+        del.performClick()
+        waitUntil { ShadowToast.shownToastCount() == toasts + 2 }
+        assertTrue(qa.mixList!!.isEmpty())
+        assertFalse("303" in user.marks("collects"))
     }
 
     @Test

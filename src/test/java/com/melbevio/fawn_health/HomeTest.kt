@@ -30,11 +30,13 @@ import com.melbevio.fawn_health.fragment.IndexTrendFragment
 import com.melbevio.fawn_health.model.ArticleModel
 import com.melbevio.fawn_health.widget.NoSlideViewpager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.time.Duration
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -266,15 +268,52 @@ class HomeTest : ServerTestBase() {
         val rv = tab(2, R.id.rv_trend, 5)
         val own = IndexTrendFragment.instance.list!!.indexOfFirst { it.uid == "1" }
         val id = IndexTrendFragment.instance.list!![own].threadsId
+        // a delete the server does not take leaves the row where it is
+        server.down("/api/appdeletePost", true)
+        row(rv, own).findViewById<View>(R.id.iv_del).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_right).performClick()
+        assertEquals(id, IndexTrendFragment.instance.list!![own].threadsId)
+        server.down("/api/appdeletePost", false)
         row(rv, own).findViewById<View>(R.id.iv_del).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_right).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertNull(server.store().find("threads", "threadsId", id))
+        assertTrue(IndexTrendFragment.instance.list!!.none { it.threadsId == id })
+        assertEquals(4, rv.adapter!!.itemCount)
 
         val other = IndexTrendFragment.instance.list!!.first { it.uid != "1" }
         row(rv, IndexTrendFragment.instance.list!!.indexOf(other)).findViewById<View>(R.id.iv_del).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is android.app.AlertDialog)
         assertTrue(other in IndexTrendFragment.instance.list!!)
+    }
+
+    @Test
+    fun aFailedTrendPageIsAskedForAgainAndARefreshTellsTheListItsRowsAreGone() {
+        launch()
+        val trends = tab(2, R.id.rv_trend, 5)
+        server.down("/api/appthreads", true)
+        loadMore(trends)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请检查网络" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, IndexTrendFragment.instance.currentPage)
+        assertNotEquals(RefreshState.Loading, (trends.parent as SmartRefreshLayout).state)
+        server.down("/api/appthreads", false)
+        loadMore(trends)
+        waitUntil { trends.adapter!!.itemCount == 10 }
+        assertEquals(2, IndexTrendFragment.instance.currentPage)
+
+        // the recommended rows are emptied at the pull, before any answer: the list is told at once
+        val recommended = tab(0, R.id.rv_recommend, 5)
+        var told = false
+        recommended.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        server.down("/api/apppush", true)
+        (recommended.parent as SmartRefreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { IndexRecommendFragment.instance.list!!.isEmpty() }
+        assertTrue(told)
+        assertEquals(0, recommended.adapter!!.itemCount)
     }
 
     @Test

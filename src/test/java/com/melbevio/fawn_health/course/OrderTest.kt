@@ -1,6 +1,7 @@
 package com.melbevio.fawn_health.course
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -21,7 +22,9 @@ import com.melbevio.fawn_health.fragment.MyOrderAllFragment
 import com.melbevio.fawn_health.fragment.MyOrderNoPayFragment
 import com.melbevio.fawn_health.model.OrderModel
 import com.melbevio.fawn_health.widget.NoSlideViewpager
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zhy.view.flowlayout.TagFlowLayout
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -147,6 +150,19 @@ class OrderTest : ServerTestBase() {
         confirmDialog("是否取消订单")
         waitUntil { noPay.list!!.isEmpty() }
         assertNull(server.store().find("orders", "orderSn", "100003"))
+
+        // a pull empties the list at once, before any answer (here a failure): the list is told
+        val allRows = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        var told = false
+        allRows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        server.down("/api/appordersList", true)
+        (allRows.parent as SmartRefreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil { all.list!!.isEmpty() }
+        assertTrue(told)
+        assertEquals(0, allRows.adapter!!.itemCount)
         controller.pause().stop().destroy()
     }
 
