@@ -298,16 +298,6 @@ class CentreTest : ServerTestBase() {
     @Test
     fun cancellingRowsBeforeTheAnswersTakesOffJustTheRowsTapped() {
         val user = login(1)
-        val all = MyCollectAllFragment.instance.apply { currentPage = 1 }
-        host(all)
-        waitUntil { all.mixList!!.size == 8 }
-        val rv = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
-        val kept = all.mixList!!.drop(2)
-        row(rv, 0).findViewById<View>(R.id.iv_del).performClick()
-        row(rv, 1).findViewById<View>(R.id.iv_del).performClick()
-        waitUntil { user.marks("collects").size == 6 && all.mixList!!.size == 6 }
-        assertEquals(kept, all.mixList)
-
         // the one Q&A row: a pull empties it at once (the list is told), and two taps on its delete
         val qa = MyCollectQAFragment.getInstance().apply { currentPage = 1 }
         host(qa)
@@ -333,6 +323,17 @@ class CentreTest : ServerTestBase() {
         waitUntil { ShadowToast.shownToastCount() == toasts + 2 }
         assertTrue(qa.mixList!!.isEmpty())
         assertFalse("303" in user.marks("collects"))
+
+        // two rows of all the collections, cancelled one after the other before either answer
+        val all = MyCollectAllFragment.instance.apply { currentPage = 1 }
+        host(all)
+        waitUntil { all.mixList!!.size == 7 }
+        val rv = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        val kept = all.mixList!!.drop(2)
+        row(rv, 0).findViewById<View>(R.id.iv_del).performClick()
+        row(rv, 1).findViewById<View>(R.id.iv_del).performClick()
+        waitUntil { user.marks("collects").size == 5 && all.mixList!!.size == 5 }
+        assertEquals(kept, all.mixList)
     }
 
     @Test
