@@ -2,6 +2,7 @@ package com.melbevio.fawn_health
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -29,7 +30,9 @@ import com.melbevio.fawn_health.fragment.DoctorQAFragment
 import com.melbevio.fawn_health.fragment.DoctorVideoFragment
 import com.melbevio.fawn_health.model.MfkVideoColumnModel
 import com.melbevio.fawn_health.model.SquareHotModel
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -225,6 +228,47 @@ class DoctorTest : ServerTestBase() {
         assertEquals(ids("mfkVideos") { it.getAsJsonObject("doctor").get("uid").asInt == 101 }, ov.list!!.map { it.threadId })
         assertEquals(ids("qa") { q -> q.getAsJsonArray("ask").any { it.asJsonObject.getAsJsonObject("doctor").get("uid").asInt == 101 } }, oq.qaList!!.map { it.threadId })
         assertEquals("王建国", doctor.findViewById<TextView>(R.id.tv_name).text.toString())
+    }
+
+    @Test
+    fun departmentAndDiseaseListsPulledWhileTheServerFails() {
+        // more than a page of the department's videos and questions
+        for (name in listOf("mfkVideos", "qa")) {
+            val items = server.store().list(name)
+            val first = items.first { it.get("departmentId").asInt == 3 }
+            repeat(10) { items.add(first.deepCopy().apply { addProperty("threadId", 900 + it) }) }
+        }
+        val depart = start(DepartDetailActivity::class.java) { putExtra("departId", 3).putExtra("name", "骨科") }
+        val dv = depart.supportFragmentManager.fragments.filterIsInstance<DepartVideoFragment>().first()
+        val dq = depart.supportFragmentManager.fragments.filterIsInstance<DepartQAFragment>().first()
+        val disease = start(DiseaseDetailActivity::class.java) { putExtra("diseaseId", 4).putExtra("name", "甲状腺结节").putExtra("page", 1) }
+        val sq = disease.supportFragmentManager.fragments.filterIsInstance<DiseaseQAFragment>().first()
+        waitUntil { dv.list!!.size == 10 && dq.qaList!!.size == 10 && sq.qaList!!.size == 1 }
+        val lists = listOf(dv.requireView().findViewById<RecyclerView>(R.id.rv_video_list),
+                dq.requireView().findViewById<RecyclerView>(R.id.rv_qa_list), sq.requireView().findViewById<RecyclerView>(R.id.rv_qa_list))
+        val pull = { up: Boolean, rvs: List<RecyclerView> ->
+            // a finishLoadMore still pending from the last answer would cancel the pull: let it run first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            rvs.forEach { (it.parent as SmartRefreshLayout).apply { if (up) autoLoadMore() else autoRefresh() } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        }
+        // a refresh that fails leaves none of the rows it cleared on screen
+        assertTrue(lists.all { it.childCount > 0 })
+        server.down("/api/departmentList", true)
+        server.down("/api/diseaseList", true)
+        pull(false, lists)
+        assertEquals(listOf(0, 0, 0), lists.map { it.childCount })
+        server.down("/api/departmentList", false)
+        pull(false, lists.take(2))
+        waitUntil { dv.list!!.size == 10 && dq.qaList!!.size == 10 }
+
+        // a next page that fails to come is asked for again at the next pull
+        server.down("/api/departmentList", true)
+        pull(true, lists.take(2))
+        waitUntil { dv.currentPage == 1 && dq.currentPage == 1 }
+        server.down("/api/departmentList", false)
+        pull(true, lists.take(2))
+        waitUntil { dv.list!!.size == 11 && dq.qaList!!.size == 11 }
     }
 
     @Test

@@ -49,12 +49,13 @@ class ArchiveBaseInfoFragment : BaseFragment() {
             if (!archiveModel.phone.isNullOrEmpty()) {
                 edt_phone.setText(archiveModel.phone)
             }
-            // A height or weight of 0 counts as unset, so the field stays blank.
+            // A height or weight of 0 counts as unset, so the field stays blank. A whole number is
+            // shown without ".0", as the picker's entries are.
             if (archiveModel.height != 0f) {
-                edt_height.setText(archiveModel.height.toString())
+                edt_height.setText(archiveModel.height.toString().removeSuffix(".0"))
             }
             if (archiveModel.weight != 0f) {
-                edt_weight.setText(archiveModel.weight.toString())
+                edt_weight.setText(archiveModel.weight.toString().removeSuffix(".0"))
             }
             // A marriage value of -1 counts as unset.
             if (archiveModel.marriage != -1) {
@@ -197,9 +198,8 @@ class ArchiveBaseInfoFragment : BaseFragment() {
         calendar[Calendar.MINUTE] = 0
         val minDate = calendar.time
 
-        // The latest selectable date is the current moment with its year set to 2020.
+        // The latest selectable date is the current moment.
         val calendar2 = Calendar.getInstance()
-        calendar2[Calendar.YEAR] = 2020
 
         val maxDate = calendar2.time
 
@@ -282,8 +282,10 @@ class ArchiveBaseInfoFragment : BaseFragment() {
         dialog.setItems(initItems(list), null, null, null, null)
         // Preselect the current value, otherwise the given default index
         if (edit.text.toString().length > 0) {
-            // The current text is looked up among the list entries to find its wheel position.
-            dialog.setSelectedIndex(list.indexOf(edit.text.toString()), 0, 0, 0, 0)
+            // The current text is looked up among the list entries to find its wheel position; a
+            // value that is not an entry (a stored 68.5 kg) starts on the default index.
+            val index = list.indexOf(edit.text.toString())
+            dialog.setSelectedIndex(if (index != -1) index else i, 0, 0, 0, 0)
         } else {
             dialog.setSelectedIndex(i, 0, 0, 0, 0)
         }

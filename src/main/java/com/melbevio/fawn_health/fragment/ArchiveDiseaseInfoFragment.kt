@@ -28,6 +28,8 @@ class ArchiveDiseaseInfoFragment : BaseFragment() {
     }
 
     override fun initData() {
+        // The shared instance starts each wizard without the ids of the one before.
+        listDisease!!.clear()
         if (ArchiveCreateActivity.instance!!.isEdit) {
             // In edit mode the saved ids are reloaded. Every piece between '|' must parse as an
             // Int, so "3|7" gives 3 and 7.

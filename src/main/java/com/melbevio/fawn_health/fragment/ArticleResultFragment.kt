@@ -78,6 +78,7 @@ class ArticleResultFragment : BaseFragment() {
                 // The page resets to 1 before the fetch, so the response takes the first-page
                 // path.
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getArticleListByKeyword()
                 refreshlayout.finishRefresh(500)
@@ -103,6 +104,7 @@ class ArticleResultFragment : BaseFragment() {
                 baseActivity!!.dismissNullData()
             } else {
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getArticleListByKeyword()
             }
@@ -113,6 +115,7 @@ class ArticleResultFragment : BaseFragment() {
             LogUtil.e("keyword==${it}")
             keyword = it
             list!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getArticleListByKeyword()
         }
@@ -130,6 +133,7 @@ class ArticleResultFragment : BaseFragment() {
         if (keyword.isNotEmpty()) {
             NetHelper.instance.getArticleListByKeyword(keyword, currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (view == null) return
                     val dataArr = responseInfo.dataArr
                     val type = object : TypeToken<List<ArticleModel>>() {}.type
                     val articleList: List<ArticleModel> = Gson().fromJson(dataArr.toString(), type)
@@ -154,15 +158,18 @@ class ArticleResultFragment : BaseFragment() {
                 }
 
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
 
             })
         } else {
             NetHelper.instance.getArticleListByKeyword("", currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (view == null) return
                     val dataArr = responseInfo.dataArr
                     val type = object : TypeToken<List<ArticleModel>>() {}.type
                     val articleList: List<ArticleModel> = Gson().fromJson(dataArr.toString(), type)
@@ -182,9 +189,11 @@ class ArticleResultFragment : BaseFragment() {
                 }
 
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (currentPage > 1) currentPage--
                 }
 
             })

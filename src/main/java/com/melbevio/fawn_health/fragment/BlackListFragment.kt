@@ -32,7 +32,7 @@ class BlackListFragment : BaseFragment() {
 
     companion object {
         /**
-         * One shared instance, so currentPage and userList carry over between uses.
+         * One shared instance; initData empties userList and resets currentPage at each use.
          */
         val instance = BlackListFragment()
     }
@@ -43,6 +43,7 @@ class BlackListFragment : BaseFragment() {
 
     override fun initData() {
         userList!!.clear()
+        currentPage = 1
         // The adapter keeps this same list object, so userList is only cleared and filled, never
         // reassigned, and each change needs a notify call.
         adapterFollow = BlackListAdapter(activity!!, userList!!)
@@ -63,6 +64,7 @@ class BlackListFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener(g {
             it.setEnableLoadMore(true)
             userList!!.clear()
+            adapterFollow!!.notifyDataSetChanged()
             currentPage = 1
             getBlackList()
             it.finishRefresh(500)
@@ -82,6 +84,7 @@ class BlackListFragment : BaseFragment() {
     private fun getBlackList() {
         NetHelper.getInstance().getBlackList(currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(request: NetRequestInfo, response: NetResponseInfo) {
+                if (view == null) return
                 val userArr = response.dataArr
                 val type1 = object : TypeToken<List<UserModel>>() {}.type
                 val userModels: List<UserModel> = Gson().fromJson(userArr.toString(), type1)
@@ -97,11 +100,11 @@ class BlackListFragment : BaseFragment() {
             }
 
             override fun onError(request: NetRequestInfo, response: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(request: NetRequestInfo, response: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
         })
     }

@@ -37,8 +37,10 @@ class BuyCourseFragment : BaseFragment() {
     }
 
     override fun initData() {
-        // The instance is a single shared object, so initData empties the list before rebinding.
+        // The instance is a single shared object, so initData empties the list and starts again
+        // at page 1 before rebinding.
         courseList!!.clear()
+        currentPage = 1
         // The adapter shares courseList itself, so addAll and clear followed by
         // notifyDataSetChanged update the rows.
         adapterAll = CourseListAdapter(activity!!, courseList!!)
@@ -54,6 +56,7 @@ class BuyCourseFragment : BaseFragment() {
         view!!.refreshLayout.setOnRefreshListener { refreshlayout ->
             refreshlayout.setEnableLoadMore(true)
             courseList!!.clear()
+            adapterAll!!.notifyDataSetChanged()
             currentPage = 1
             getAllList()
             // The spinner closes after 500 ms whether or not the request has returned.
@@ -76,6 +79,7 @@ class BuyCourseFragment : BaseFragment() {
         // turns off load more.
         NetHelper.instance.getCourseListByType(3,currentPage,10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val result= responseInfo.dataArr.toString()
                 val gson = Gson()
                 val type: Type =
@@ -99,11 +103,11 @@ class BuyCourseFragment : BaseFragment() {
                 adapterAll!!.notifyDataSetChanged()
             }
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
         })
     }

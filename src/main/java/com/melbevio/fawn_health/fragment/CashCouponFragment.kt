@@ -80,8 +80,10 @@ class CashCouponFragment : BaseFragment() {
                     // Pull-to-refresh restarts from page 1; onSuccess clears the list again when
                     // page 1 arrives.
                     list.clear()
+                    adapter.notifyDataSetChanged()
                     currentPage = 1
                     getInviteListByType()
+                    refreshLayout.finishRefresh(500)
                 }
             })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -102,6 +104,7 @@ class CashCouponFragment : BaseFragment() {
         // loading.
         NetHelper.getInstance().getInviteList("cash", currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val json = responseInfo.dataArr.toString()
                 val type: Type = object : TypeToken<List<CouponModel?>?>() {}.type
                 val result: List<CouponModel> = Gson().fromJson(json, type)
@@ -131,11 +134,11 @@ class CashCouponFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage > 1) currentPage--
             }
 
         })

@@ -24,8 +24,8 @@ import kotlinx.android.synthetic.main.fragment_list.*
 
 class CoinCourseFragment : BaseFragment() {
 
-    // One shared instance is created once, so courseList, currentPage and the adapter persist for
-    // every caller that uses it.
+    // One shared instance is created once, so courseList, currentPage and the adapter are shared by
+    // every caller that uses it; initData starts them again.
     companion object {
         val instance = CoinCourseFragment()
     }
@@ -42,8 +42,9 @@ class CoinCourseFragment : BaseFragment() {
 
     override fun initData() {
         // Clearing first keeps rows from an earlier initData on this shared instance from
-        // appearing twice.
+        // appearing twice, and the page starts again at 1.
         courseList!!.clear()
+        currentPage = 1
 
         // The adapter receives courseList itself; the callbacks below change this list and then
         // call notifyDataSetChanged.
@@ -63,6 +64,7 @@ class CoinCourseFragment : BaseFragment() {
             override fun onRefresh(refreshlayout: f) {
                 refreshlayout.setEnableLoadMore(true)
                 courseList!!.clear()
+                adapterAll!!.notifyDataSetChanged()
                 // Resetting to page 1 makes the response handler clear old rows and update the
                 // empty-data view.
                 currentPage = 1
@@ -92,6 +94,7 @@ class CoinCourseFragment : BaseFragment() {
         // Asks for page currentPage with 10 items per page; the size check below also uses 10.
         NetHelper.getInstance().getCourseListByType(2, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 var json = responseInfo.getDataArr()
 
                 var type = object : TypeToken<List<CourseModel>>() {}.getType();
@@ -114,9 +117,11 @@ class CoinCourseFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
         })
     }

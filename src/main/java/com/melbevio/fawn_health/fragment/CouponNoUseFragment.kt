@@ -43,6 +43,7 @@ class CouponNoUseFragment : BaseFragment() {
 
     override fun initData() {
         list!!.clear()
+        currentPage=1
         // The adapter holds this same list object, so clearing or appending to it and then
         // notifying the adapter updates the rows.
         adapter= CouponAdapter(activity!!,list!!)
@@ -58,6 +59,7 @@ class CouponNoUseFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 // Restarting at page 1 makes the response clear the list before adding results.
                 currentPage=1
                 getAllList()
@@ -81,6 +83,7 @@ class CouponNoUseFragment : BaseFragment() {
         // Requests page currentPage with a page size of 10, using type 0.
         NetHelper.getInstance().getCouponListByType(0,currentPage,10,object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val result = responseInfo.result
                 val jsonObj = JSONObject(result)
                 val listCount = jsonObj.optInt("listCount")
@@ -114,10 +117,11 @@ class CouponNoUseFragment : BaseFragment() {
                 adapter!!.notifyDataSetChanged()
             }
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                if (currentPage>1) currentPage--
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage>1) currentPage--
             }
         })
     }

@@ -57,6 +57,7 @@ class DepartQAFragment : BaseFragment() {
                 // The list is cleared and the page reset to 1 before fetching, so the reply is
                 // treated as a first page and drives the empty-state view.
                 qaList!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getQAList()
                 // The header closes after a fixed 200 ms, whether or not the request has answered.
@@ -88,6 +89,7 @@ class DepartQAFragment : BaseFragment() {
         val departId = activity!!.intent.getIntExtra("departId", 0)
         NetHelper.getInstance().getMfkQAByDepartId(departId, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val jsonArray = responseInfo.dataArr
                 val type = object : TypeToken<List<QAModel>>() {}.type
                 val list = Gson().fromJson<List<QAModel>>(jsonArray.toString(), type)
@@ -110,9 +112,11 @@ class DepartQAFragment : BaseFragment() {
             }
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
         })

@@ -77,6 +77,7 @@ class DepartVideoFragment : BaseFragment() {
             10,
             object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                    if (view == null) return
                     val jsonArray = responseInfo.dataArr
                     val listType = object : TypeToken<List<MFKVideoModel>>() {
 
@@ -103,11 +104,11 @@ class DepartVideoFragment : BaseFragment() {
                 }
 
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                    if (currentPage > 1) currentPage--
                 }
 
                 override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-
+                    if (currentPage > 1) currentPage--
                 }
             })
     }
@@ -120,6 +121,7 @@ class DepartVideoFragment : BaseFragment() {
                 // Clear the items and reset to page 1 before requesting, so a refresh replaces the
                 // grid instead of appending to it.
                 list!!.clear()
+                adapter!!.notifyDataSetChanged()
                 currentPage = 1
                 getMfkVideoList()
                 // The header closes after 200 ms whether or not the request has answered.

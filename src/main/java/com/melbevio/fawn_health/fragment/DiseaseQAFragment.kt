@@ -50,6 +50,7 @@ class DiseaseQAFragment : BaseFragment() {
         refreshLayout.setOnRefreshListener {
             //刷新
             qaList!!.clear()
+            adapter!!.notifyDataSetChanged()
             currentPage = 1
             getQAList()
             // The spinner stops after 200 ms whether or not the response has arrived.
@@ -73,6 +74,7 @@ class DiseaseQAFragment : BaseFragment() {
         NetHelper.getInstance().getMfkQAByDiseaseId(diseaseId,currentPage,10,object :
             NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (view == null) return
                 val dataArr = responseInfo.dataArr
                 val type = object : TypeToken<List<QAModel?>?>() {}.type
                 val list= Gson().fromJson<List<QAModel>>(dataArr.toString(),type)
@@ -93,9 +95,11 @@ class DiseaseQAFragment : BaseFragment() {
                 }
             }
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
+                if (currentPage > 1) currentPage--
             }
 
         })

@@ -223,6 +223,35 @@ class HealthToolsTest : ServerTestBase() {
     }
 
     @Test
+    fun editingAnArchiveStartsFromItsOwnHeightBirthDateAndDiseases() {
+        login(2)
+        // a wizard left after ticking a disease
+        val first = Robolectric.buildActivity(ArchiveCreateActivity::class.java).setup()
+        val disease = ArchiveDiseaseInfoFragment.instance
+        waitUntil { disease.list!!.size == 7 }
+        disease.requireView().findViewById<RecyclerView>(R.id.rv_disease_list).rowAt(1).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        first.pause().stop().destroy()
+
+        val archive = ArchiveModel().apply {
+            amlUsername = "李医生"; datebirth = "2022-03-15"; height = 172f; weight = 68f; marriage = 1
+            diseaseIds = "102"; allergyIds = "200"; familyIds = "300"
+        }
+        val act = start<ArchiveCreateActivity>(Intent().putExtra("isEdit", true).putExtra("archiveModel", archive))
+        waitUntil { disease.list!!.size == 7 && ArchiveFamilyInfoFragment.instance.view != null }
+        val base = ArchiveBaseInfoFragment.instance.requireView()
+        // the pickers start on the stored height and birth date (a child born after 2020)
+        base.findViewById<View>(R.id.edt_height).performClick()
+        (ShadowDialog.getLatestDialog() as ColumnWheelDialog<*, *, *, *, *>).ok()
+        assertEquals(172f, act.archiveModel.height)
+        base.findViewById<View>(R.id.edt_birth).performClick()
+        (ShadowDialog.getLatestDialog() as DateTimeWheelDialog).ok()
+        assertEquals("2022-03-15", act.archiveModel.datebirth)
+        // the stored disease is the only one kept: nothing of the first wizard's
+        disease.requireView().findViewById<RecyclerView>(R.id.rv_disease_list).rowAt(3).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        assertEquals("102|103", act.archiveModel.diseaseIds)
+    }
+
+    @Test
     fun bodyPartsWithTheirDiseases() {
         val act = start<BodyDiseaseListActivity>(Intent().putExtra("partId", 3))
         val tabs = act.findViewById<RecyclerView>(R.id.rv_tab)

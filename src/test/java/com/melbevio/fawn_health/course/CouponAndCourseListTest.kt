@@ -1,5 +1,6 @@
 package com.melbevio.fawn_health.course
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,8 @@ import com.melbevio.fawn_health.fragment.BuyCourseFragment
 import com.melbevio.fawn_health.fragment.CoinCourseFragment
 import com.melbevio.fawn_health.fragment.CouponNoUseFragment
 import com.melbevio.fawn_health.fragment.RecentCourseFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -67,5 +70,24 @@ class CouponAndCourseListTest : ServerTestBase() {
         login(1)
         assertEquals(listOf("跑者膝盖保护课", "高血压患者的家庭管理课"), titles(BuyCourseFragment.instance, 2))
         assertEquals(listOf("办公室肩颈放松操"), titles(CoinCourseFragment.instance, 1))
+    }
+
+    @Test
+    fun aCourseListRefreshedWhileTheServerFailsShowsNoneOfItsClearedRows() {
+        login(1)
+        for ((fragment, count) in listOf(BuyCourseFragment.instance to 2, CoinCourseFragment.instance to 1)) {
+            val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
+            controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_list)
+            waitUntil { rv.adapter!!.itemCount == count }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(count, rv.childCount)
+            server.down("/api/myCourse", true)
+            (rv.parent as SmartRefreshLayout).autoRefresh()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals(0, rv.childCount)
+            server.down("/api/myCourse", false)
+            controller.pause().stop().destroy()
+        }
     }
 }

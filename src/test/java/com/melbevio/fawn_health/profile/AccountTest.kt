@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -27,7 +28,10 @@ import com.melbevio.fawn_health.fragment.CashCouponFragment
 import com.melbevio.fawn_health.fragment.InviteUserRecordFragment
 import com.melbevio.fawn_health.model.Msg
 import com.melbevio.fawn_health.receiver.MyReceiver
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -140,6 +144,39 @@ class AccountTest : ServerTestBase() {
         waitUntil { rv(users).adapter!!.itemCount == 3 && rv(cash).adapter!!.itemCount == 3 }
         val first = rv(users).adapter!!.let { a -> a.createViewHolder(rv(users), 0).also { a.bindViewHolder(it, 0) }.itemView }
         assertEquals("跑步的阿敏", first.findViewById<TextView>(R.id.tv_user_name).text.toString())
+    }
+
+    @Test
+    fun theCashListPulledWhileTheServerFails() {
+        login(1)
+        // more than a page of user 1's cash rewards
+        val invites = server.store().list("invites")
+        repeat(10) { invites.add(invites[0].deepCopy().apply { addProperty("id", 900 + it) }) }
+        val host = open(BaseActivity::class.java)
+        val cash = CashCouponFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, cash).commitNow()
+        val rv = cash.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        val refresh = rv.parent as SmartRefreshLayout
+        val pull = { up: Boolean ->
+            // a finishLoadMore still pending from the last answer would cancel the pull: let it run first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            if (up) refresh.autoLoadMore() else refresh.autoRefresh()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        }
+        waitUntil { rv.adapter!!.itemCount == 10 }
+        // a next page that fails to come is asked for again at the next pull
+        server.down("/api/userCouponList", true)
+        pull(true)
+        waitUntil { cash.currentPage == 1 }
+        server.down("/api/userCouponList", false)
+        pull(true)
+        waitUntil { rv.adapter!!.itemCount == 12 }
+        // a refresh ends even when it fails, and leaves none of the rows it cleared on screen
+        assertTrue(rv.childCount > 0)
+        server.down("/api/userCouponList", true)
+        pull(false)
+        assertEquals(RefreshState.None, refresh.state)
+        assertEquals(0, rv.childCount)
     }
 
     @Test
