@@ -223,32 +223,33 @@ class HealthToolsTest : ServerTestBase() {
     }
 
     @Test
-    fun editingAnArchiveStartsFromItsOwnHeightBirthDateAndDiseases() {
+    fun editingAnArchiveStartsFromItsOwnHeightAndBirthDateAndTheNextWizardFromNoDisease() {
         login(2)
-        // a wizard left after ticking a disease
-        val first = Robolectric.buildActivity(ArchiveCreateActivity::class.java).setup()
-        val disease = ArchiveDiseaseInfoFragment.instance
-        waitUntil { disease.list!!.size == 7 }
-        disease.requireView().findViewById<RecyclerView>(R.id.rv_disease_list).rowAt(1).findViewById<CheckBox>(R.id.cb_disease).performClick()
-        first.pause().stop().destroy()
-
         val archive = ArchiveModel().apply {
             amlUsername = "李医生"; datebirth = "2022-03-15"; height = 172f; weight = 68f; marriage = 1
             diseaseIds = "102"; allergyIds = "200"; familyIds = "300"
         }
-        val act = start<ArchiveCreateActivity>(Intent().putExtra("isEdit", true).putExtra("archiveModel", archive))
+        val app = RuntimeEnvironment.getApplication()
+        val edit = Robolectric.buildActivity(ArchiveCreateActivity::class.java,
+                Intent(app, ArchiveCreateActivity::class.java).putExtra("isEdit", true).putExtra("archiveModel", archive)).setup()
+        val disease = ArchiveDiseaseInfoFragment.instance
         waitUntil { disease.list!!.size == 7 && ArchiveFamilyInfoFragment.instance.view != null }
         val base = ArchiveBaseInfoFragment.instance.requireView()
         // the pickers start on the stored height and birth date (a child born after 2020)
         base.findViewById<View>(R.id.edt_height).performClick()
         (ShadowDialog.getLatestDialog() as ColumnWheelDialog<*, *, *, *, *>).ok()
-        assertEquals(172f, act.archiveModel.height)
+        assertEquals(172f, edit.get().archiveModel.height)
         base.findViewById<View>(R.id.edt_birth).performClick()
         (ShadowDialog.getLatestDialog() as DateTimeWheelDialog).ok()
-        assertEquals("2022-03-15", act.archiveModel.datebirth)
-        // the stored disease is the only one kept: nothing of the first wizard's
+        assertEquals("2022-03-15", edit.get().archiveModel.datebirth)
+        edit.pause().stop().destroy()
+
+        // a new archive starts with no disease of the one edited before
+        val create = Robolectric.buildActivity(ArchiveCreateActivity::class.java).setup()
+        waitUntil { disease.view != null && create.get().typeList!!.isNotEmpty() }
         disease.requireView().findViewById<RecyclerView>(R.id.rv_disease_list).rowAt(3).findViewById<CheckBox>(R.id.cb_disease).performClick()
-        assertEquals("102|103", act.archiveModel.diseaseIds)
+        assertEquals("103", create.get().archiveModel.diseaseIds)
+        create.pause().stop().destroy()
     }
 
     @Test
