@@ -185,7 +185,8 @@ class HealthToolsTest : ServerTestBase() {
         login(2)
         val act = start<ArchiveCreateActivity>()
         val disease = ArchiveDiseaseInfoFragment.instance
-        waitUntil { disease.list!!.size == 7 && ArchiveFamilyInfoFragment.instance.view != null }
+        // the shared pages may still hold an earlier wizard's options: wait for this one's
+        waitUntil { act.typeList!!.isNotEmpty() && disease.list!!.size == 7 && ArchiveFamilyInfoFragment.instance.view != null }
         val base = ArchiveBaseInfoFragment.instance.requireView()
 
         base.findViewById<View>(R.id.layout_submit).performClick()
