@@ -38,8 +38,10 @@ class ArchiveFamilyInfoFragment : BaseFragment() {
     override fun initData() {
         allergyAdapter = bind(R.id.rv_allergy_list, allergyList)
         familyAdapter = bind(R.id.rv_family_list, familyList)
-        // Options that came before the view are shown now; before they come, the model keeps its ids.
-        if (allergyList.isNotEmpty()) checkComplete()
+        // Options that came before the view are shown now, ticked as this wizard's model says (the
+        // shared instance may still hold an earlier wizard's ticks); before they come, the model
+        // keeps its ids.
+        if (allergyList.isNotEmpty()) { updateView(allergyList.toList()); updateView2(familyList.toList()) }
     }
 
     override fun setListener() {
