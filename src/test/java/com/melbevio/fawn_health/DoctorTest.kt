@@ -250,6 +250,47 @@ class DoctorTest : ServerTestBase() {
     }
 
     @Test
+    fun departmentAndDiseaseListsPulledWhileTheServerFails() {
+        // more than a page of the department's videos and questions
+        for (name in listOf("mfkVideos", "qa")) {
+            val items = server.store().list(name)
+            val first = items.first { it.get("departmentId").asInt == 3 }
+            repeat(10) { items.add(first.deepCopy().apply { addProperty("threadId", 900 + it) }) }
+        }
+        val depart = start(DepartDetailActivity::class.java) { putExtra("departId", 3).putExtra("name", "骨科") }
+        val dv = depart.supportFragmentManager.fragments.filterIsInstance<DepartVideoFragment>().first()
+        val dq = depart.supportFragmentManager.fragments.filterIsInstance<DepartQAFragment>().first()
+        val disease = start(DiseaseDetailActivity::class.java) { putExtra("diseaseId", 4).putExtra("name", "甲状腺结节").putExtra("page", 1) }
+        val sq = disease.supportFragmentManager.fragments.filterIsInstance<DiseaseQAFragment>().first()
+        waitUntil { dv.list!!.size == 10 && dq.qaList!!.size == 10 && sq.qaList!!.size == 1 }
+        val lists = listOf(dv.requireView().findViewById<RecyclerView>(R.id.rv_video_list),
+                dq.requireView().findViewById<RecyclerView>(R.id.rv_qa_list), sq.requireView().findViewById<RecyclerView>(R.id.rv_qa_list))
+        val pull = { up: Boolean, rvs: List<RecyclerView> ->
+            // a finishLoadMore still pending from the last answer would cancel the pull: let it run first
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            rvs.forEach { (it.parent as SmartRefreshLayout).apply { if (up) autoLoadMore() else autoRefresh() } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        }
+        // a refresh that fails leaves none of the rows it cleared on screen
+        assertTrue(lists.all { it.childCount > 0 })
+        server.down("/api/departmentList", true)
+        server.down("/api/diseaseList", true)
+        pull(false, lists)
+        assertEquals(listOf(0, 0, 0), lists.map { it.childCount })
+        server.down("/api/departmentList", false)
+        pull(false, lists.take(2))
+        waitUntil { dv.list!!.size == 10 && dq.qaList!!.size == 10 }
+
+        // a next page that fails to come is asked for again at the next pull
+        server.down("/api/departmentList", true)
+        pull(true, lists.take(2))
+        waitUntil { dv.currentPage == 1 && dq.currentPage == 1 }
+        server.down("/api/departmentList", false)
+        pull(true, lists.take(2))
+        waitUntil { dv.list!!.size == 11 && dq.qaList!!.size == 11 }
+    }
+
+    @Test
     fun hotEntryShowsTheItemsOfItsKind() {
         for ((index, list) in listOf(3 to "mfkVideos", 4 to "qa")) {
             val section = server.store().list("centerSections")[index]

@@ -212,7 +212,8 @@ class HealthToolsTest : ServerTestBase() {
         login(2)
         val act = start<ArchiveCreateActivity>()
         val disease = ArchiveDiseaseInfoFragment.instance
-        waitUntil { disease.list!!.size == 7 && ArchiveFamilyInfoFragment.instance.view != null }
+        // the shared pages may still hold an earlier wizard's options: wait for this one's
+        waitUntil { act.typeList!!.isNotEmpty() && disease.list!!.size == 7 && ArchiveFamilyInfoFragment.instance.view != null }
         val base = ArchiveBaseInfoFragment.instance.requireView()
 
         base.findViewById<View>(R.id.layout_submit).performClick()
@@ -247,6 +248,36 @@ class HealthToolsTest : ServerTestBase() {
         assertEquals(2, saved.get("uid").asInt)
         assertEquals(listOf("李医生", "0", "1", "1980-01-01", "101", "200", "301"),
             listOf("amlUsername", "rel", "sex", "datebirth", "diseaseIds", "allergyIds", "familyIds").map { saved.get(it).asString })
+    }
+
+    @Test
+    fun editingAnArchiveStartsFromItsOwnHeightAndBirthDateAndTheNextWizardFromNoDisease() {
+        login(2)
+        val archive = ArchiveModel().apply {
+            amlUsername = "李医生"; datebirth = "2022-03-15"; height = 172f; weight = 68f; marriage = 1
+            diseaseIds = "102"; allergyIds = "200"; familyIds = "300"
+        }
+        val app = RuntimeEnvironment.getApplication()
+        val edit = Robolectric.buildActivity(ArchiveCreateActivity::class.java,
+                Intent(app, ArchiveCreateActivity::class.java).putExtra("isEdit", true).putExtra("archiveModel", archive)).setup()
+        val disease = ArchiveDiseaseInfoFragment.instance
+        waitUntil { disease.list!!.size == 7 && ArchiveFamilyInfoFragment.instance.view != null }
+        val base = ArchiveBaseInfoFragment.instance.requireView()
+        // the pickers start on the stored height and birth date (a child born after 2020)
+        base.findViewById<View>(R.id.edt_height).performClick()
+        (ShadowDialog.getLatestDialog() as ColumnWheelDialog<*, *, *, *, *>).ok()
+        assertEquals(172f, edit.get().archiveModel.height)
+        base.findViewById<View>(R.id.edt_birth).performClick()
+        (ShadowDialog.getLatestDialog() as DateTimeWheelDialog).ok()
+        assertEquals("2022-03-15", edit.get().archiveModel.datebirth)
+        edit.pause().stop().destroy()
+
+        // a new archive starts with no disease of the one edited before
+        val create = Robolectric.buildActivity(ArchiveCreateActivity::class.java).setup()
+        waitUntil { disease.view != null && create.get().typeList!!.isNotEmpty() }
+        disease.requireView().findViewById<RecyclerView>(R.id.rv_disease_list).rowAt(3).findViewById<CheckBox>(R.id.cb_disease).performClick()
+        assertEquals("103", create.get().archiveModel.diseaseIds)
+        create.pause().stop().destroy()
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.melbevio.fawn_health.fragment.CoinCourseFragment
 import com.melbevio.fawn_health.fragment.CouponNoUseFragment
 import com.melbevio.fawn_health.fragment.RecentCourseFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -86,5 +87,24 @@ class CouponAndCourseListTest : ServerTestBase() {
         rv.scrollBy(0, 5000)
         waitUntil { rv.adapter!!.itemCount == 8 }
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aCourseListRefreshedWhileTheServerFailsShowsNoneOfItsClearedRows() {
+        login(1)
+        for ((fragment, count) in listOf(BuyCourseFragment.instance to 2, CoinCourseFragment.instance to 1)) {
+            val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
+            controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            val rv = fragment.requireView().findViewById<RecyclerView>(R.id.rv_list)
+            waitUntil { rv.adapter!!.itemCount == count }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(count, rv.childCount)
+            server.down("/api/myCourse", true)
+            (rv.parent as SmartRefreshLayout).autoRefresh()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            assertEquals(0, rv.childCount)
+            server.down("/api/myCourse", false)
+            controller.pause().stop().destroy()
+        }
     }
 }
