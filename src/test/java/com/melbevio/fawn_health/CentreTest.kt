@@ -361,6 +361,8 @@ class CentreTest : ServerTestBase() {
         host(qa)
         waitUntil { qa.mixList!!.size == 1 }
         val qaRows = qa.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         var told = false
         qaRows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { told = true }

@@ -88,6 +88,8 @@ class DoctorTest : ServerTestBase() {
         assertEquals(first.get("threadId").asString, shadowOf(home).nextStartedActivity.getStringExtra("threadId"))
 
         // a pull empties the videos at once: the list is told before any answer
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         var told = false
         rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { told = true }

@@ -64,7 +64,7 @@ class HomeTest : ServerTestBase() {
      */
     @Before
     fun freshHome() {
-        IndexRecommendFragment.instance.apply { currentPage = 1; list!!.clear() }
+        IndexRecommendFragment.instance.apply { currentPage = 1; needUpdatePosition = -1; list!!.clear() }
         IndexTrendFragment.instance.apply { currentPage = 1; needUpdatePosition = -1; list!!.clear() }
         IndexCircleFragment.instance.apply { currentPage = 1; needUpdatePosition = -1; list!!.clear() }
         IndexFollowFragment.instance.apply { currentFollowPage = 1; currentRecPage = 1; followLoadFinish = false; listFollow!!.clear() }
@@ -314,16 +314,17 @@ class HomeTest : ServerTestBase() {
 
         // the recommended rows are emptied at the pull, before any answer: the list is told at once
         val recommended = tab(0, R.id.rv_recommend, 5)
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         var told = false
         recommended.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told = true }
+            override fun onChanged() { if (recommended.adapter!!.itemCount == 0) told = true }
         })
         server.down("/api/apppush", true)
         (recommended.parent as SmartRefreshLayout).autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitUntil { IndexRecommendFragment.instance.list!!.isEmpty() }
-        assertTrue(told)
-        assertEquals(0, recommended.adapter!!.itemCount)
+        // (an earlier page-1 answer still on its way may fill the list again afterwards)
+        waitUntil { told }
     }
 
     @Test

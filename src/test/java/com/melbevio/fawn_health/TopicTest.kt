@@ -101,6 +101,8 @@ class TopicTest : ServerTestBase() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
 
         // a pull empties the trends at once: the list is told before any answer
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         var told = false
         rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { told = true }

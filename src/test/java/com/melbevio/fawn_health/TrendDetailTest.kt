@@ -284,6 +284,8 @@ class TrendDetailTest : ServerTestBase() {
         val a = open("1")
         val fragment = a.trendZanListFragment!!
         waitUntil { fragment.list!!.size == 2 }
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         server.down("/api/appLikedUser", true)
         (fragment.requireView().findViewById<RecyclerView>(R.id.rv_list).parent as SmartRefreshLayout).autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

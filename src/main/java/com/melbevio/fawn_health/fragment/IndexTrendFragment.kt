@@ -229,6 +229,8 @@ class IndexTrendFragment : BaseFragment() {
                     netRequestInfo: NetRequestInfo,
                     netResponseInfo: NetResponseInfo
                 ) {
+                    // The user may have left the screen before the answer came.
+                    if (view == null) return
                     // A 401 means the account was logged in on another device, so the session is
                     // cleared and the user is sent to log in.
                     if (netResponseInfo.code == "401") {
@@ -243,6 +245,7 @@ class IndexTrendFragment : BaseFragment() {
                     netRequestInfo: NetRequestInfo,
                     netResponseInfo: NetResponseInfo
                 ) {
+                    if (view == null) return
                     baseActivity!!.showToastShort("请检查网络")
                     // The empty placeholder is shown only when the first page fails and nothing is
                     // listed; a failed later page hides it.

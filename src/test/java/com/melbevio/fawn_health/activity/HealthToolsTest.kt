@@ -196,6 +196,8 @@ class HealthToolsTest : ServerTestBase() {
         assertEquals(1, next.getIntExtra("isHealth", 0))
 
         // a pull empties the shop list at once: the list is told before any answer
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         var told = false
         rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { told = true }

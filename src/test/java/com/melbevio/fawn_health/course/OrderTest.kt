@@ -157,6 +157,8 @@ class OrderTest : ServerTestBase() {
 
         // a pull empties the list at once, before any answer (here a failure): the list is told
         val allRows = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         var told = false
         allRows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() { told = true }
