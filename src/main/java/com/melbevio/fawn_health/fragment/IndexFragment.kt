@@ -241,13 +241,7 @@ class IndexFragment : BaseFragment(), BaseData {
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                if (currentPage > 1) {
-                    when (category_id) {
-                        1 -> this@IndexFragment.currentPage--
-                        2 -> currentRecPage--
-                        3 -> currentChannelPage--
-                    }
-                }
+                onError(requestInfo, responseInfo)
         }
         })
     }
