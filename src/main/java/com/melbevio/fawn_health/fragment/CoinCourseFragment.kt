@@ -118,10 +118,12 @@ class CoinCourseFragment : BaseFragment() {
 
             override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (currentPage > 1) currentPage--
+                baseActivity!!.showToastShort(responseInfo.message ?: "加载失败")
             }
 
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (currentPage > 1) currentPage--
+                baseActivity!!.showToastShort("请检查网络")
             }
         })
     }

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class CouponAndCourseListTest : ServerTestBase() {
 
@@ -90,7 +91,7 @@ class CouponAndCourseListTest : ServerTestBase() {
     }
 
     @Test
-    fun aCourseListRefreshedWhileTheServerFailsShowsNoneOfItsClearedRows() {
+    fun aCourseListRefreshedWhileTheServerFailsShowsNoneOfItsClearedRowsAndSaysSo() {
         login(1)
         for ((fragment, count) in listOf(BuyCourseFragment.instance to 2, CoinCourseFragment.instance to 1)) {
             val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
@@ -103,6 +104,8 @@ class CouponAndCourseListTest : ServerTestBase() {
             (rv.parent as SmartRefreshLayout).autoRefresh()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             assertEquals(0, rv.childCount)
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast())
+            ShadowToast.reset()
             server.down("/api/myCourse", false)
             controller.pause().stop().destroy()
         }
