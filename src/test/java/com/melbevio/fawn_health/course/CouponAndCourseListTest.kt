@@ -104,7 +104,7 @@ class CouponAndCourseListTest : ServerTestBase() {
             (rv.parent as SmartRefreshLayout).autoRefresh()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
             assertEquals(0, rv.childCount)
-            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast())
+            waitUntil { ShadowToast.getTextOfLatestToast() == "请检查网络" }
             ShadowToast.reset()
             server.down("/api/myCourse", false)
             controller.pause().stop().destroy()
