@@ -361,17 +361,7 @@ class CentreTest : ServerTestBase() {
         host(qa)
         waitUntil { qa.mixList!!.size == 1 }
         val qaRows = qa.requireView().findViewById<RecyclerView>(R.id.rv_list)
-        // a finisher still pending from the last answer would cancel the pull: let it run first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        var told = false
-        qaRows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told = true }
-        })
-        server.down("/api/appfavoriteInfo", true)
-        (qaRows.parent as SmartRefreshLayout).autoRefresh()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitUntil { qa.mixList!!.isEmpty() }
-        assertTrue(told)
+        assertTrue(pullDownWhileRefused(qaRows, (qaRows.parent as SmartRefreshLayout), "/api/appfavoriteInfo") { qa.mixList!!.isEmpty() })
         server.down("/api/appfavoriteInfo", false)
         (qaRows.parent as SmartRefreshLayout).autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

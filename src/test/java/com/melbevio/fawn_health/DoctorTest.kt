@@ -88,17 +88,7 @@ class DoctorTest : ServerTestBase() {
         assertEquals(first.get("threadId").asString, shadowOf(home).nextStartedActivity.getStringExtra("threadId"))
 
         // a pull empties the videos at once: the list is told before any answer
-        // a finisher still pending from the last answer would cancel the pull: let it run first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        var told = false
-        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told = true }
-        })
-        server.down("/api/mfkColumnList", true)
-        home.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitUntil { home.list!!.isEmpty() }
-        assertTrue(told)
+        assertTrue(pullDownWhileRefused(rv, home.findViewById<SmartRefreshLayout>(R.id.refreshLayout), "/api/mfkColumnList") { home.list!!.isEmpty() })
     }
 
     @Test

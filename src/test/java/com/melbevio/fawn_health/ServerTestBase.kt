@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.base.BaseInfo
 import com.base.utils.DBHelper
 import com.melbevio.fawn_health.stub.StubServer
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -73,5 +75,23 @@ abstract class ServerTestBase {
             assertTrue("timed out waiting", System.currentTimeMillis() < end)
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Pulls [layout] down while the server refuses [path] (it stays refused), until [emptied]
+     * holds; true when [rv]'s adapter was told of a change meanwhile.
+     */
+    fun pullDownWhileRefused(rv: RecyclerView, layout: SmartRefreshLayout, path: String, emptied: () -> Boolean): Boolean {
+        // a finisher still pending from the last answer would cancel the pull: let it run first
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        var told = false
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = true }
+        })
+        server.down(path, true)
+        layout.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitUntil(done = emptied)
+        return told
     }
 }

@@ -101,17 +101,7 @@ class TopicTest : ServerTestBase() {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
 
         // a pull empties the trends at once: the list is told before any answer
-        // a finisher still pending from the last answer would cancel the pull: let it run first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        var told = false
-        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told = true }
-        })
-        server.down("/api/apptopicThread", true)
-        screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitUntil { screen.list!!.isEmpty() }
-        assertTrue(told)
+        assertTrue(pullDownWhileRefused(rv, screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout), "/api/apptopicThread") { screen.list!!.isEmpty() })
     }
 
     @Test

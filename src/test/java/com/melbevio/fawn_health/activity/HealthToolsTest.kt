@@ -3,7 +3,6 @@ package com.melbevio.fawn_health.activity
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
@@ -196,17 +194,7 @@ class HealthToolsTest : ServerTestBase() {
         assertEquals(1, next.getIntExtra("isHealth", 0))
 
         // a pull empties the shop list at once: the list is told before any answer
-        // a finisher still pending from the last answer would cancel the pull: let it run first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        var told = false
-        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told = true }
-        })
-        server.down("/api/courseCategory", true)
-        act.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitUntil { count(rv) == 1 }
-        assertTrue(told)
+        assertTrue(pullDownWhileRefused(rv, act.findViewById<SmartRefreshLayout>(R.id.refreshLayout), "/api/courseCategory") { count(rv) == 1 })
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.melbevio.fawn_health.course
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -24,7 +23,6 @@ import com.melbevio.fawn_health.model.OrderModel
 import com.melbevio.fawn_health.widget.NoSlideViewpager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zhy.view.flowlayout.TagFlowLayout
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -157,17 +155,7 @@ class OrderTest : ServerTestBase() {
 
         // a pull empties the list at once, before any answer (here a failure): the list is told
         val allRows = all.requireView().findViewById<RecyclerView>(R.id.rv_list)
-        // a finisher still pending from the last answer would cancel the pull: let it run first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        var told = false
-        allRows.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onChanged() { told = true }
-        })
-        server.down("/api/appordersList", true)
-        (allRows.parent as SmartRefreshLayout).autoRefresh()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitUntil { all.list!!.isEmpty() }
-        assertTrue(told)
+        assertTrue(pullDownWhileRefused(allRows, (allRows.parent as SmartRefreshLayout), "/api/appordersList") { all.list!!.isEmpty() })
         assertEquals(0, allRows.adapter!!.itemCount)
         controller.pause().stop().destroy()
     }
