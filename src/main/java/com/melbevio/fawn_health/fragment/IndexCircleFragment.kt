@@ -56,10 +56,11 @@ class IndexCircleFragment : BaseFragment() {
         refreshLayout_circle.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 list!!.clear()
-                adapter!!.notifyDataSetChanged()
                 currentPage=1
                 getIndexCircle()
                 topicList!!.clear()
+                // The one adapter shows both lists, and the requests answer later, so one notice
+                // covers both clears.
                 adapter!!.notifyDataSetChanged()
                 getRecommendTopic()
                 // The refresh spinner ends after 200 ms whether or not either request has
