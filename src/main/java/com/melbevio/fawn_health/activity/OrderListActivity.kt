@@ -1,7 +1,6 @@
 package com.melbevio.fawn_health.activity
 
 import android.os.Bundle
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.base.activity.BaseActivity
@@ -30,7 +29,7 @@ class OrderListActivity : BaseActivity() {
         setTitleText("我的订单")
         // Holds the most recently created activity. It is never reset to null here.
         instance = this
-        vp = findViewById<View>(R.id.vp_main) as ViewPager
+        vp = findViewById(R.id.vp_main)
         setLeft1Visibility(true)
         initView()
         setListener()

@@ -25,7 +25,6 @@ import com.base.utils.net.NetResponseInfo
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.adapter.ImageListAdapter
@@ -315,7 +314,7 @@ class PublishImageActivity : BaseActivity() {
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_WeChat_style)
                 .selectionMode(PictureConfig.MULTIPLE)//单/多图选择模式
-                .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
+                .loadImageEngine(GlideEngine.createGlideEngine())
                 .forResult(188)
         }
 

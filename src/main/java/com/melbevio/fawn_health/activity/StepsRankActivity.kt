@@ -163,7 +163,7 @@ class StepsRankActivity : BaseActivity() {
             })
             ad.setDislikeDialog(mDislikeDialog)
         } else { //使用默认模板中默认dislike弹出样式
-            ad.setDislikeCallback(activity as BaseActivity, object : TTAdDislike.DislikeInteractionCallback {
+            ad.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
                 // Picking a dislike reason removes the ad and collapses its slot; cancel and
                 // refuse keep the ad shown.
                 override fun onSelected(position: Int, value: String) {

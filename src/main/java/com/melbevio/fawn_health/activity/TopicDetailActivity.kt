@@ -18,8 +18,6 @@ import com.melbevio.fawn_health.model.TopicModel
 import com.melbevio.fawn_health.model.TrendModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.api.RefreshFooter
-import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -57,8 +55,8 @@ class TopicDetailActivity : BaseActivity() {
     private fun initView() {
         // If the extra is missing, 0 is used as the topic id.
         topic_id = intent.getIntExtra("topic_id", 0)
-        refreshLayout.setRefreshHeader(ClassicsHeader(activity) as RefreshHeader)
-        refreshLayout.setRefreshFooter(ClassicsFooter(activity) as RefreshFooter)
+        refreshLayout.setRefreshHeader(ClassicsHeader(activity))
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.base.BaseInfo
 import com.base.activity.BaseData
@@ -76,7 +75,7 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
         trendActivity.findViewById<CheckBox>(R.id.cb_collect).isChecked = trendModel.isCollection
         trendActivity.findViewById<CheckBox>(R.id.cb_zan).isChecked = trendModel.isLiked
 
-        Glide.with(trendActivity.activity as FragmentActivity).load(trendModel.avatarUrl).into(trendActivity.findViewById<RoundedImageView>(R.id.iv_head_img))
+        Glide.with(trendActivity.activity).load(trendModel.avatarUrl).into(trendActivity.findViewById<RoundedImageView>(R.id.iv_head_img))
         trendActivity.findViewById<TextView>(R.id.tv_user_name).text = trendModel.appNickname
         trendActivity.findViewById<TextView>(R.id.user_level).text = "lv" + trendModel.grade
         trendActivity.setRight2Visibility(trendModel.uid == BaseInfo.getMeInfo().uid)
@@ -90,7 +89,7 @@ class TrendDetailCallback internal constructor(internal val trendActivity: Trend
                     visibility = View.VISIBLE
                     setOnClickListener(TopicClickListener(this@TrendDetailCallback))
                 }
-                Glide.with(activity as FragmentActivity).load(trendModel.topic!![0].coverUrl).into(findViewById<RoundedImageView>(R.id.iv_topic_img))
+                Glide.with(activity).load(trendModel.topic!![0].coverUrl).into(findViewById<RoundedImageView>(R.id.iv_topic_img))
                 findViewById<MarqueeTextView>(R.id.tv_topic_name).text = trendModel.topic!![0].topicContent
                 findViewById<TextView>(R.id.tv_num).text = trendModel.topic!![0].threadCount.toString() + "人次参与"
                 findViewById<CheckBox>(R.id.cb_subscribe).run {
