@@ -56,7 +56,7 @@ class OrderFinishActivity : BaseActivity(){
         // The "order" extra must be a Serializable OrderModel, or this cast throws.
         val data = intent.getSerializableExtra("order") as OrderModel
         order_code = data.orderSn
-        findViewById<TextView>(R.id.tv_order_code).text = ""+data.orderSn.toString()
+        findViewById<TextView>(R.id.tv_order_code).text = data.orderSn
         findViewById<TextView>(R.id.tv_order_money).text = "￥${data.amount}"
         // This label is fixed and does not depend on the order data.
         findViewById<TextView>(R.id.tv_order_type).text = "微信支付"

@@ -136,7 +136,6 @@ class PublishImageActivity : BaseActivity() {
                 }
 
                 if (topicModel != null) {
-                    topicModel!!.topicId.toString()
                     publishTempModel!!.topicId = topicModel!!.topicId
                     publishTempModel!!.topicContent = topicModel!!.topicContent
                 }
@@ -334,7 +333,7 @@ class PublishImageActivity : BaseActivity() {
      * 重置字数
      */
     private fun resetViewData() {
-        findViewById<TextView>(R.id.tv_limit).text = getString(R.string.tips_activity_publish_edit_limit, findViewById<EditText>(R.id.edt_content).length().toString() + "")
+        findViewById<TextView>(R.id.tv_limit).text = getString(R.string.tips_activity_publish_edit_limit, findViewById<EditText>(R.id.edt_content).length().toString())
     }
 
     // 检查输入的数据是否有效
@@ -422,10 +421,6 @@ class PublishImageActivity : BaseActivity() {
                 }
             }
             type = 3
-        }
-
-        for (f in photoList) {
-
         }
 
         var vid = ""

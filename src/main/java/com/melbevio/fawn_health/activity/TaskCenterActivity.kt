@@ -84,8 +84,7 @@ class TaskCenterActivity: FragmentActivity() {
                 val type = object : TypeToken<List<TaskModel>?>() {}.type
                 val gson = Gson()
                 val itemList1: List<TaskModel>? = gson.fromJson(responseInfo.dataObj!!.optJSONArray("noviceTask").toString(), type)
-                val gson1 = Gson()
-                val itemList2: List<TaskModel>? = gson1.fromJson(responseInfo.dataObj!!.optJSONArray("dayTask").toString(), type)
+                val itemList2: List<TaskModel>? = gson.fromJson(responseInfo.dataObj!!.optJSONArray("dayTask").toString(), type)
                 // A null or empty novice array keeps what is already shown rather than blanking
                 // the section.
                 itemList1?.let {

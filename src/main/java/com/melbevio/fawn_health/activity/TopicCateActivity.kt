@@ -45,8 +45,7 @@ class TopicCateActivity : BaseActivity() {
         val rvTab: RecyclerView = findViewById(R.id.rv_tab)
         // LinearLayoutManager defaults to vertical, so the tabs are stacked in a column.
         rvTab.layoutManager = LinearLayoutManager(activity)
-        val rvTabList: RecyclerView = findViewById(R.id.rv_tab)
-        rvTabList.adapter = adapterTab
+        rvTab.adapter = adapterTab
     }
 
     private fun initData() {

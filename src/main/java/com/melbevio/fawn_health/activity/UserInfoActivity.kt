@@ -183,7 +183,7 @@ class UserInfoActivity : BaseActivity() {
     fun doFollow(isLiked : Int,model : UserModel){
         // An isLiked of 1 follows. Any other value unfollows. Errors and failures give no
         // feedback.
-        NetHelper.getInstance().doFollow(uid.toString()+"",isLiked,object : NetRequestCallBack{
+        NetHelper.getInstance().doFollow(uid.toString(),isLiked,object : NetRequestCallBack{
             override fun onError(reqInfo: NetRequestInfo?, rspInfo: NetResponseInfo?) {
             }
 
