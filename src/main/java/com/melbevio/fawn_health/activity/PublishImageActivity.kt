@@ -214,9 +214,9 @@ class PublishImageActivity : BaseActivity() {
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // 188 matches forResult(188) in initData. Each file joins the list before its upload
+            // CHOOSE_REQUEST matches forResult(CHOOSE_REQUEST) in initData. Each file joins the list before its upload
             // starts, so the completion check compares against the full list.
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 for (i in selectList.indices) {
                     val media: LocalMedia = selectList[i]
@@ -314,7 +314,7 @@ class PublishImageActivity : BaseActivity() {
                 .theme(R.style.picture_WeChat_style)
                 .selectionMode(PictureConfig.MULTIPLE)//单/多图选择模式
                 .loadImageEngine(GlideEngine.createGlideEngine())
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         adapter!!.setDelListener { position ->
