@@ -129,7 +129,7 @@ class OrderListActivity : BaseActivity() {
      * 滑动监听
      */
     private inner class MyOnPageChangeListener : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(p0: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {

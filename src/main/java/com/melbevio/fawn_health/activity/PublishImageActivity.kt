@@ -244,12 +244,12 @@ class PublishImageActivity : BaseActivity() {
 
                     findViewById<LinearLayout>(R.id.layout_topic).visibility = View.VISIBLE
 
-                    val tempModle: TopicModel = data.getParcelableExtra("topic")!!
-                    LogUtil.e(tempModle.toString())
+                    val topic: TopicModel = data.getParcelableExtra("topic")!!
+                    LogUtil.e(topic.toString())
 
-                    topicModel = tempModle
+                    topicModel = topic
 
-                    findViewById<TextView>(R.id.tv_topic_01).setText(tempModle.topicContent)
+                    findViewById<TextView>(R.id.tv_topic_01).setText(topic.topicContent)
                 }
             }
             300 -> {
@@ -278,12 +278,12 @@ class PublishImageActivity : BaseActivity() {
                     }
 
                     if (publishTempModel!!.attributesType == 3) {
-                        val pList = DBHelper.getMediaFileList(publishTempModel!!.attachmentsId!!)
+                        val mediaFiles = DBHelper.getMediaFileList(publishTempModel!!.attachmentsId!!)
                         // Current images are replaced only when the lookup finds files. An empty
                         // result keeps what is already on screen.
-                        if (!pList.isNullOrEmpty()) {
+                        if (!mediaFiles.isNullOrEmpty()) {
                             photoList.clear()
-                            photoList.addAll(pList)
+                            photoList.addAll(mediaFiles)
                             adapter!!.notifyDataSetChanged()
                         }
                     }
@@ -354,13 +354,13 @@ class PublishImageActivity : BaseActivity() {
      * A file counts as uploaded once its progress equals 100.
      */
     fun getUploadCount(): Int {
-        var k = 0
-        for (f in photoList) {
-            if (f.progress == 100) {
-                k++
+        var count = 0
+        for (file in photoList) {
+            if (file.progress == 100) {
+                count++
             }
         }
-        return k
+        return count
     }
 
 
@@ -423,13 +423,13 @@ class PublishImageActivity : BaseActivity() {
             type = 3
         }
 
-        var vid = ""
+        var topicId = ""
         // Without a topic an empty string is sent. Otherwise the numeric id is sent as text.
         if (topicModel != null) {
-            vid = topicModel!!.topicId.toString()
+            topicId = topicModel!!.topicId.toString()
         }
         showProgressDialog("提交数据中", false)
-        NetHelper.instance.publishTrend(1, idList, type, findViewById<EditText>(R.id.edt_content).text.toString(), vid, object : NetRequestCallBack {
+        NetHelper.instance.publishTrend(1, idList, type, findViewById<EditText>(R.id.edt_content).text.toString(), topicId, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 dismissProgressDialog()
                 showToastShort("发布完成")

@@ -226,18 +226,18 @@ class SignDetailActivity : FragmentActivity() {
                     val dataArr = responseInfo.dataArr!!.get(0).toString()
                     val courseArr = JSONObject(dataArr).optJSONArray("courseArr")
                     val type: Type = object : TypeToken<List<CourseModel?>?>() {}.type
-                    val mList: List<CourseModel> =
+                    val courses: List<CourseModel> =
                         Gson().fromJson(courseArr.toString(), type)
                     // 清空列表
                     if (currentPage == 1) {
                         courseList!!.clear()
                     }
                     // 不足一页时标记没有更多数据
-                    if (mList.size < 10) {
+                    if (courses.size < 10) {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }
-                    if (mList.isNotEmpty()) {
-                        courseList!!.addAll(mList)
+                    if (courses.isNotEmpty()) {
+                        courseList!!.addAll(courses)
                         adapter!!.notifyDataSetChanged()
                     }
                 }

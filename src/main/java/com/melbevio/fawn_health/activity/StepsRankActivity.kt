@@ -153,15 +153,15 @@ class StepsRankActivity : BaseActivity() {
             if (filterWords == null || filterWords.isEmpty()) {
                 return
             }
-            val mDislikeDialog =
+            val dislikeDialog =
                 DislikeDialog(getActivity(), filterWords)
-            mDislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
+            dislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
                 override fun onItemClick(filterWord: com.bytedance.sdk.openadsdk.FilterWord) {
                     layout.removeAllViews();
                     layout.visibility = View.GONE
                 }
             })
-            ad.setDislikeDialog(mDislikeDialog)
+            ad.setDislikeDialog(dislikeDialog)
         } else { //使用默认模板中默认dislike弹出样式
             ad.setDislikeCallback(activity, object : TTAdDislike.DislikeInteractionCallback {
                 // Picking a dislike reason removes the ad and collapses its slot; cancel and

@@ -51,12 +51,12 @@ class TaskCenterActivity: FragmentActivity() {
         registerSlideBack {
             finish()
         }
-        val layoutTital = findViewById<LinearLayout>(R.id.layout_title)
-        val lp: FrameLayout.LayoutParams = layoutTital.layoutParams as FrameLayout.LayoutParams
+        val layoutTitle = findViewById<LinearLayout>(R.id.layout_title)
+        val lp: FrameLayout.LayoutParams = layoutTitle.layoutParams as FrameLayout.LayoutParams
         // The status bar is transparent and drawn over content, so the title is pushed down by its
         // height.
         lp.topMargin = getStatusBarHeight(this)
-        layoutTital.setLayoutParams(lp)
+        layoutTitle.setLayoutParams(lp)
         findViewById<View>(R.id.view_status).layoutParams.height = getStatusBarHeight(this)
         // The adapter keeps these same list instances, so later updates must change them in place
         // and then notify; assigning new lists here would leave the adapter showing the old ones.
@@ -83,11 +83,11 @@ class TaskCenterActivity: FragmentActivity() {
                 // One TypeToken serves both arrays because they share the TaskModel element type.
                 val type = object : TypeToken<List<TaskModel>?>() {}.type
                 val gson = Gson()
-                val itemList1: List<TaskModel>? = gson.fromJson(responseInfo.dataObj!!.optJSONArray("noviceTask").toString(), type)
-                val itemList2: List<TaskModel>? = gson.fromJson(responseInfo.dataObj!!.optJSONArray("dayTask").toString(), type)
+                val noviceTasks: List<TaskModel>? = gson.fromJson(responseInfo.dataObj!!.optJSONArray("noviceTask").toString(), type)
+                val dayTasks: List<TaskModel>? = gson.fromJson(responseInfo.dataObj!!.optJSONArray("dayTask").toString(), type)
                 // A null or empty novice array keeps what is already shown rather than blanking
                 // the section.
-                itemList1?.let {
+                noviceTasks?.let {
                     if (it.isNotEmpty()) {
                         noviceTaskList!!.clear()
                         noviceTaskList!!.addAll(it)
@@ -95,7 +95,7 @@ class TaskCenterActivity: FragmentActivity() {
                 }
                 // Same rule for daily tasks; the two sections update independently, so one can
                 // refresh while the other keeps old data.
-                itemList2?.let {
+                dayTasks?.let {
                     if (it.isNotEmpty()) {
                         dayTaskList!!.clear()
                         dayTaskList!!.addAll(it)

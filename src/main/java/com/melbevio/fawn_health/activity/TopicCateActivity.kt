@@ -60,12 +60,12 @@ class TopicCateActivity : BaseActivity() {
             ) {
                 val array = responseInfo.dataArr
                 val type = object : TypeToken<List<TopicCateModel>>() {}.type
-                val mList: List<TopicCateModel> = Gson().fromJson(array.toString(), type)
+                val cateList: List<TopicCateModel> = Gson().fromJson(array.toString(), type)
 
                 // The list is cleared and refilled rather than replaced so the adapters see the
                 // new items. An empty response array leaves both views empty.
                 topicCateList!!.clear()
-                topicCateList!!.addAll(mList)
+                topicCateList!!.addAll(cateList)
                 adapter!!.notifyDataSetChanged()
                 adapterTab!!.notifyDataSetChanged()
 

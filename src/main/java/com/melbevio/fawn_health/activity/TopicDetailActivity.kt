@@ -217,7 +217,7 @@ class TopicDetailActivity : BaseActivity() {
         if (currentPage == 1) showProgressDialog(true)
         NetHelper.instance.getTopicTrendList(topic_id, currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                    val list2: List<TrendModel> =
+                    val trends: List<TrendModel> =
                         Gson().fromJson<List<TrendModel>>(
                             responseInfo.dataArr.toString(),
                             object : TypeToken<List<TrendModel>>() {}.type
@@ -226,7 +226,7 @@ class TopicDetailActivity : BaseActivity() {
                     // Later pages are appended.
                     if(currentPage == 1){
                         list!!.clear()
-                        if(list2.isEmpty()){
+                        if(trends.isEmpty()){
                             layout_loading_not_data.visibility=View.VISIBLE
                         }else{
                             layout_loading_not_data.visibility=View.GONE
@@ -234,11 +234,11 @@ class TopicDetailActivity : BaseActivity() {
                     }
                     // A page shorter than the page size of 10 counts as the last one. For example,
                     // 7 items on page 3 means page 4 is never requested.
-                    if(list2.size<10){
+                    if(trends.size<10){
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     dismissProgressDialog()
-                    list!!.addAll(list2)
+                    list!!.addAll(trends)
                     adapter?.notifyDataSetChanged()
                 }
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {

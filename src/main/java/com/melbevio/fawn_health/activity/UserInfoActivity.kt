@@ -63,11 +63,11 @@ class UserInfoActivity : BaseActivity() {
 
     private fun initView() {
         val layoutUser = findViewById<LinearLayout>(R.id.layout_user)
-        val params1 = layoutUser.layoutParams as LinearLayout.LayoutParams
+        val userParams = layoutUser.layoutParams as LinearLayout.LayoutParams
         // The status bar is transparent, so both headers are pushed below it. Each cast must match
         // the view's parent layout, LinearLayout here and FrameLayout below, or it throws.
-        params1.topMargin = getStatusBarHeight(this.activity)
-        layoutUser.layoutParams = params1
+        userParams.topMargin = getStatusBarHeight(this.activity)
+        layoutUser.layoutParams = userParams
         val layoutTitle = findViewById<LinearLayout>(R.id.layout_title)
         val params = layoutTitle.layoutParams as FrameLayout.LayoutParams
         params.topMargin = getStatusBarHeight(this.activity)
@@ -180,15 +180,15 @@ class UserInfoActivity : BaseActivity() {
     }
 
 
-    fun doFollow(isLiked : Int,model : UserModel){
-        // An isLiked of 1 follows. Any other value unfollows. Errors and failures give no
+    fun doFollow(isFollow : Int,model : UserModel){
+        // An isFollow of 1 follows. Any other value unfollows. Errors and failures give no
         // feedback.
-        NetHelper.getInstance().doFollow(uid.toString(),isLiked,object : NetRequestCallBack{
+        NetHelper.getInstance().doFollow(uid.toString(),isFollow,object : NetRequestCallBack{
             override fun onError(reqInfo: NetRequestInfo?, rspInfo: NetResponseInfo?) {
             }
 
             override fun onSuccess(reqInfo: NetRequestInfo?, rspInfo: NetResponseInfo?) {
-                if(isLiked==1){
+                if(isFollow==1){
                     showToastShort("关注成功")
                 }else{
                     showToastShort("已取消关注")

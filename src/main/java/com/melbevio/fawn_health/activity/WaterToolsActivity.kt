@@ -110,8 +110,8 @@ class WaterToolsActivity : BaseActivity() {
         dialog.show()
         dialog.setTitle("选择人群")
         dialog.setCancelButton("取消", null)
-        dialog.setOKButton("确定") { _, item0, _, _, _, _ ->
-            val ml = crowds.getJSONObject(items.indexOf(item0)).optInt("ml")
+        dialog.setOKButton("确定") { _, crowdItem, _, _, _, _ ->
+            val ml = crowds.getJSONObject(items.indexOf(crowdItem)).optInt("ml")
             NetHelper.instance.setDrinkPlan(ml, callBack { showToday(it) })
             false
         }
