@@ -209,9 +209,6 @@ class UserInfoActivity : BaseActivity() {
         val btnQzone = content.findViewById<View>(R.id.btn_qqzone)
         val btnSina = content.findViewById<View>(R.id.btn_sina)
         val btnQQ = content.findViewById<View>(R.id.btn_qq)
-        val btnJubao = content.findViewById<View>(R.id.btn_jubao)
-        val btnFont = content.findViewById<View>(R.id.btn_font)
-        val btnCollect = content.findViewById<View>(R.id.btn_collect)
 
         val dialog = Dialog(this)
         dialog.setOwnerActivity(this)
