@@ -25,7 +25,6 @@ import com.base.utils.net.NetResponseInfo
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.adapter.ImageListAdapter
@@ -137,7 +136,6 @@ class PublishImageActivity : BaseActivity() {
                 }
 
                 if (topicModel != null) {
-                    topicModel!!.topicId.toString()
                     publishTempModel!!.topicId = topicModel!!.topicId
                     publishTempModel!!.topicContent = topicModel!!.topicContent
                 }
@@ -216,9 +214,9 @@ class PublishImageActivity : BaseActivity() {
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // 188 matches forResult(188) in initData. Each file joins the list before its upload
+            // CHOOSE_REQUEST matches forResult(CHOOSE_REQUEST) in initData. Each file joins the list before its upload
             // starts, so the completion check compares against the full list.
-            188 -> {
+            PictureConfig.CHOOSE_REQUEST -> {
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 for (i in selectList.indices) {
                     val media: LocalMedia = selectList[i]
@@ -246,12 +244,12 @@ class PublishImageActivity : BaseActivity() {
 
                     findViewById<LinearLayout>(R.id.layout_topic).visibility = View.VISIBLE
 
-                    val tempModle: TopicModel = data.getParcelableExtra("topic")!!
-                    LogUtil.e(tempModle.toString())
+                    val topic: TopicModel = data.getParcelableExtra("topic")!!
+                    LogUtil.e(topic.toString())
 
-                    topicModel = tempModle
+                    topicModel = topic
 
-                    findViewById<TextView>(R.id.tv_topic_01).setText(tempModle.topicContent)
+                    findViewById<TextView>(R.id.tv_topic_01).setText(topic.topicContent)
                 }
             }
             300 -> {
@@ -280,12 +278,12 @@ class PublishImageActivity : BaseActivity() {
                     }
 
                     if (publishTempModel!!.attributesType == 3) {
-                        val pList = DBHelper.getMediaFileList(publishTempModel!!.attachmentsId!!)
+                        val mediaFiles = DBHelper.getMediaFileList(publishTempModel!!.attachmentsId!!)
                         // Current images are replaced only when the lookup finds files. An empty
                         // result keeps what is already on screen.
-                        if (!pList.isNullOrEmpty()) {
+                        if (!mediaFiles.isNullOrEmpty()) {
                             photoList.clear()
-                            photoList.addAll(pList)
+                            photoList.addAll(mediaFiles)
                             adapter!!.notifyDataSetChanged()
                         }
                     }
@@ -315,8 +313,8 @@ class PublishImageActivity : BaseActivity() {
                 .openGallery(PictureMimeType.ofImage())
                 .theme(R.style.picture_WeChat_style)
                 .selectionMode(PictureConfig.MULTIPLE)//单/多图选择模式
-                .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine)
-                .forResult(188)
+                .loadImageEngine(GlideEngine.createGlideEngine())
+                .forResult(PictureConfig.CHOOSE_REQUEST)
         }
 
         adapter!!.setDelListener { position ->
@@ -335,7 +333,7 @@ class PublishImageActivity : BaseActivity() {
      * 重置字数
      */
     private fun resetViewData() {
-        findViewById<TextView>(R.id.tv_limit).text = getString(R.string.tips_activity_publish_edit_limit, findViewById<EditText>(R.id.edt_content).length().toString() + "")
+        findViewById<TextView>(R.id.tv_limit).text = getString(R.string.tips_activity_publish_edit_limit, findViewById<EditText>(R.id.edt_content).length().toString())
     }
 
     // 检查输入的数据是否有效
@@ -356,13 +354,13 @@ class PublishImageActivity : BaseActivity() {
      * A file counts as uploaded once its progress equals 100.
      */
     fun getUploadCount(): Int {
-        var k = 0
-        for (f in photoList) {
-            if (f.progress == 100) {
-                k++
+        var count = 0
+        for (file in photoList) {
+            if (file.progress == 100) {
+                count++
             }
         }
-        return k
+        return count
     }
 
 
@@ -425,17 +423,13 @@ class PublishImageActivity : BaseActivity() {
             type = 3
         }
 
-        for (f in photoList) {
-
-        }
-
-        var vid = ""
+        var topicId = ""
         // Without a topic an empty string is sent. Otherwise the numeric id is sent as text.
         if (topicModel != null) {
-            vid = topicModel!!.topicId.toString()
+            topicId = topicModel!!.topicId.toString()
         }
         showProgressDialog("提交数据中", false)
-        NetHelper.instance.publishTrend(1, idList, type, findViewById<EditText>(R.id.edt_content).text.toString(), vid, object : NetRequestCallBack {
+        NetHelper.instance.publishTrend(1, idList, type, findViewById<EditText>(R.id.edt_content).text.toString(), topicId, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 dismissProgressDialog()
                 showToastShort("发布完成")

@@ -45,8 +45,7 @@ class TopicCateActivity : BaseActivity() {
         val rvTab: RecyclerView = findViewById(R.id.rv_tab)
         // LinearLayoutManager defaults to vertical, so the tabs are stacked in a column.
         rvTab.layoutManager = LinearLayoutManager(activity)
-        val rvTabList: RecyclerView = findViewById(R.id.rv_tab)
-        rvTabList.adapter = adapterTab
+        rvTab.adapter = adapterTab
     }
 
     private fun initData() {
@@ -61,12 +60,12 @@ class TopicCateActivity : BaseActivity() {
             ) {
                 val array = responseInfo.dataArr
                 val type = object : TypeToken<List<TopicCateModel>>() {}.type
-                val mList: List<TopicCateModel> = Gson().fromJson(array.toString(), type)
+                val cateList: List<TopicCateModel> = Gson().fromJson(array.toString(), type)
 
                 // The list is cleared and refilled rather than replaced so the adapters see the
                 // new items. An empty response array leaves both views empty.
                 topicCateList!!.clear()
-                topicCateList!!.addAll(mList)
+                topicCateList!!.addAll(cateList)
                 adapter!!.notifyDataSetChanged()
                 adapterTab!!.notifyDataSetChanged()
 

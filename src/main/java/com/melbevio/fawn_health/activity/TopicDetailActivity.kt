@@ -18,8 +18,6 @@ import com.melbevio.fawn_health.model.TopicModel
 import com.melbevio.fawn_health.model.TrendModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.api.RefreshFooter
-import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -57,8 +55,8 @@ class TopicDetailActivity : BaseActivity() {
     private fun initView() {
         // If the extra is missing, 0 is used as the topic id.
         topic_id = intent.getIntExtra("topic_id", 0)
-        refreshLayout.setRefreshHeader(ClassicsHeader(activity) as RefreshHeader)
-        refreshLayout.setRefreshFooter(ClassicsFooter(activity) as RefreshFooter)
+        refreshLayout.setRefreshHeader(ClassicsHeader(activity))
+        refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
@@ -219,7 +217,7 @@ class TopicDetailActivity : BaseActivity() {
         if (currentPage == 1) showProgressDialog(true)
         NetHelper.instance.getTopicTrendList(topic_id, currentPage, 10, object : NetRequestCallBack {
                 override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                    val list2: List<TrendModel> =
+                    val trends: List<TrendModel> =
                         Gson().fromJson<List<TrendModel>>(
                             responseInfo.dataArr.toString(),
                             object : TypeToken<List<TrendModel>>() {}.type
@@ -228,7 +226,7 @@ class TopicDetailActivity : BaseActivity() {
                     // Later pages are appended.
                     if(currentPage == 1){
                         list!!.clear()
-                        if(list2.isEmpty()){
+                        if(trends.isEmpty()){
                             layout_loading_not_data.visibility=View.VISIBLE
                         }else{
                             layout_loading_not_data.visibility=View.GONE
@@ -236,11 +234,11 @@ class TopicDetailActivity : BaseActivity() {
                     }
                     // A page shorter than the page size of 10 counts as the last one. For example,
                     // 7 items on page 3 means page 4 is never requested.
-                    if(list2.size<10){
+                    if(trends.size<10){
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }
                     dismissProgressDialog()
-                    list!!.addAll(list2)
+                    list!!.addAll(trends)
                     adapter?.notifyDataSetChanged()
                 }
                 override fun onError(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
