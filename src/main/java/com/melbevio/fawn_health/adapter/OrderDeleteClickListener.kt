@@ -15,7 +15,7 @@ class OrderDeleteClickListener(
     override fun onClick(v: View) {
         // Any context other than a BaseActivity leaves the click silent: no dialog and no delete.
         if (adapter.context is BaseActivity) {
-            (adapter.context as BaseActivity).showDialogTwoButton(
+            adapter.context.showDialogTwoButton(
                 adapter.context as Activity,
                 "是否删除订单", "否", "是",
                 false, true, object : OnDialogButtonClickListener {

@@ -44,13 +44,7 @@ class OrderListAdapter(val context: Context, private val data: List<OrderModel>)
         holder.tv_del.visibility = if (order.status == 0) View.GONE else View.VISIBLE
         holder.tv_cancel.setOnClickListener(CancelOrderClickListener(this, position))
         holder.tv_pay.setOnClickListener { mOnItemListener(position) }
-        holder.tv_del.setOnClickListener(
-            when (order.status) {
-                1 -> OrderDeleteClickListener(this, position)
-                2 -> OrderDeleteClickListener2(this, position)
-                else -> OrderDeleteClickListener3(this, position)
-            }
-        )
+        holder.tv_del.setOnClickListener(OrderDeleteClickListener(this, position))
         holder.itemView.setOnClickListener { mOnItemListener(position) }
     }
 
