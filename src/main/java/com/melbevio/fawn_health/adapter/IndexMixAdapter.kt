@@ -83,7 +83,7 @@ class IndexMixAdapter(val context: Context, private val data: MutableList<Collec
                 temp.element = item.thread!!
                 holder.bind(context, temp.element)
                 holder.tv_content.setOnClickListener { mOnItemListener(position - 1) }
-                holder.iv_del.setOnClickListener(PostOptionsClickListener(this, temp, position))
+                holder.iv_del.setOnClickListener(PostOptionsClickListener(this, temp.element, position))
                 holder.btn_follow.setOnCheckedChangeListener(FollowCheckedListener(this, holder, temp))
                 holder.cb_zan.setOnCheckedChangeListener { _, checked -> if (holder.cb_zan.isPressed) TrendAdapter.zan(context, holder.cb_zan, temp.element, checked) }
             }

@@ -34,7 +34,6 @@ import com.melbevio.fawn_health.model.TopicModel
 import com.melbevio.fawn_health.model.TrendModel
 import com.melbevio.fawn_health.widget.CustomMovementMethod
 import com.melbevio.fawn_health.widget.MarqueeTextView
-import kotlin.jvm.internal.Ref
 import org.xutils.common.util.LogUtil
 
 /**
@@ -221,7 +220,7 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
             val time = TimeUtils.dateAllToStamp(model.createdAt)
             holder.tv_time.text = TimeUtils.getTimeShortString(time)
             // Own trends get a delete confirmation, others' a report dialog.
-            holder.iv_del.setOnClickListener(TrendItemClickListener(this, Ref.ObjectRef<TrendModel>().apply { element = model }, position))
+            holder.iv_del.setOnClickListener(TrendItemClickListener(this, model, position))
             holder.layout_share.setOnClickListener {
                 // Sharing works only when hosted in a BaseActivity; the link is
                 // BaseData.URL_HEADER + "/h5/dynamic/" + threadsId.
@@ -252,7 +251,7 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
                 3 -> holder.btn_follow.visibility = View.GONE
             }
             // Following is immediate; unfollowing asks first.
-            holder.btn_follow.setOnCheckedChangeListener(TrendFollowCheckListener(this, holder, Ref.ObjectRef<TrendModel>().apply { element = model }))
+            holder.btn_follow.setOnCheckedChangeListener(TrendFollowCheckListener(this, holder, model))
             if (!BaseUtils.isEmptyString(data[position - 1].avatarUrl)) {
                 Glide.with(context).load(data[position - 1].avatarUrl).into(holder.iv_head_img)
             } else {

@@ -6,18 +6,17 @@ import com.base.BaseInfo
 import com.base.activity.BaseActivity
 import com.base.interfaces.OnDialogButtonClickListener
 import com.melbevio.fawn_health.model.TrendModel
-import kotlin.jvm.internal.Ref
 import org.xutils.common.util.LogUtil
 
 /**
  * Own posts get a delete confirmation; anyone else's get a report dialog placed at the clicked
  * view's window y coordinate.
  */
-class TrendItemClickListener(val adapter: TopicTrendListAdapter, val temp: Ref.ObjectRef<TrendModel>, val position: Int):View.OnClickListener {
-    override fun onClick(p0: View) {
+class TrendItemClickListener(val adapter: TopicTrendListAdapter, val trend: TrendModel, val position: Int):View.OnClickListener {
+    override fun onClick(view: View) {
         if(adapter.context is BaseActivity){
-            if(temp!!.element.uid == BaseInfo.getMeInfo().uid!!){
-                (adapter.context as BaseActivity).showDialogTwoButton(adapter.context as Activity, "是否删除已发布的内容？", "取消", "确定", false, true, object: OnDialogButtonClickListener {
+            if(trend.uid == BaseInfo.getMeInfo().uid!!){
+                adapter.context.showDialogTwoButton(adapter.context as Activity, "是否删除已发布的内容？", "取消", "确定", false, true, object: OnDialogButtonClickListener {
                     override fun OnRightButtonClick(v: View) {
                         // The delete callback gets position - 1, so adapter position 3 is reported
                         // as 2.
@@ -35,9 +34,9 @@ class TrendItemClickListener(val adapter: TopicTrendListAdapter, val temp: Ref.O
             } else {
                 // Only the y value (index 1) is used, to place the report dialog.
                 val location = IntArray(2)
-                p0.getLocationInWindow(location) //获取在当前窗口内的绝对坐标
+                view.getLocationInWindow(location) //获取在当前窗口内的绝对坐标
                 LogUtil.e("y==" + location[1])
-                (adapter.context as BaseActivity).createReportDialog( location[1], temp!!.element.threadsId, temp!!.element.postId, 1)
+                adapter.context.createReportDialog( location[1], trend.threadsId, trend.postId, 1)
 
             }
         }
