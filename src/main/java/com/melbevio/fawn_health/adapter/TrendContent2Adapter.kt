@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import com.nostra13.universalimageloader.core.ImageLoader as d_2
+import com.nostra13.universalimageloader.core.ImageLoader
 import com.base.activity.BaseData
 import com.melbevio.fawn_health.R
 
@@ -26,7 +26,7 @@ class TrendContent2Adapter(private val context: Context
     fun setOnDelListener(listener:((position: Int) -> Unit)) {
         this.mOnDelListener = listener
     }
-    private val imageLoader: d_2 = d_2.getInstance()
+    private val imageLoader: ImageLoader = ImageLoader.getInstance()
 
 
 
@@ -54,7 +54,7 @@ class TrendContent2Adapter(private val context: Context
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var convertView = convertView
-        var holder: ViewHolder? = null
+        val holder: ViewHolder
         // A new row inflates once and stores its holder in the view tag. A reused view reads the
         // holder back from the tag.
         if (convertView == null) {
@@ -65,7 +65,7 @@ class TrendContent2Adapter(private val context: Context
             holder = convertView.tag as ViewHolder
         }
         // Refreshed on every bind, since a reused holder can serve a different position each time.
-        holder!!.tag = position
+        holder.tag = position
         setView(position,holder)
         return convertView!!
     }
