@@ -186,7 +186,7 @@ class TrendContentAdapter(
                 // createdAt is parsed here, and tv_time is filled from it further down.
                 var timestamp = TimeUtils.dateAllToStamp(dataTrend.createdAt)
 
-                if (dataTrend!!.isMember == 1) {
+                if (dataTrend.isMember == 1) {
                     holder.iv_vip.visibility = View.VISIBLE
                 } else {
                     holder.iv_vip.visibility = View.GONE
@@ -196,7 +196,7 @@ class TrendContentAdapter(
                 // An "ad" item requests one express ad on each bind. The callback keeps this
                 // holder and position. An error empties the container, and an empty result leaves
                 // it as it was.
-                if (dataTrend!!.typeCat.equals("ad")){
+                if (dataTrend.typeCat.equals("ad")){
                     holder.layout_ad.visibility= View.VISIBLE
                     val adSlot: AdSlot = AdSlot.Builder()
                         .setCodeId("YOUR_AD_CODE_ID")
@@ -205,7 +205,7 @@ class TrendContentAdapter(
                         .setExpressViewAcceptedSize(375f,300f)
                         .setImageAcceptedSize(640, 320)
                         .build()
-                    mTTAdNative?.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
+                    mTTAdNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                         override fun onError(code: Int, message: String) {
                             holder.layout_ad.removeAllViews()
                         }
@@ -252,7 +252,7 @@ class TrendContentAdapter(
                                 val location = intArrayOf(0, 0)
                                 v.getLocationInWindow(location) //获取在当前窗口内的绝对坐标
                                 LogUtil.e("y==" + location[1])
-                                (context as BaseActivity).createReportDialog(
+                                context.createReportDialog(
                                     location[1],
                                     dataTrend.threadsId,
                                     dataTrend.postId,
@@ -338,7 +338,7 @@ class TrendContentAdapter(
                     // Every line break is doubled, then four in a row are folded back to two.
                     // "a\nb" becomes "a\n\nb", and "a\n\nb" goes to "a\n\n\n\nb" and back to
                     // "a\n\nb", so one or two breaks both end up as a single blank line.
-                    val spanableInfo = SpannableString("" + dataTrend!!.content.replace("\n", "\n\n").replace("\n\n\n\n", "\n\n"))
+                    val spanableInfo = SpannableString("" + dataTrend.content.replace("\n", "\n\n").replace("\n\n\n\n", "\n\n"))
                     val clickableSpan: ClickableSpan = object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             context.startActivity(
@@ -378,7 +378,7 @@ class TrendContentAdapter(
                     })
                 } else {
                     holder.layout_topic.visibility = View.GONE
-                    holder.tv_content.text = "" + dataTrend!!.content.replace("\n", "\n\n").replace("\n\n\n\n", "\n\n")
+                    holder.tv_content.text = "" + dataTrend.content.replace("\n", "\n\n").replace("\n\n\n\n", "\n\n")
                 }
             }
 
@@ -398,7 +398,7 @@ class TrendContentAdapter(
         if (holder is SignleImageContentViewHolder) {
             holder.img_01.setOnClickListener {
                 if (context is BaseActivity) {
-                    (context as BaseActivity).doViewPhoto2(
+                    context.doViewPhoto2(
                         arrayOf(dataTrend.imgUrls!![0]),
                         position,
                         dataTrend
@@ -413,20 +413,20 @@ class TrendContentAdapter(
         if (holder is MutiImageContentViewHolder) {
             var adapter = TrendImageAdapter(context, dataTrend.imgUrls!!,dataTrend)
             var layoutManager = GridLayoutManager(context, 3, RecyclerView.VERTICAL, false)
-            holder?.rv_image!!.setNestedpParent(vp)
-            holder?.rv_image!!.layoutManager = layoutManager
-            holder?.rv_image!!.adapter = adapter
+            holder.rv_image!!.setNestedpParent(vp)
+            holder.rv_image!!.layoutManager = layoutManager
+            holder.rv_image!!.adapter = adapter
         }
     }
 
     /**
-     * The parameter named position carries the follow action (1 or 2), and the same value picks
-     * the label shown on success.
+     * isFollow is the follow action (1 or 2), and the same value picks the label shown on
+     * success.
      */
-    private fun doFollow(position: Int, box: CheckBox, context: Context) {
-        NetHelper.getInstance().doFollow(dataTrend.uid, position, object : NetRequestCallBack {
+    private fun doFollow(isFollow: Int, box: CheckBox, context: Context) {
+        NetHelper.getInstance().doFollow(dataTrend.uid, isFollow, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-                if (position == 1) {
+                if (isFollow == 1) {
                     box.text = "已关注"
                 } else {
                     box.text = "关注"
@@ -451,7 +451,7 @@ class TrendContentAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         if (position == 0) {
-            if (dataTrend!!.type == 3) {
+            if (dataTrend.type == 3) {
                 return if (dataTrend.imgUrls!!.size==1){
                     TYPE_single_img
                 }else{
@@ -542,17 +542,17 @@ class TrendContentAdapter(
      * grade 3 shows "3". Otherwise a toast lists the coins and experience gained. Nothing is shown
      * when task is null or context is not a BaseActivity.
      */
-    private fun doZan(model: CommentModel, position: Int) {
-        NetHelper.getInstance().doZan(model.postId.toString(), position, object : NetRequestCallBack {
+    private fun doZan(model: CommentModel, type: Int) {
+        NetHelper.getInstance().doZan(model.postId.toString(), type, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (context is BaseActivity) {
                     if (responseInfo.task != null) {
                         if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                            (context as BaseActivity).createLevelUpDialog(
+                            context.createLevelUpDialog(
                                 "" + responseInfo.task!!.grade + ""
                             )
                         } else {
-                            (context as BaseActivity).showToastShort(
+                            context.showToastShort(
                                 "点赞成功 健康币+" + responseInfo.task!!.addCoin + "经验+" + responseInfo.task!!.addExperience
                             )
                         }
