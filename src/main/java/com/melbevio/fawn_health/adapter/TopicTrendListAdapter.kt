@@ -132,15 +132,15 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
             } else {
                 holder.cb_subscribe.text = "+ 订阅"
             }
-            holder.cb_subscribe.setOnCheckedChangeListener { _, b ->
+            holder.cb_subscribe.setOnCheckedChangeListener { _, isChecked ->
                 if (holder.cb_subscribe.isPressed) {
                     if (!BaseInfo.isLogin) {
                         context.startActivity(Intent(context, LoginActivity::class.java))
                         // A guest's tap is undone so the box keeps showing the unchanged server
                         // state while login opens.
-                        holder.cb_subscribe.isChecked = !b
+                        holder.cb_subscribe.isChecked = !isChecked
                     } else {
-                        if (b) {
+                        if (isChecked) {
                             // 1 subscribes and 2 cancels. The label changes before the reply, and
                             // onError and onFailure do nothing, so the box stays as tapped.
                             doSubscribe(1, dataTopic)
@@ -258,16 +258,16 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
                 Glide.with(context).load(R.mipmap.icon_default_avatar).into(holder.iv_head_img)
             }
 
-            holder.cb_zan.setOnCheckedChangeListener { _, b ->
+            holder.cb_zan.setOnCheckedChangeListener { _, isChecked ->
                 if (holder.cb_zan.isPressed) {
                     if (!BaseInfo.isLogin) {
                         context.startActivity(Intent(context, LoginActivity::class.java))
-                        holder.cb_zan.isChecked = !b
+                        holder.cb_zan.isChecked = !isChecked
                     } else {
-                        if (b) {
+                        if (isChecked) {
                             doZan(data[position - 1], 1)
                             val model = data[position - 1]
-                            model.isLiked = b
+                            model.isLiked = isChecked
                             // The count changes locally at once; for example, 12 becomes 13 on
                             // like and goes back to 12 on unlike.
                             model.likeCount += 1
@@ -276,7 +276,7 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
                         } else {//已点赞，点击后为取消点赞
                             doZan(data[position - 1], 2)
                             val model = data[position - 1]
-                            model.isLiked = b
+                            model.isLiked = isChecked
                             model.likeCount -= 1
                             holder.cb_zan.text = model.likeCount.toString()
                             data[position - 1] = model
@@ -319,7 +319,6 @@ class TopicTrendListAdapter(val context: Context, private val dataTopic: TopicMo
             }
         }
         if (holder is VideoViewHolder) {
-            data[position - 1].attachmentsUrl
             Glide.with(context).load(data[position - 1].coverUrl).into(holder.iv_cover)
         }
     }
