@@ -60,7 +60,7 @@ class IndexMfkVideoHeaderAdapter(private val context: Context, private val data:
                 Glide.with(context).load(mfkAttachment!!.get(0).fileCover)
                     .into(holder.iv_cover_01)
                 holder.tv_title_01.text = mfkVideoModel.title
-                holder.tv_video_tip_01.text = TimeUtils.timeConversion(mfkAttachment!!.get(0).videoTime)
+                holder.tv_video_tip_01.text = TimeUtils.timeConversion(mfkAttachment.get(0).videoTime)
                 holder.itemView.setOnClickListener {
                     // The listener gets the index into data, not the adapter position.
                     mOnItemListener.invoke(position-1)
@@ -79,15 +79,15 @@ class IndexMfkVideoHeaderAdapter(private val context: Context, private val data:
 
         }
         if (holder is HeaderViewHolder){
-            var bar = NoAdBannerAdapter(bannerList, context)
+            var bannerAdapter = NoAdBannerAdapter(bannerList, context)
 
             holder.banner.setIndicator(CircleIndicator(context))
-            holder.banner.setAdapter(bar)
+            holder.banner.setAdapter(bannerAdapter)
             if (columnList.isNotEmpty()){
                 // Icon i shows columnList[i]; with fewer than six columns the remaining icons stay empty.
                 for (i in 0 until minOf(holder.ivArr.size, columnList.size)) {
-                    Glide.with(context).load(columnList.get(i).iconUrl).into(holder!!.ivArr[i])
-                    holder!!.ivArr[i].setOnClickListener {
+                    Glide.with(context).load(columnList.get(i).iconUrl).into(holder.ivArr[i])
+                    holder.ivArr[i].setOnClickListener {
                         // The chosen column is passed whole as the "cate" extra, so the model must
                         // be Serializable.
                         context.startActivity(Intent(context, MfkVideoCateActivity::class.java).putExtra("cate", columnList.get(i) as Serializable))

@@ -306,9 +306,9 @@ class QADetailAdapter(
                     // example, originalGrade 4 and grade 5 give the dialog, while equal grades
                     // give the toast with the coins and experience added.
                     if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                        (context as BaseActivity).createLevelUpDialog(responseInfo.task!!.grade.toString())
+                        context.createLevelUpDialog(responseInfo.task!!.grade.toString())
                     } else {
-                        (context as BaseActivity).showToastShort(
+                        context.showToastShort(
                             "点赞成功 健康币+${responseInfo.task!!.addCoin}经验+${responseInfo.task!!.addExperience}")
                     }
                 }
@@ -349,7 +349,7 @@ class QADetailAdapter(
             }
             val dislikeDialog = DislikeDialog(context, words)
             dislikeDialog.setOnDislikeItemClick(object : DislikeDialog.OnDislikeItemClick {
-                override fun onItemClick(filterword: FilterWord) {
+                override fun onItemClick(filterWord: FilterWord) {
                     layoutAd.removeAllViews()
                     mOnAdRemoveListener.invoke(dataPosition)
                 }

@@ -85,7 +85,7 @@ class ReplyListAdapter(private val context: Context, private val dataComment: Co
             // image at index 0.
             holder.iv_img.setOnClickListener {
                 if (context is BaseActivity) {
-                    (context as BaseActivity).doViewPhoto(arrayOf(dataComment.url), 0)
+                    context.doViewPhoto(arrayOf(dataComment.url), 0)
                 }
             }
 
@@ -161,7 +161,7 @@ class ReplyListAdapter(private val context: Context, private val dataComment: Co
 
             holder.iv_img.setOnClickListener {
                 if (context is BaseActivity) {
-                    (context as BaseActivity).doViewPhoto(arrayOf(data[position - 1].url), 0)
+                    context.doViewPhoto(arrayOf(data[position - 1].url), 0)
                 }
             }
 
@@ -194,9 +194,9 @@ class ReplyListAdapter(private val context: Context, private val dataComment: Co
                     // and grade 4 opens it. Otherwise a short toast shows the coins and experience
                     // gained.
                     if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                        (context as BaseActivity).createLevelUpDialog(responseInfo.task!!.grade.toString())
+                        context.createLevelUpDialog(responseInfo.task!!.grade.toString())
                     } else {
-                        (context as BaseActivity).showToastShort("点赞成功 健康币+" + responseInfo.task!!.addCoin
+                        context.showToastShort("点赞成功 健康币+" + responseInfo.task!!.addCoin
                                 + "经验+" + responseInfo.task!!.addExperience)
                     }
                 }

@@ -160,7 +160,7 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
             holder.iv_head_img.setOnClickListener(View.OnClickListener {
                 // A user without an avatar has nothing to view.
                 if (context is BaseActivity && !BaseUtils.isEmptyString(dataUser.avatar)) {
-                    (context as BaseActivity).doViewPhoto(arrayOf(dataUser.avatar!!), 0)
+                    context.doViewPhoto(arrayOf(dataUser.avatar!!), 0)
                 }
             })
             LogUtil.e("设置头部view")
@@ -172,7 +172,7 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
                     // The user's own post gets a delete confirmation. Anyone else's post gets a
                     // report dialog.
                     if (data.get(position - 1).uid == BaseInfo.getMeInfo().uid!!) {
-                        (context as BaseActivity).showDialogTwoButton(context as Activity, "是否删除已发布的内容？", "取消", "确定", false, true, object : OnDialogButtonClickListener {
+                        context.showDialogTwoButton(context as Activity, "是否删除已发布的内容？", "取消", "确定", false, true, object : OnDialogButtonClickListener {
                             override fun OnLeftButtonClick(v: View) {
 
                             }
@@ -195,7 +195,7 @@ class UserTrendListAdapter(private val context: Context, private val dataUser: U
                         // 获取 view 在 window 中的位置
                         v.getLocationInWindow(location)
                         LogUtil.e("y==" + location[1])
-                        (context as BaseActivity).createReportDialog(location[1], data[position - 1].threadsId, data[position - 1].postId, 1)
+                        context.createReportDialog(location[1], data[position - 1].threadsId, data[position - 1].postId, 1)
 
                     }
 
