@@ -21,9 +21,9 @@ import com.melbevio.fawn_health.model.CollectMixModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import java.io.Serializable
 
 /**
@@ -83,8 +83,8 @@ class MyCollectArticleFragment :BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(ClassicsHeader(baseActivity))
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(ClassicsFooter(baseActivity))
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
-            g{
-            override fun onRefresh(refreshlayout: f) {
+            OnRefreshListener{
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 mixList!!.clear()
                 adapterAll!!.notifyDataSetChanged()
@@ -96,8 +96,8 @@ class MyCollectArticleFragment :BaseFragment() {
             }
 
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : e{
-            override fun onLoadMore(refreshlayout: f) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener{
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // Page is advanced before the request, so the response is appended as the next
                 // page.
                 currentPage++

@@ -19,9 +19,9 @@ import com.melbevio.fawn_health.adapter.CollectMixAdapter
 import com.melbevio.fawn_health.model.CollectMixModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_list.*
 import java.io.Serializable
 
@@ -66,8 +66,8 @@ class MyCollectTrendFragment : BaseFragment() {
     override fun setListener() {
         refreshLayout.setRefreshHeader(ClassicsHeader(activity))
         refreshLayout.setRefreshFooter(ClassicsFooter(activity))
-        refreshLayout.setOnRefreshListener(object : g {
-            override fun onRefresh(refreshlayout: f) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 // The page is reset to 1 before the request. getTrendList also clears the list on
                 // page 1 when the response arrives.
@@ -78,8 +78,8 @@ class MyCollectTrendFragment : BaseFragment() {
                 refreshlayout.finishRefresh(500)
             }
         })
-        refreshLayout.setOnLoadMoreListener(object : e {
-            override fun onLoadMore(refreshlayout: f) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // Advanced before the request: after page 1 this asks for page 2, which holds
                 // items 11–20 at 10 per page.
                 currentPage++

@@ -17,9 +17,9 @@ import com.melbevio.fawn_health.adapter.OrderListAdapter
 import com.melbevio.fawn_health.model.OrderModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_list.*
 
 class MyOrderNoRatingFragment : BaseFragment() {
@@ -53,8 +53,8 @@ class MyOrderNoRatingFragment : BaseFragment() {
         refreshLayout.setRefreshHeader(ClassicsHeader(activity))
         refreshLayout.setRefreshFooter(ClassicsFooter(activity))
         refreshLayout.setOnRefreshListener(object :
-            g {
-            override fun onRefresh(refreshlayout: f) {
+            OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 list!!.clear()
                 adapter!!.notifyDataSetChanged()
@@ -67,8 +67,8 @@ class MyOrderNoRatingFragment : BaseFragment() {
         })
 
         refreshLayout.setOnLoadMoreListener(object :
-            e {
-            override fun onLoadMore(refreshlayout: f) {
+            OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // The page is advanced before the request, so getAllList fetches the next page.
                 currentPage++
                 getAllList()

@@ -19,9 +19,9 @@ import com.melbevio.fawn_health.activity.TrendDetail2Activity
 import com.melbevio.fawn_health.adapter.TrendAdapter
 import com.melbevio.fawn_health.model.TrendModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.xutils.common.util.LogUtil
 
 /**
@@ -98,8 +98,8 @@ class TrendResultFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshHeader(com.scwang.smart.refresh.header.ClassicsHeader(activity))
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setRefreshFooter(com.scwang.smart.refresh.footer.ClassicsFooter(activity))
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : g{
-            override fun onRefresh(refreshlayout: f) {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener{
+            override fun onRefresh(refreshlayout: RefreshLayout) {
 
                 refreshlayout.setEnableLoadMore(true)
 
@@ -116,8 +116,8 @@ class TrendResultFragment : BaseFragment() {
 
         })
 
-        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : e{
-            override fun onLoadMore(refreshlayout: f) {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener{
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
 
                 // The page is advanced before fetching, so the first load-more requests page 2.
                 currentPage++
