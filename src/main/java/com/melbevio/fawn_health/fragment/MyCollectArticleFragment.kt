@@ -24,7 +24,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import java.io.Serializable
 
 /**
  * Lists collected items fetched by type 2, ten per page, and lets each be opened or removed from
@@ -69,7 +68,7 @@ class MyCollectArticleFragment :BaseFragment() {
         adapterAll!!.setOnItemListener{i->
             when(mixList!![i].getTypeCat()){
                 "article"->{
-                    startActivity(Intent(baseActivity,ArticleDetailActivity::class.java).putExtra("article",mixList!![i].getArticle()!! as Serializable))
+                    startActivity(Intent(baseActivity,ArticleDetailActivity::class.java).putExtra("article",mixList!![i].getArticle()!!))
                 }
                 "course"->{
                     startActivity(Intent(baseActivity,CourseDetailActivity::class.java).putExtra("threadId",mixList!![i].getCourse()!!.getThreadId()))

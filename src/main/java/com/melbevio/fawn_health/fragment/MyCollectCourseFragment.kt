@@ -24,7 +24,6 @@ import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import java.io.Serializable
 
 /**
  * 课程
@@ -62,7 +61,7 @@ class MyCollectCourseFragment : BaseFragment() {
                 }
                 "article"->{
                     startActivity(Intent(activity, ArticleDetailActivity::class.java)
-                           .putExtra("article", mixList!![position].article!! as Serializable))
+                           .putExtra("article", mixList!![position].article!!))
                 }
                 else ->{
                     //跳转到帖子详情

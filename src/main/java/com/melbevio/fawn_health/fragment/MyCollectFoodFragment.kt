@@ -24,7 +24,6 @@ import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import java.io.Serializable
 
 class MyCollectFoodFragment : BaseFragment() {
 
@@ -61,7 +60,7 @@ class MyCollectFoodFragment : BaseFragment() {
                 }
                 "article" -> {
                     var intent = Intent(activity, ArticleDetailActivity::class.java)
-                    intent.putExtra("article", mixList!![i].article!! as Serializable)
+                    intent.putExtra("article", mixList!![i].article!!)
                     startActivity(intent)
                 }
                 else -> {

@@ -20,7 +20,6 @@ import com.melbevio.fawn_health.model.CollectMixModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.fragment_list.*
-import java.io.Serializable
 
 class MyCollectMfkVideoFragment : BaseFragment() {
 
@@ -61,7 +60,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
                         activity,
                         ArticleDetailActivity::class.java
                     )
-                        .putExtra("article", mixList!![position].article!! as Serializable)
+                        .putExtra("article", mixList!![position].article!!)
                 )
                 "course" -> startActivity(
                     Intent(

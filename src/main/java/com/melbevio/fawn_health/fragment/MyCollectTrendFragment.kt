@@ -23,7 +23,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_list.*
-import java.io.Serializable
 
 /**
  * Description：收藏-动态
@@ -95,7 +94,7 @@ class MyCollectTrendFragment : BaseFragment() {
                 "article" -> {
                     startActivity(
                         Intent(activity, ArticleDetailActivity::class.java)
-                            .putExtra("article", mixList!![it].article!! as Serializable)
+                            .putExtra("article", mixList!![it].article!!)
                     )
                 }
                 "course" -> {
