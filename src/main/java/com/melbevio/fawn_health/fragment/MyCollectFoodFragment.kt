@@ -45,7 +45,7 @@ class MyCollectFoodFragment : BaseFragment() {
                 LinearLayoutManager(activity)
 
         requireView().findViewById<RecyclerView>(R.id.rv_list).adapter = adapterAll
-        getCourseList()
+        getFoodList()
     }
 
     override fun setListener() {
@@ -83,7 +83,7 @@ class MyCollectFoodFragment : BaseFragment() {
                     // The page is reset before fetching so that the response takes the page-1
                     // replace path.
                     currentPage = 1
-                    getCourseList()
+                    getFoodList()
                     it.finishRefresh(500)
                 })
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(
@@ -91,7 +91,7 @@ class MyCollectFoodFragment : BaseFragment() {
                     // The page is advanced before the request, so the fetch asks for the next
                     // page.
                     currentPage++
-                    getCourseList()
+                    getFoodList()
                     it.finishLoadMore(500)
                 })
 
@@ -153,12 +153,12 @@ class MyCollectFoodFragment : BaseFragment() {
         })
     }
 
-    private fun getCourseList() {
+    private fun getFoodList() {
         // The page size of 10 must match the threshold in the short-page check below.
         NetHelper.getInstance().getCollectListByType(6, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val jsonData = responseInfo.dataArr
-                val videoList =
+                val foodList =
                         Gson().fromJson<List<CollectMixModel>>(
                                 jsonData.toString(),
                                 object : TypeToken<List<CollectMixModel>>() {
@@ -170,20 +170,20 @@ class MyCollectFoodFragment : BaseFragment() {
                 // shown or hidden only here, so an empty later page leaves it unchanged.
                 if (currentPage == 1) {
                     mixList!!.clear()
-                    if (videoList.isEmpty()) {
+                    if (foodList.isEmpty()) {
                         requireView().findViewById<LinearLayout>(R.id.layout_loading_not_data).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.layout_loading_not_data).visibility = View.GONE
                     }
                 }
-                LogUtils.debug("mixList==" + videoList.size)
+                LogUtils.debug("mixList==" + foodList.size)
                 // A page shorter than the page size of 10 is taken as the last one and stops
                 // further loading. For example, 23 items arrive as 10, 10 and 3, and the third
                 // page ends paging.
-                if (videoList.size < 10) {
+                if (foodList.size < 10) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 }
-                mixList!!.addAll(videoList)
+                mixList!!.addAll(foodList)
 
                 adapterAll!!.notifyDataSetChanged()
 

@@ -47,7 +47,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
         rv_list.layoutManager = (LinearLayoutManager(activity))
         rv_list.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         rv_list.adapter = adapterAll
-        getCourseList()
+        getVideoList()
     }
 
     override fun setListener() {
@@ -88,12 +88,12 @@ class MyCollectMfkVideoFragment : BaseFragment() {
             adapterAll!!.notifyDataSetChanged()
             // Refresh restarts at page 1 so the next load-more requests page 2.
             currentPage = 1
-            getCourseList()
+            getVideoList()
             refreshlayout.finishRefresh(500)
         }
         refreshLayout.setOnLoadMoreListener { refreshlayout ->
             currentPage++
-            getCourseList()
+            getVideoList()
             refreshlayout.finishLoadMore(500)
         }
         adapterAll!!.setOnDelListener { position ->
@@ -173,7 +173,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
             })
     }
 
-    private fun getCourseList() {
+    private fun getVideoList() {
         // Type 4 selects this tab's collection; pages are 1-based with 10 items each.
         NetHelper.getInstance().getCollectListByType(4, currentPage, 10, object :
             NetRequestCallBack {

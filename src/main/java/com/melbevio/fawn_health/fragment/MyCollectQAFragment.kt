@@ -50,7 +50,7 @@ class MyCollectQAFragment : BaseFragment() {
         adapterAll = CollectMixAdapter(activity!!, mixList!!)
         rv_list!!.layoutManager = LinearLayoutManager(activity)
         rv_list!!.adapter = adapterAll
-        getCourseList()
+        getQAList()
     }
 
     override fun setListener() {
@@ -97,7 +97,7 @@ class MyCollectQAFragment : BaseFragment() {
                 // Resetting to page 1 makes the success handler replace the list and update the
                 // empty-data view.
                 currentPage = 1
-                getCourseList()
+                getQAList()
                 refreshlayout.finishRefresh(500)
             }
         })
@@ -106,7 +106,7 @@ class MyCollectQAFragment : BaseFragment() {
                 // currentPage advances before the request is sent, and the success handler reads
                 // it when the response arrives.
                 currentPage++
-                getCourseList()
+                getQAList()
                 refreshlayout.finishLoadMore(500)
             }
         })
@@ -178,7 +178,7 @@ class MyCollectQAFragment : BaseFragment() {
             })
     }
 
-    private fun getCourseList() {
+    private fun getQAList() {
 
         // Requests type 5 with a page size of 10. That 10 must match the short-page check below.
         NetHelper.getInstance().getCollectListByType(
@@ -190,28 +190,28 @@ class MyCollectQAFragment : BaseFragment() {
                     requestInfo: NetRequestInfo,
                     responseInfo: NetResponseInfo
                 ) {
-                    val courseArray: String = responseInfo.dataArr.toString()
+                    val qaJson: String = responseInfo.dataArr.toString()
 
-                    val ref = object : TypeToken<List<CollectMixModel>>() {}.type
-                    val courseList =
-                        Gson().fromJson<MutableList<CollectMixModel>>(courseArray, ref)
+                    val listType = object : TypeToken<List<CollectMixModel>>() {}.type
+                    val qaList =
+                        Gson().fromJson<MutableList<CollectMixModel>>(qaJson, listType)
 
                     // Only the first page clears the list, so the empty-data view reflects just
                     // that page.
                     if (currentPage == 1) {
                         mixList!!.clear()
-                        if (courseList.isEmpty()) {
+                        if (qaList.isEmpty()) {
                             layout_loading_not_data.visibility = View.VISIBLE
                         } else {
                             layout_loading_not_data.visibility = View.GONE
                         }
                     }
-                    LogUtils.debug("mixList==" + courseList.size)
+                    LogUtils.debug("mixList==" + qaList.size)
                     // A page shorter than the page size means there is nothing more to load
-                    if (courseList.size < 10) {
+                    if (qaList.size < 10) {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }
-                    mixList!!.addAll(courseList)
+                    mixList!!.addAll(qaList)
                     adapterAll!!.notifyDataSetChanged()
                 }
 

@@ -137,14 +137,14 @@ class MyOrderCompleteFragment : BaseFragment() {
                     val jsonArray = responseInfo.dataArr
                     // Gson needs a TypeToken to keep the element type of the generic list, which
                     // is otherwise erased at runtime.
-                    val listType1: Type = object: TypeToken<List<OrderModel?>?>() {}.type
-                    val list1 = Gson().fromJson<List<OrderModel>>(jsonArray.toString(), listType1)
+                    val listType: Type = object: TypeToken<List<OrderModel?>?>() {}.type
+                    val tempList = Gson().fromJson<List<OrderModel>>(jsonArray.toString(), listType)
                     // The first page replaces the list and decides whether the empty-order view
                     // shows; later pages only append.
                     if(currentPage==1){
                         list!!.clear()
 
-                        if (list1.isEmpty()){
+                        if (tempList.isEmpty()){
                             view!!.findViewById<LinearLayout>(R.id.layout_loading_not_order).visibility = View.VISIBLE
                         }else{
                             view!!.findViewById<LinearLayout>(R.id.layout_loading_not_order).visibility = View.GONE
@@ -152,11 +152,11 @@ class MyOrderCompleteFragment : BaseFragment() {
                     }
 
                     // a page shorter than the page size means there is nothing more to load
-                    if(list1.size < 10)
+                    if(tempList.size < 10)
                     {
                         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                     }
-                    list!!.addAll(list1)
+                    list!!.addAll(tempList)
 
                     adapter!!.notifyDataSetChanged()
                 }

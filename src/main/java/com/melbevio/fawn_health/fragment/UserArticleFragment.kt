@@ -60,7 +60,7 @@ class UserArticleFragment : BaseFragment() {
             intent.putExtra("article", list!![position])
             context!!.startActivity(intent)
         }
-        getArticleListByKeyword()
+        getArticleList()
     }
 
     override fun setListener() {
@@ -75,7 +75,7 @@ class UserArticleFragment : BaseFragment() {
                 adapter!!.notifyDataSetChanged()
 
                 currentPage = 1
-                getArticleListByKeyword()
+                getArticleList()
 
                 // The header closes after 500 ms whether or not the request has returned. Its
                 // result is applied later in onSuccess.
@@ -88,7 +88,7 @@ class UserArticleFragment : BaseFragment() {
                 // sent.
                 currentPage++
 
-                getArticleListByKeyword()
+                getArticleList()
                 refreshlayout.finishLoadMore(500)
             }
         })
@@ -112,13 +112,13 @@ class UserArticleFragment : BaseFragment() {
                         requestInfo: NetRequestInfo,
                         responseInfo: NetResponseInfo
                     ) {
-                        val trendModel = Gson().fromJson(
+                        val articleModel = Gson().fromJson(
                             responseInfo.dataObj.toString(),
                             ArticleModel::class.java
                         )
-                        LogUtil.e("trendModel==" + trendModel)
+                        LogUtil.e("trendModel==" + articleModel)
 
-                        list!![needUpdatePosition] = trendModel
+                        list!![needUpdatePosition] = articleModel
                         adapter!!.notifyDataSetChanged()
 
                         // Reset so that a repeated call does nothing until another entry is
@@ -151,7 +151,7 @@ class UserArticleFragment : BaseFragment() {
     }
 
     // Loads one page (10 items) of the user's articles; a shorter page disables load-more.
-    private fun getArticleListByKeyword() {
+    private fun getArticleList() {
         // The user id comes from the hosting activity's intent and is 0 when the extra is absent.
         val uid = activity!!.intent.getIntExtra("uid", 0)
 

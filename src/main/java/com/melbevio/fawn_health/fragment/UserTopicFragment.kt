@@ -60,7 +60,7 @@ class UserTopicFragment : BaseFragment() {
             intent.putExtra("topic_id", topicList!![it].topicId)
             context!!.startActivity(intent)
         })
-        getTopicListByKeyword()
+        getTopicList()
     }
 
     override fun onDestroy() {
@@ -77,7 +77,7 @@ class UserTopicFragment : BaseFragment() {
                 topicList!!.clear()
                 // Resetting to 1 makes the response take the first-page branch.
                 currentPage=1
-                getTopicListByKeyword()
+                getTopicList()
                 refreshlayout.finishRefresh(500)
             }
         })
@@ -85,7 +85,7 @@ class UserTopicFragment : BaseFragment() {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 currentPage++
-                getTopicListByKeyword()
+                getTopicList()
                 refreshlayout.finishLoadMore(500)
             }
         })
@@ -106,7 +106,7 @@ class UserTopicFragment : BaseFragment() {
     /**
      * 获取话题列表
      */
-    private fun getTopicListByKeyword() {
+    private fun getTopicList() {
         // The uid comes from the host activity's intent and is 0 when the extra is absent.
         val uid = activity!!.intent.getIntExtra("uid",0)
         NetHelper.getInstance().getTopicListByUid(currentPage, uid, 10, object : NetRequestCallBack {

@@ -92,7 +92,7 @@ class UserTrendFragment : BaseFragment() {
             }
         }
 
-        getTrendListByKeyword()
+        getTrendList()
     }
 
     override fun setListener() {
@@ -105,14 +105,14 @@ class UserTrendFragment : BaseFragment() {
             list!!.clear()
             adapter!!.notifyDataSetChanged()
             currentPage = 1
-            getTrendListByKeyword()
+            getTrendList()
             refreshlayout.finishRefresh(500)
         }
         // The page number is advanced before the request, so each load-more asks for the next page
         // of 10.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener { refreshlayout ->
             currentPage += 1
-            getTrendListByKeyword()
+            getTrendList()
             refreshlayout.finishLoadMore(500)
         }
     }
@@ -170,7 +170,7 @@ class UserTrendFragment : BaseFragment() {
         })
     }
 
-    private fun getTrendListByKeyword() {
+    private fun getTrendList() {
         // Falls back to 0 when the hosting activity's intent carries no uid.
         val uid = activity!!.intent.getIntExtra("uid", 0)
 
