@@ -114,8 +114,7 @@ class MyCollectCourseFragment : BaseFragment() {
 
     //获取课程列表
     private fun getCourseList() {
-        val netHelper = NetHelper.instance
-        netHelper.getCollectListByType(3, currentPage, 10, object : NetRequestCallBack {
+        NetHelper.instance.getCollectListByType(3, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val jArr = responseInfo.getDataArr()
                 val listType = object : TypeToken<List<CollectMixModel?>?>() {}.type
@@ -150,20 +149,17 @@ class MyCollectCourseFragment : BaseFragment() {
      */
     private fun doCollect(position: Int, threadId: String, isLiked: Int) {
         val item = mixList!![position]
-        val netHelper = NetHelper.instance
-        netHelper.doCollect(threadId, isLiked, object : NetRequestCallBack {
+        NetHelper.instance.doCollect(threadId, isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if( isLiked == 1 ){
                     if( responseInfo.getTask() != null ){
                         val task = responseInfo.getTask()!!
-                        val heart = task.addCoin
-                        val exp = task.addExperience
                         // A rise of one grade or more shows the level-up dialog instead of the
                         // coin and experience toast.
                         if( (task.grade - task.originalGrade) >= 1){
                             baseActivity!!.createLevelUpDialog(task.grade.toString())
                         }else{
-                            baseActivity!!.showToastShort("收藏成功 健康币+$heart" + "经验+" + exp)
+                            baseActivity!!.showToastShort("收藏成功 健康币+${task.addCoin}" + "经验+" + task.addExperience)
                         }
                     }
                 }else{

@@ -67,8 +67,6 @@ class TrendResultFragment : BaseFragment() {
 
         adapter = TrendAdapter(activity, list)
 
-        var recyclerView = view!!.findViewById<RecyclerView>(R.id.rv_trend_result)
-
         var rvTrendResult = view!!.findViewById<RecyclerView>(R.id.rv_trend_result)
         rvTrendResult.layoutManager = LinearLayoutManager(activity)
 
