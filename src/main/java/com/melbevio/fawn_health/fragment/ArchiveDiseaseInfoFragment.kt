@@ -122,7 +122,7 @@ class ArchiveDiseaseInfoFragment : BaseFragment() {
     override fun setListener() {
 
 
-        requireView().findViewById<Button>(R.id.btn_next).setOnClickListener(SetListenerOnClickListener())
+        requireView().findViewById<Button>(R.id.btn_next).setOnClickListener(DiseaseInfoNextClickListener())
     }
 
 

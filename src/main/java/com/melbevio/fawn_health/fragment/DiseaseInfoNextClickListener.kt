@@ -6,7 +6,7 @@ import com.melbevio.fawn_health.activity.ArchiveCreateActivity
 /**
  * "下一步" of the disease-history step: goes on to the family step.
  */
-class SetListenerOnClickListener : View.OnClickListener {
+class DiseaseInfoNextClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         ArchiveCreateActivity.instance!!.setSelect(2)
     }
