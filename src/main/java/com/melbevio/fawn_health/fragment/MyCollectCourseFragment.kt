@@ -24,7 +24,6 @@ import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import java.io.Serializable
 
 /**
  * 课程
@@ -62,7 +61,7 @@ class MyCollectCourseFragment : BaseFragment() {
                 }
                 "article"->{
                     startActivity(Intent(activity, ArticleDetailActivity::class.java)
-                           .putExtra("article", mixList!![position].article!! as Serializable))
+                           .putExtra("article", mixList!![position].article!!))
                 }
                 else ->{
                     //跳转到帖子详情
@@ -115,8 +114,7 @@ class MyCollectCourseFragment : BaseFragment() {
 
     //获取课程列表
     private fun getCourseList() {
-        val netHelper = NetHelper.instance
-        netHelper.getCollectListByType(3, currentPage, 10, object : NetRequestCallBack {
+        NetHelper.instance.getCollectListByType(3, currentPage, 10, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val jArr = responseInfo.getDataArr()
                 val listType = object : TypeToken<List<CollectMixModel?>?>() {}.type
@@ -151,20 +149,17 @@ class MyCollectCourseFragment : BaseFragment() {
      */
     private fun doCollect(position: Int, threadId: String, isLiked: Int) {
         val item = mixList!![position]
-        val netHelper = NetHelper.instance
-        netHelper.doCollect(threadId, isLiked, object : NetRequestCallBack {
+        NetHelper.instance.doCollect(threadId, isLiked, object : NetRequestCallBack {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if( isLiked == 1 ){
                     if( responseInfo.getTask() != null ){
                         val task = responseInfo.getTask()!!
-                        val heart = task.addCoin
-                        val exp = task.addExperience
                         // A rise of one grade or more shows the level-up dialog instead of the
                         // coin and experience toast.
                         if( (task.grade - task.originalGrade) >= 1){
                             baseActivity!!.createLevelUpDialog(task.grade.toString())
                         }else{
-                            baseActivity!!.showToastShort("收藏成功 健康币+$heart" + "经验+" + exp)
+                            baseActivity!!.showToastShort("收藏成功 健康币+${task.addCoin}" + "经验+" + task.addExperience)
                         }
                     }
                 }else{

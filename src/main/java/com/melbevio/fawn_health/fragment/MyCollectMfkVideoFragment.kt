@@ -20,7 +20,6 @@ import com.melbevio.fawn_health.model.CollectMixModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.fragment_list.*
-import java.io.Serializable
 
 class MyCollectMfkVideoFragment : BaseFragment() {
 
@@ -48,7 +47,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
         rv_list.layoutManager = (LinearLayoutManager(activity))
         rv_list.addItemDecoration(DividerItemDecoration(activity, DividerItemDecoration.VERTICAL))
         rv_list.adapter = adapterAll
-        getCourseList()
+        getVideoList()
     }
 
     override fun setListener() {
@@ -61,7 +60,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
                         activity,
                         ArticleDetailActivity::class.java
                     )
-                        .putExtra("article", mixList!![position].article!! as Serializable)
+                        .putExtra("article", mixList!![position].article!!)
                 )
                 "course" -> startActivity(
                     Intent(
@@ -89,12 +88,12 @@ class MyCollectMfkVideoFragment : BaseFragment() {
             adapterAll!!.notifyDataSetChanged()
             // Refresh restarts at page 1 so the next load-more requests page 2.
             currentPage = 1
-            getCourseList()
+            getVideoList()
             refreshlayout.finishRefresh(500)
         }
         refreshLayout.setOnLoadMoreListener { refreshlayout ->
             currentPage++
-            getCourseList()
+            getVideoList()
             refreshlayout.finishLoadMore(500)
         }
         adapterAll!!.setOnDelListener { position ->
@@ -174,7 +173,7 @@ class MyCollectMfkVideoFragment : BaseFragment() {
             })
     }
 
-    private fun getCourseList() {
+    private fun getVideoList() {
         // Type 4 selects this tab's collection; pages are 1-based with 10 items each.
         NetHelper.getInstance().getCollectListByType(4, currentPage, 10, object :
             NetRequestCallBack {
