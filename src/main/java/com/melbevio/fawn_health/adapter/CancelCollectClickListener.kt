@@ -9,7 +9,7 @@ import com.base.interfaces.OnDialogButtonClickListener
  * Asks the user to confirm before removing the row at the position captured when this listener was
  * built.
  */
-internal class CancelCollectClickListener10
+internal class CancelCollectClickListener
 (
     private val adapter: CollectMixAdapter,
     private val position: Int
