@@ -9,17 +9,16 @@ import com.base.activity.BaseActivity
 import com.base.interfaces.OnDialogButtonClickListener
 import com.melbevio.fawn_health.activity.LoginActivity
 import com.melbevio.fawn_health.model.TrendModel
-import kotlin.jvm.internal.Ref
 import android.view.View
 
 /**
- * temp holds the row's TrendModel; its uid is the user followed or unfollowed.
+ * model is the row's TrendModel; its uid is the user followed or unfollowed.
  */
-internal class FollowCheckedChangeListener3
+internal class CollectMixFollowCheckedListener
 (
     private val adapter: CollectMixAdapter,
     private val holder: RecyclerView.ViewHolder,
-    private val temp: Ref.ObjectRef<*>
+    private val model: TrendModel
 ) : CompoundButton.OnCheckedChangeListener
 {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean)
@@ -37,7 +36,7 @@ internal class FollowCheckedChangeListener3
             {
                 // Code 1 is sent as soon as the button is checked; code 2 is sent only after an
                 // unfollow is confirmed.
-                adapter.doFollow(1, (temp.element as TrendModel).uid)
+                adapter.doFollow(1, model.uid)
                 (holder as CollectMixAdapter.TrendViewHolder).btn_follow.isChecked = true
                 (holder as CollectMixAdapter.TrendViewHolder).btn_follow.text = "已关注"
             }
@@ -56,7 +55,7 @@ internal class FollowCheckedChangeListener3
                         // Confirming sends the request and clears the check; declining leaves it
                         // checked.
                         override fun OnRightButtonClick(v: View) {
-                            adapter.doFollow(2, (temp.element as TrendModel).uid)
+                            adapter.doFollow(2, model.uid)
                             (holder as CollectMixAdapter.TrendViewHolder).btn_follow.isChecked = false
                             (holder as CollectMixAdapter.TrendViewHolder).btn_follow.text = "关注"
                         }
