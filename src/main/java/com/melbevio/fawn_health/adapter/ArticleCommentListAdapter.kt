@@ -480,7 +480,7 @@ class ArticleCommentListAdapter(
                     Glide.with(context).load(data.get(position - 1).url).into(iv_img)
                     iv_img.setOnClickListener {
                         if (context is BaseActivity) {
-                            (context as BaseActivity).doViewPhoto(
+                            context.doViewPhoto(
                                 arrayOf(
                                     data.get(position - 1).url
                                 ), 0
@@ -707,11 +707,11 @@ class ArticleCommentListAdapter(
                         // originalGrade 3 and grade 4 shows "4". Otherwise a toast shows the coins
                         // and experience earned. With no task in the response nothing is shown.
                         if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                            (context as BaseActivity).createLevelUpDialog(
+                            context.createLevelUpDialog(
                                 responseInfo.task!!.grade.toString()
                             )
                         } else {
-                            (context as BaseActivity).showToastShort(
+                            context.showToastShort(
                                 "点赞成功 健康币+${responseInfo.task!!.addCoin}经验+${responseInfo.task!!.addExperience}"
                             )
                         }

@@ -20,7 +20,7 @@ internal class CancelCollectClickListener
         // Any other context shows no dialog, so the click does nothing.
         if (adapter.context is BaseActivity)
         {
-            (adapter.context as BaseActivity).showDialogTwoButton(adapter.context as Activity, "是否取消收藏", "否", "是", false, true, object : OnDialogButtonClickListener {
+            adapter.context.showDialogTwoButton(adapter.context as Activity, "是否取消收藏", "否", "是", false, true, object : OnDialogButtonClickListener {
                 override fun OnLeftButtonClick(v: View) {
 
                 }

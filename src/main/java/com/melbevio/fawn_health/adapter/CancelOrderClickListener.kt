@@ -13,7 +13,7 @@ class CancelOrderClickListener(val adapter: OrderListAdapter, val position: Int)
         // Clicks do nothing unless the adapter context is a BaseActivity, since only it can show
         // this two-button confirm dialog.
         if (adapter.context is BaseActivity) {
-            (adapter.context as BaseActivity).showDialogTwoButton(
+            adapter.context.showDialogTwoButton(
                 adapter.context as Activity,
                 "是否取消订单",
                 "否",

@@ -37,8 +37,8 @@ internal class CollectMixFollowCheckedListener
                 // Code 1 is sent as soon as the button is checked; code 2 is sent only after an
                 // unfollow is confirmed.
                 adapter.doFollow(1, model.uid)
-                (holder as CollectMixAdapter.TrendViewHolder).btn_follow.isChecked = true
-                (holder as CollectMixAdapter.TrendViewHolder).btn_follow.text = "已关注"
+                holder.btn_follow.isChecked = true
+                holder.btn_follow.text = "已关注"
             }
             else
             {
@@ -46,8 +46,8 @@ internal class CollectMixFollowCheckedListener
                 if (adapter.context is BaseActivity)
                 {
                     // Stay checked until the user confirms the unfollow
-                    (holder as CollectMixAdapter.TrendViewHolder).btn_follow.isChecked = true
-                    (adapter.context as BaseActivity).showDialogTwoButton(adapter.context!! as Activity, "是否取消关注", "否", "是", false, true, object : OnDialogButtonClickListener {
+                    holder.btn_follow.isChecked = true
+                    adapter.context.showDialogTwoButton(adapter.context!! as Activity, "是否取消关注", "否", "是", false, true, object : OnDialogButtonClickListener {
                         override fun OnLeftButtonClick(v: View) {
 
                         }
@@ -56,8 +56,8 @@ internal class CollectMixFollowCheckedListener
                         // checked.
                         override fun OnRightButtonClick(v: View) {
                             adapter.doFollow(2, model.uid)
-                            (holder as CollectMixAdapter.TrendViewHolder).btn_follow.isChecked = false
-                            (holder as CollectMixAdapter.TrendViewHolder).btn_follow.text = "关注"
+                            holder.btn_follow.isChecked = false
+                            holder.btn_follow.text = "关注"
                         }
 
                         override fun OnCenterButtonClick(v: View) {

@@ -101,12 +101,12 @@ class CourseCommentListAdapter(
                         )
                     )
                     // A logged-out tap is undone, as no like is sent.
-                    (holder as CommentViewHolder).cb_zan.isChecked = !isChecked
+                    holder.cb_zan.isChecked = !isChecked
                 } else { // 只处理用户点击引起的变化，忽略绑定时设置 isChecked 触发的回调
                     // Binding sets isChecked on a recycled holder while the earlier listener may
                     // still be attached. Requiring isPressed means only a real tap sends a like
                     // request and changes the count.
-                    if ((holder as CommentViewHolder).cb_zan.isPressed) {
+                    if (holder.cb_zan.isPressed) {
                         // A check sends type 1 and an uncheck sends type 2. The flag and count
                         // change locally at once, before any response arrives. A like on a count
                         // of 5 shows 6 right away.
@@ -115,7 +115,7 @@ class CourseCommentListAdapter(
                             data[position - 1].let {
                                 it.isLiked = isChecked
                                 it.likeCount++
-                                (holder as CommentViewHolder).cb_zan.text = it.likeCount.toString()
+                                holder.cb_zan.text = it.likeCount.toString()
 
                                 data[position - 1] = it
                             }
@@ -125,7 +125,7 @@ class CourseCommentListAdapter(
                             data[position - 1].let {
                                 it.isLiked = isChecked
                                 it.likeCount--
-                                (holder as CommentViewHolder).cb_zan.text = it.likeCount.toString()
+                                holder.cb_zan.text = it.likeCount.toString()
 
                                 data[position - 1] = it
                             }
@@ -150,7 +150,7 @@ class CourseCommentListAdapter(
                     // the image does nothing.
                     if (context is BaseActivity) {
 
-                        (context as BaseActivity).doViewPhoto(
+                        context.doViewPhoto(
                             arrayOf(data[position - 1].url), 0
                         )
                     }
@@ -231,9 +231,9 @@ class CourseCommentListAdapter(
                     // gained. Nothing is shown unless the context is a BaseActivity and the
                     // response carries a task.
                     if (responseInfo.task!!.grade - responseInfo.task!!.originalGrade >= 1) {
-                        (context as BaseActivity).createLevelUpDialog(responseInfo.task!!.grade.toString())
+                        context.createLevelUpDialog(responseInfo.task!!.grade.toString())
                     } else {
-                        (context as BaseActivity).showToastShort(
+                        context.showToastShort(
                             "点赞成功 健康币+" + responseInfo.task!!.addCoin + "经验+" + responseInfo.task!!.addExperience
                         )
                     }

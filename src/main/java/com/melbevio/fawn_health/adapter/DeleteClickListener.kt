@@ -9,7 +9,7 @@ class DeleteClickListener(val adapter: IndexMixAdapter, val position: Int) : Vie
         // The dialog only appears when context is a BaseActivity; otherwise the click does
         // nothing.
         if(adapter.context is BaseActivity){
-            (adapter.context as BaseActivity).showDialogTwoButton(adapter.context as Activity, "是否取消收藏", "否",
+            adapter.context.showDialogTwoButton(adapter.context as Activity, "是否取消收藏", "否",
                     "是", false, true,
                     DeleteDialogListener(this))
         }

@@ -83,7 +83,7 @@ class FansAdapter(private val context: Context, private val data: List<UserModel
                         if (context is BaseActivity) {
                             // Stay checked until the user confirms unfollowing
                             holder.btn_follow.isChecked = true
-                            ((context as BaseActivity)).showDialogTwoButton(context, "是否取消关注", "否",
+                            context.showDialogTwoButton(context, "是否取消关注", "否",
                                 "是",false,true, object : OnDialogButtonClickListener {
                                     override fun OnLeftButtonClick(v: View) {
 
@@ -130,11 +130,11 @@ class FansAdapter(private val context: Context, private val data: List<UserModel
             ) {
                 if (isLiked == 1) {
                     if (context is BaseActivity) {
-                        ((context as BaseActivity)).showToastShort("关注成功")
+                        context.showToastShort("关注成功")
                     }
                 } else {
                     if (context is BaseActivity) {
-                        ((context as BaseActivity)).showToastShort("已取消关注")
+                        context.showToastShort("已取消关注")
                     }
                 }
             }

@@ -88,7 +88,7 @@ class  FansWithRecAdapter(context: Context, private val recUserList: MutableList
                             // chosen in the dialog. Outside a BaseActivity the box stays unchecked
                             // and no request is sent.
                             holder.btn_follow.isChecked = true
-                            (context as BaseActivity).showDialogTwoButton(context as Activity, "是否取消关注", "否", "是", false, true, object : OnDialogButtonClickListener {
+                            context.showDialogTwoButton(context as Activity, "是否取消关注", "否", "是", false, true, object : OnDialogButtonClickListener {
                                 override fun OnLeftButtonClick(v: View) {}
                                 override fun OnCenterButtonClick(v: View) {}
                                 override fun OnRightButtonClick(v: View) {
@@ -139,11 +139,11 @@ class  FansWithRecAdapter(context: Context, private val recUserList: MutableList
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (isLiked == 1) {
                     if (context is BaseActivity) {
-                        (context as BaseActivity).showToastShort("关注成功")
+                        context.showToastShort("关注成功")
                     }
                 } else {
                     if (context is BaseActivity) {
-                        (context as BaseActivity).showToastShort("已取消关注")
+                        context.showToastShort("已取消关注")
                     }
                 }
             }

@@ -26,14 +26,14 @@ class FollowCheckedListener(val adapter: IndexMixAdapter, val holder: RecyclerVi
             } else { // 已登录
                 if (isChecked) { // 关注
                     adapter.doFollow(1, (temp.element as TrendModel).uid)
-                    (holder as IndexMixAdapter.TrendViewHolder).btn_follow.isChecked = true
-                    (holder as IndexMixAdapter.TrendViewHolder).btn_follow.text = "已关注"
+                    holder.btn_follow.isChecked = true
+                    holder.btn_follow.text = "已关注"
                 } else { // 取消关注
                     // Unfollow waits for the dialog: the button is forced back to checked first.
                     // If context is not a BaseActivity, it stays unchecked and no request is sent.
                     if (adapter.context is BaseActivity) {
-                        (holder as IndexMixAdapter.TrendViewHolder).btn_follow.isChecked = true
-                        (adapter.context as BaseActivity).showDialogTwoButton(adapter.context!! as Activity, "是否取消关注", "否",
+                        holder.btn_follow.isChecked = true
+                        adapter.context.showDialogTwoButton(adapter.context!! as Activity, "是否取消关注", "否",
                                 "是", false, true,
                                 FollowDialogListener(this))
                     }

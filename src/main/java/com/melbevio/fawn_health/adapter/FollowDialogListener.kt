@@ -18,6 +18,6 @@ class FollowDialogListener(private val parent: FollowCheckedListener): OnDialogB
     override fun OnRightButtonClick(v: View) {
         parent.adapter.doFollow(2, (parent.temp.element as TrendModel).uid)
         (parent.holder as IndexMixAdapter.TrendViewHolder).btn_follow.isChecked = false
-        (parent.holder as IndexMixAdapter.TrendViewHolder).btn_follow.text = "关注"
+        parent.holder.btn_follow.text = "关注"
     }
 }
