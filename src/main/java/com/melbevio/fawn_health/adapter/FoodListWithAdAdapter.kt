@@ -27,7 +27,7 @@ class FoodListWithAdAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * These values must match the literals returned by getItemViewType.
+     * The view types getItemViewType returns.
      */
     val TYPE_ITEM = 0
     val TYPE_AD = 1
@@ -63,9 +63,8 @@ class FoodListWithAdAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ViewHolder) {
-            val foodModel = data[position].data
             // Rows with typeCat "food" must carry non-null data, or binding throws.
-            val food = foodModel!!
+            val food = data[position].data!!
             holder.itemView.setOnClickListener {
                 // Reports the position this row was bound at.
                 mOnItemListener.invoke(position)
@@ -158,15 +157,14 @@ class FoodListWithAdAdapter(
     }
 
     /**
-     * Any typeCat other than "food" is shown as an ad row; the returned 1 and 0 must stay equal to
-     * TYPE_AD and TYPE_ITEM.
+     * Any typeCat other than "food" is shown as an ad row.
      */
     override fun getItemViewType(position: Int): Int {
-        val movieModel = data.get(position)
-        return if (movieModel.typeCat != "food") {
-            1
+        val model = data.get(position)
+        return if (model.typeCat != "food") {
+            TYPE_AD
         } else {
-            0
+            TYPE_ITEM
         }
     }
 
