@@ -293,8 +293,8 @@ class CenterMixListAdapter(private val context: Context, private var userStepMod
                 for(i in 0 until model.list!!.size){
                     // Every element of this section's list must be a CourseModel. The cast throws
                     // ClassCastException for any other type.
-                    val videoModel=model.list!![i] as CourseModel
-                    if (videoModel is CourseModel){
+                    val courseModel=model.list!![i] as CourseModel
+                    if (courseModel is CourseModel){
                         when(i){
                             0->{
                                 holder.v_line_02.visibility=View.GONE
@@ -305,13 +305,13 @@ class CenterMixListAdapter(private val context: Context, private var userStepMod
                                 // Course entries show andTime through TimeUtils.getShortTimeStr in
                                 // the tip slot, not a play length. The same applies to slots 2 and
                                 // 3.
-                                holder.tv_video_tip_01.text=TimeUtils.getShortTimeStr(videoModel.andTime)
+                                holder.tv_video_tip_01.text=TimeUtils.getShortTimeStr(courseModel.andTime)
                                 holder.layout_01.setOnClickListener {
-                                    mOnItemListener.invoke(videoModel.threadId)
+                                    mOnItemListener.invoke(courseModel.threadId)
                                 }
-                                Glide.with(context).load(videoModel.coverUrl).into(holder.iv_cover_01)
-                                holder.tv_title_01.text=videoModel.title
-                                holder.tv_description_01.text=videoModel.courseDes
+                                Glide.with(context).load(courseModel.coverUrl).into(holder.iv_cover_01)
+                                holder.tv_title_01.text=courseModel.title
+                                holder.tv_description_01.text=courseModel.courseDes
                             }
                             1->{
                                 holder.v_line_02.visibility=View.GONE
@@ -319,13 +319,13 @@ class CenterMixListAdapter(private val context: Context, private var userStepMod
                                 holder.layout_01.visibility=View.VISIBLE
                                 holder.layout_02.visibility=View.VISIBLE
                                 holder.layout_03.visibility=View.GONE
-                                Glide.with(context).load(videoModel.coverUrl).into(holder.iv_cover_02)
-                                holder.tv_video_tip_02.text=TimeUtils.getShortTimeStr(videoModel.andTime)
+                                Glide.with(context).load(courseModel.coverUrl).into(holder.iv_cover_02)
+                                holder.tv_video_tip_02.text=TimeUtils.getShortTimeStr(courseModel.andTime)
                                 holder.layout_02.setOnClickListener {
-                                    mOnItemListener.invoke(videoModel.threadId)
+                                    mOnItemListener.invoke(courseModel.threadId)
                                 }
-                                holder.tv_title_02.text=videoModel.title
-                                holder.tv_description_02.text=videoModel.courseDes
+                                holder.tv_title_02.text=courseModel.title
+                                holder.tv_description_02.text=courseModel.courseDes
                             }
                             2->{
                                 holder.v_line_02.visibility=View.VISIBLE
@@ -333,13 +333,13 @@ class CenterMixListAdapter(private val context: Context, private var userStepMod
                                 holder.layout_01.visibility=View.VISIBLE
                                 holder.layout_02.visibility=View.VISIBLE
                                 holder.layout_03.visibility=View.VISIBLE
-                                holder.tv_video_tip_03.text=TimeUtils.getShortTimeStr(videoModel.andTime)
+                                holder.tv_video_tip_03.text=TimeUtils.getShortTimeStr(courseModel.andTime)
                                 holder.layout_03.setOnClickListener {
-                                    mOnItemListener.invoke(videoModel.threadId)
+                                    mOnItemListener.invoke(courseModel.threadId)
                                 }
-                                Glide.with(context).load(videoModel.coverUrl).into(holder.iv_cover_03)
-                                holder.tv_title_03.text=videoModel.title
-                                holder.tv_description_03.text=videoModel.courseDes
+                                Glide.with(context).load(courseModel.coverUrl).into(holder.iv_cover_03)
+                                holder.tv_title_03.text=courseModel.title
+                                holder.tv_description_03.text=courseModel.courseDes
                             }
                         }
                     }

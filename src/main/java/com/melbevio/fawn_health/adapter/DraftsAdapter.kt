@@ -68,31 +68,31 @@ class DraftsAdapter(private val context: Context, private val data: List<Publish
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        data[position].let { m ->
-            holder.tv_content.text = m.content
+        data[position].let { draft ->
+            holder.tv_content.text = draft.content
             // A topicId of 0 means the draft has no topic.
-            if (m.topicId == 0) {
+            if (draft.topicId == 0) {
                 holder.layout_topic.visibility = View.GONE
             } else {
                 holder.layout_topic.visibility = View.VISIBLE
-                holder.btn_topic.text = m.topicContent
+                holder.btn_topic.text = draft.topicContent
             }
-            if (m.isEdit) {
+            if (draft.isEdit) {
                 holder.layout_edit.visibility = View.VISIBLE
             } else {
                 holder.layout_edit.visibility = View.GONE
             }
-            holder.cb_select.isChecked = m.isSelect
+            holder.cb_select.isChecked = draft.isSelect
             holder.tv_time.text =
-                TimeUtils.getTimeShortString(TimeUtils.dateAllToStamp(m.createTime + ""))
+                TimeUtils.getTimeShortString(TimeUtils.dateAllToStamp(draft.createTime + ""))
             // Type 1 shows one cover, type 3 a thumbnail row and type 0 neither. Any other value
             // leaves both layouts as the recycled holder last had them.
-            when (m.attributesType) {
+            when (draft.attributesType) {
                 1 -> {
                     holder.layout_img.visibility = View.GONE
                     holder.layout_cover.visibility = View.VISIBLE
                     val mediaFileList =
-                        DBHelper.getMediaFileList(m.attachmentsId!!)
+                        DBHelper.getMediaFileList(draft.attachmentsId!!)
                     if (!mediaFileList.isNullOrEmpty()) {
                         // The cover loads from the first file's path, while thumbnails load from
                         // url.
@@ -102,7 +102,7 @@ class DraftsAdapter(private val context: Context, private val data: List<Publish
                 3 -> {
                     holder.layout_img.visibility = View.VISIBLE
                     val mediaFileList =
-                        DBHelper.getMediaFileList(m.attachmentsId!!)
+                        DBHelper.getMediaFileList(draft.attachmentsId!!)
                     // Slots this draft has no image for stay hidden, whatever a recycled row showed.
                     for (img in holder.imgList) img.visibility = View.GONE
                     if (!mediaFileList.isNullOrEmpty()) {
@@ -123,7 +123,7 @@ class DraftsAdapter(private val context: Context, private val data: List<Publish
             }
 
             holder.itemView.setOnClickListener {
-                if (m.isEdit) {
+                if (draft.isEdit) {
                     // In edit mode a tap passes the inverted checkbox state instead of opening the
                     // draft. The checkbox itself is not changed here.
                     mOnSelectListener.invoke(position, !holder.cb_select.isChecked)

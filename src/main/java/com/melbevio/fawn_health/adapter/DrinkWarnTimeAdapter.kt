@@ -43,9 +43,9 @@ class DrinkWarnTimeAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val motionModel = data[position]
-        holder.tv_time.text = motionModel.warnTime
-        if (motionModel.isOpen()) {
+        val warnModel = data[position]
+        holder.tv_time.text = warnModel.warnTime
+        if (warnModel.isOpen()) {
             holder.btn_open.setToggleOn()
         } else {
             holder.btn_open.setToggleOff()
@@ -59,7 +59,7 @@ class DrinkWarnTimeAdapter(
             }
         })
 
-        if (motionModel.isEdit()) {
+        if (warnModel.isEdit()) {
             holder.iv_del.visibility = View.VISIBLE
         } else {
             holder.iv_del.visibility = View.GONE
