@@ -9,7 +9,7 @@ import com.base.interfaces.OnDialogButtonClickListener
  * Asks the user to confirm before removing the row at the position captured when this listener was
  * built.
  */
-internal class CancelCollectClickListener10
+internal class CancelCollectClickListener
 (
     private val adapter: CollectMixAdapter,
     private val position: Int
@@ -20,7 +20,7 @@ internal class CancelCollectClickListener10
         // Any other context shows no dialog, so the click does nothing.
         if (adapter.context is BaseActivity)
         {
-            (adapter.context as BaseActivity).showDialogTwoButton(adapter.context as Activity, "是否取消收藏", "否", "是", false, true, object : OnDialogButtonClickListener {
+            adapter.context.showDialogTwoButton(adapter.context as Activity, "是否取消收藏", "否", "是", false, true, object : OnDialogButtonClickListener {
                 override fun OnLeftButtonClick(v: View) {
 
                 }
