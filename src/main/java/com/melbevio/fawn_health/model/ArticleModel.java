@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 文章. Java because one caller uses getThreadId() beside the property form.
+ * 文章
  */
 public class ArticleModel implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -2,7 +2,6 @@ package com.melbevio.fawn_health.model;
 
 /**
  * 收藏/关注混合列表项: typeCat picks the filled member.
- * Java because callers use both the property and the getter forms.
  */
 public class CollectMixModel {
     // "course", "mfkAsk", "article", "food", "mfkVideo", else a thread

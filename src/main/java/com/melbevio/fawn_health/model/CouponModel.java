@@ -1,7 +1,7 @@
 package com.melbevio.fawn_health.model;
 
 /**
- * 优惠券. Java because callers use both the property and the getter/setter forms.
+ * 优惠券
  */
 public class CouponModel {
     private int id;

@@ -3,7 +3,7 @@ package com.melbevio.fawn_health.model;
 import java.util.List;
 
 /**
- * 课程. Java because one caller uses getThreadId() beside the property form.
+ * 课程
  */
 public class CourseModel {
     private int threadId;

@@ -4,7 +4,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 喝水提醒 (local db). Java because callers use isOpen()/isEdit().
+ * 喝水提醒 (local db)
  */
 @Table(name = "DrinkWarnModel")
 public class DrinkWarnModel {

@@ -1,7 +1,7 @@
 package com.melbevio.fawn_health.model;
 
 /**
- * 每日健康问答 / 辟谣. Java because callers use both the property and the getter forms.
+ * 每日健康问答 / 辟谣
  */
 public class HealthQuestionModel {
     private int answerId;

@@ -3,7 +3,7 @@ package com.melbevio.fawn_health.model;
 import java.io.Serializable;
 
 /**
- * 订单. Java because callers use both the property and the getter/setter forms.
+ * 订单
  */
 public class OrderModel implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,7 +1,7 @@
 package com.melbevio.fawn_health.model;
 
 /**
- * "tasks" of a server answer. Java because callers use both the property and the getter forms.
+ * "tasks" of a server answer.
  */
 public class TaskState {
     private int grade;

@@ -3,7 +3,7 @@ package com.melbevio.fawn_health.model;
 import java.util.List;
 
 /**
- * 话题分类: its name and topics. Java because callers use setSelect().
+ * 话题分类: its name and topics.
  */
 public class TopicCateModel {
     private String name;

@@ -3,7 +3,7 @@ package com.melbevio.fawn_health.model;
 import java.util.List;
 
 /**
- * 健康档案选项 (病史等). Java because callers use setCheck().
+ * 健康档案选项 (病史等)
  */
 public class TypeModel {
     private int id;

@@ -6,7 +6,7 @@ import org.xutils.db.annotation.Table;
 
 /**
  * 用户; also kept in the local db (DBHelper.getUserModel by uid).
- * Java because callers use both isMutual/isMember and isMutual()/isMember(): the public
+ * Callers use both isMutual/isMember and isMutual()/isMember(): the public
  * fields give the property form, the methods the call form.
  */
 @Table(name = "UserModel")
