@@ -159,13 +159,13 @@ class PersonModel : Serializable {
      * the name string points at a different column in existing databases.
      */
     @Column(name = "is_download")
-    var isIs_download = false
+    var is_download = false
 
     @Column(name = "is_register")
-    var isIs_register = false
+    var is_register = false
 
     @Column(name = "is_black")
-    var isIs_black = false
+    var is_black = false
 
 
     /**
@@ -232,8 +232,7 @@ class PersonModel : Serializable {
     }
 
     override fun toString(): String {
-        // Lists every column, so a new column must be added here too. The three flags print under
-        // their column names rather than their property names.
+        // Lists every column, so a new column must be added here too.
         return "PersonModel{" +
                 "personcode='" + personcode + '\''.toString() +
                 ", id='" + id + '\''.toString() +
@@ -277,9 +276,9 @@ class PersonModel : Serializable {
                 ", tezhengfile='" + tezhengfile + '\''.toString() +
                 ", tezhengmd5='" + tezhengmd5 + '\''.toString() +
                 ", update_time=" + update_time +
-                ", is_download=" + isIs_download +
-                ", is_register=" + isIs_register +
-                ", is_black=" + isIs_black +
+                ", is_download=" + is_download +
+                ", is_register=" + is_register +
+                ", is_black=" + is_black +
                 '}'.toString()
     }
 }

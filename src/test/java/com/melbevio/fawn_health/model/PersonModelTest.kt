@@ -16,11 +16,11 @@ class PersonModelTest : ServerTestBase() {
         assertTrue(person.saveBindingId(db))
         person.name = "李四"
         person.update_time = 1700000000
-        person.isIs_black = true
+        person.is_black = true
         assertTrue(person.updateStringData(db))
         assertTrue(person.updateIntData(db))
         assertTrue(person.updateBooleanData(db))
         val saved = db.findById(PersonModel::class.java, "p1")
-        assertEquals(listOf<Any>("李四", 1700000000L, true), listOf<Any>(saved.name, saved.update_time, saved.isIs_black))
+        assertEquals(listOf<Any>("李四", 1700000000L, true), listOf<Any>(saved.name, saved.update_time, saved.is_black))
     }
 }
