@@ -37,7 +37,7 @@ class NetWorkStateReceiver : BroadcastReceiver() {
 
         // Below API 21 only Wi-Fi and mobile are checked, through per-type lookups, giving four
         // possible toasts.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             var networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             val mobNetInfoActivity = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
