@@ -75,7 +75,7 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
 
                 // The detail listener is set before the isPlus branch, so it is already in place
                 // when the answered state shows the view.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadClick1(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadQuestionDetailClick(this,ref(model)))
 
                 // isPlus selects the answered state: the result layout is filled by setResult and
                 // the choices are hidden. Otherwise the two choice rows get click handlers.
@@ -91,12 +91,12 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                     activity.findViewById<LinearLayout>(R.id.layout_result).visibility=View.GONE
                     //展示   问题列表
                     activity.findViewById<TextView>(R.id.tv_answer_detail).visibility=View.GONE
-                    activity.findViewById<LinearLayout>(R.id.layout_choose_01).setOnClickListener(ArticleHeadClick2(this,ref(model)))
-                    activity.findViewById<LinearLayout>(R.id.layout_choose_02).setOnClickListener(ArticleHeadClick3(this,ref(model)))
+                    activity.findViewById<LinearLayout>(R.id.layout_choose_01).setOnClickListener(ArticleHeadChooseOneClick(this,ref(model)))
+                    activity.findViewById<LinearLayout>(R.id.layout_choose_02).setOnClickListener(ArticleHeadChooseTwoClick(this,ref(model)))
                 }
                 // Set in both states, so the recent list opens whether or not the user has
                 // answered.
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadClick4(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadQuestionRecentClick(this,ref(model)))
             }
             "rumor"->{
                 // Rumor shares the question views with dayAnswer. Every listener it needs is set
@@ -142,13 +142,13 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                     activity.findViewById<LinearLayout>(R.id.layout_result).visibility=View.GONE
                     //展示   问题列表
                     activity.findViewById<TextView>(R.id.tv_answer_detail).visibility=View.GONE
-                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(ArticleHeadClick5(this,ref(model)))
-                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(ArticleHeadClick6(this,ref(model)))
+                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(ArticleHeadRumorLeftClick(this,ref(model)))
+                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(ArticleHeadRumorRightClick(this,ref(model)))
                 }
                 // Set after the branch, so rumor's detail handler replaces the dayAnswer one on
                 // the same view in both states.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadClick7(this,ref(model)))
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadClick8(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadRumorDetailClick(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadRumorRecentClick(this,ref(model)))
 
             }
             "article"->{
@@ -170,7 +170,7 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                 if (!model.imgUrls.isNullOrEmpty()) {
                     Glide.with(activity.activity).load(model.imgUrls!![0]).into(activity.findViewById<RoundedImageView>(R.id.iv_article))
                 }
-                activity.findViewById<FrameLayout>(R.id.layout_article).setOnClickListener(ArticleHeadClick9(this,ref(model)))
+                activity.findViewById<FrameLayout>(R.id.layout_article).setOnClickListener(ArticleHeadArticleClick(this,ref(model)))
             }
             "banner"->{
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility= View.GONE
@@ -178,7 +178,7 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                 activity.findViewById<LinearLayout>(R.id.layout_banner).visibility=View.VISIBLE
                 Glide.with(activity.activity!!).load(dataArr.element.getJSONObject(0).optJSONObject("list").optString("icon")).into(activity.findViewById<ImageView>(R.id.iv_banner))
                 // The click handler receives the whole array holder, not the parsed item.
-                activity.findViewById<ImageView>(R.id.iv_banner).setOnClickListener(ArticleHeadClick10(this,dataArr))
+                activity.findViewById<ImageView>(R.id.iv_banner).setOnClickListener(ArticleHeadBannerClick(this,dataArr))
             }
             else->{
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility= View.GONE

@@ -4,12 +4,12 @@ import android.view.View
 import com.melbevio.fawn_health.model.HealthQuestionModel
 import kotlin.jvm.internal.Ref
 
-class ArticleHeadClick5(
+class ArticleHeadChooseTwoClick(
     private val callback: ArticleHeadCallBack,
     private val healthQuestionModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {
   override fun onClick(v: View?) {
-    // The answer id comes from the ref's current element; a null or other type throws.
-    callback.getActivity().postQuestionChoose((healthQuestionModel.element as HealthQuestionModel).getAnswerId(), 1)
+    // The ref is read on each click; the cast throws unless it holds a HealthQuestionModel.
+    callback.getActivity().postQuestionChoose((healthQuestionModel.element as HealthQuestionModel).getAnswerId(), 2)
   }
 }

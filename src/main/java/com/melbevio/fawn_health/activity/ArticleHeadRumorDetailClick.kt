@@ -5,7 +5,7 @@ import android.view.View
 import com.melbevio.fawn_health.model.HealthQuestionModel
 import kotlin.jvm.internal.Ref
 
-class ArticleHeadClick7(
+class ArticleHeadRumorDetailClick(
     private val callback: ArticleHeadCallBack,
     private val healthQuestionModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {

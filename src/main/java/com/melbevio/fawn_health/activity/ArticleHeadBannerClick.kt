@@ -6,7 +6,7 @@ import com.base.BaseInfo
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 
-class ArticleHeadClick10(
+class ArticleHeadBannerClick(
     private val callback: ArticleHeadCallBack,
     private val tempList: Ref.ObjectRef<JSONArray>
 ) : View.OnClickListener {

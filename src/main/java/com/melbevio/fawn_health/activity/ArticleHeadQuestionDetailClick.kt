@@ -5,20 +5,19 @@ import android.view.View
 import com.melbevio.fawn_health.model.HealthQuestionModel
 import kotlin.jvm.internal.Ref
 
-class ArticleHeadClick8(
+class ArticleHeadQuestionDetailClick(
     private val callback: ArticleHeadCallBack,
     private val healthQuestionModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {
+  /**
+   * Both refs are read on every click, so values assigned after this listener was built are the
+   * ones sent.
+   */
   override fun onClick(v: View?) {
-    // cId and type are looked up on every click; the cast throws unless the ref then holds a
-    // HealthQuestionModel.
     callback.getActivity().startActivity(
-        Intent(
-            callback.getActivity().getActivity(),
-            QuestionListActivity::class.java
-        )
+        Intent(callback.getActivity().getActivity(), DailyQuestionActivity::class.java)
+            .putExtra("answerId", (healthQuestionModel.element as HealthQuestionModel).getAnswerId())
             .putExtra("cId", callback.getCateId().element)
-            .putExtra("type", (healthQuestionModel.element as HealthQuestionModel).getType())
     )
   }
 }

@@ -5,13 +5,13 @@ import android.view.View
 import com.melbevio.fawn_health.model.HealthQuestionModel
 import kotlin.jvm.internal.Ref
 
-class ArticleHeadClick4(
+class ArticleHeadRumorRecentClick(
     private val callback: ArticleHeadCallBack,
     private val healthQuestionModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {
   override fun onClick(v: View?) {
-    // Category id and question type are read from their refs at click time, not captured when the
-    // listener was created.
+    // cId and type are looked up on every click; the cast throws unless the ref then holds a
+    // HealthQuestionModel.
     callback.getActivity().startActivity(
         Intent(
             callback.getActivity().getActivity(),

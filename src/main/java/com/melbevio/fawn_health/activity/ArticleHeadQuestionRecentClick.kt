@@ -5,19 +5,20 @@ import android.view.View
 import com.melbevio.fawn_health.model.HealthQuestionModel
 import kotlin.jvm.internal.Ref
 
-class ArticleHeadClick1(
+class ArticleHeadQuestionRecentClick(
     private val callback: ArticleHeadCallBack,
     private val healthQuestionModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {
-  /**
-   * Both refs are read on every click, so values assigned after this listener was built are the
-   * ones sent.
-   */
   override fun onClick(v: View?) {
+    // Category id and question type are read from their refs at click time, not captured when the
+    // listener was created.
     callback.getActivity().startActivity(
-        Intent(callback.getActivity().getActivity(), DailyQuestionActivity::class.java)
-            .putExtra("answerId", (healthQuestionModel.element as HealthQuestionModel).getAnswerId())
+        Intent(
+            callback.getActivity().getActivity(),
+            QuestionListActivity::class.java
+        )
             .putExtra("cId", callback.getCateId().element)
+            .putExtra("type", (healthQuestionModel.element as HealthQuestionModel).getType())
     )
   }
 }

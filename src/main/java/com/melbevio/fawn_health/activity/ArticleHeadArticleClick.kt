@@ -6,7 +6,7 @@ import com.melbevio.fawn_health.model.ArticleModel
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 
-class ArticleHeadClick9(
+class ArticleHeadArticleClick(
     private val callback: ArticleHeadCallBack,
     private val articleModel: Ref.ObjectRef<*>
 ) : View.OnClickListener {
