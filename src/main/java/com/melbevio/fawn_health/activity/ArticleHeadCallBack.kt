@@ -18,37 +18,30 @@ import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.model.ArticleModel
 import com.melbevio.fawn_health.model.HealthQuestionModel
 
-import kotlin.jvm.internal.Ref
-
-import org.json.JSONArray
 import org.xutils.common.util.LogUtil
 
 /**
  * Fills the header of CenterCateListActivity from the first entry of the response's dataArr. That
  * entry's "listType" picks which header layout is shown.
  */
-class ArticleHeadCallBack(private val activity: CenterCateListActivity,
-                          private val  cateId: Ref.IntRef):NetRequestCallBack {
-    fun getActivity() = activity
-    fun getCateId() = cateId
-    private fun ref(model: Any) = Ref.ObjectRef<Any>().also { it.element = model }
+class ArticleHeadCallBack(val activity: CenterCateListActivity,
+                          val cateId: Int):NetRequestCallBack {
 
     override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
-        val dataArr = Ref.ObjectRef<JSONArray>()
-        dataArr.element=responseInfo.dataArr
+        val dataArr = responseInfo.dataArr
         // A null or empty array returns early and leaves the header as it was. Only index 0 is
         // read below.
-        if (dataArr.element==null || dataArr.element.length()==0) {
+        if (dataArr==null || dataArr.length()==0) {
             return
         }
         // Any other listType hides both the question and the article sections.
-        when(dataArr.element.getJSONObject(0).optString("listType")){
+        when(dataArr.getJSONObject(0).optString("listType")){
             "dayAnswer"->{
 
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility=View.VISIBLE
                 activity.findViewById<FrameLayout>(R.id.layout_article).visibility=View.GONE
                 Glide.with(activity.activity).load(R.mipmap.bg_question_top).into( activity.findViewById<ImageView>(R.id.iv_top))
-                val model = Gson().fromJson<HealthQuestionModel>(dataArr.element.getJSONObject(0).optJSONObject("list").toString(),HealthQuestionModel::class.java)
+                val model = Gson().fromJson<HealthQuestionModel>(dataArr.getJSONObject(0).optJSONObject("list").toString(),HealthQuestionModel::class.java)
                 LogUtil.e( model.toString())
                 //问题
                 val question= model.issue
@@ -75,7 +68,7 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
 
                 // The detail listener is set before the isPlus branch, so it is already in place
                 // when the answered state shows the view.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadQuestionDetailClick(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadQuestionDetailClick(this,model))
 
                 // isPlus selects the answered state: the result layout is filled by setResult and
                 // the choices are hidden. Otherwise the two choice rows get click handlers.
@@ -91,12 +84,12 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                     activity.findViewById<LinearLayout>(R.id.layout_result).visibility=View.GONE
                     //展示   问题列表
                     activity.findViewById<TextView>(R.id.tv_answer_detail).visibility=View.GONE
-                    activity.findViewById<LinearLayout>(R.id.layout_choose_01).setOnClickListener(ArticleHeadChooseOneClick(this,ref(model)))
-                    activity.findViewById<LinearLayout>(R.id.layout_choose_02).setOnClickListener(ArticleHeadChooseTwoClick(this,ref(model)))
+                    activity.findViewById<LinearLayout>(R.id.layout_choose_01).setOnClickListener(ArticleHeadChooseOneClick(this,model))
+                    activity.findViewById<LinearLayout>(R.id.layout_choose_02).setOnClickListener(ArticleHeadChooseTwoClick(this,model))
                 }
                 // Set in both states, so the recent list opens whether or not the user has
                 // answered.
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadQuestionRecentClick(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadQuestionRecentClick(this,model))
             }
             "rumor"->{
                 // Rumor shares the question views with dayAnswer. Every listener it needs is set
@@ -105,7 +98,7 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                 activity.findViewById<FrameLayout>(R.id.layout_article).visibility=View.GONE
                 Glide.with(activity.activity).load(R.mipmap.bg_rumor_top).into( activity.findViewById<ImageView>(R.id.iv_top))
 
-                val model = Gson().fromJson<HealthQuestionModel>(dataArr.element.getJSONObject(0).optJSONObject("list").toString(),HealthQuestionModel::class.java)
+                val model = Gson().fromJson<HealthQuestionModel>(dataArr.getJSONObject(0).optJSONObject("list").toString(),HealthQuestionModel::class.java)
                 LogUtil.e( model.toString())
                 //问题
                 val question= model.issue
@@ -142,19 +135,19 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                     activity.findViewById<LinearLayout>(R.id.layout_result).visibility=View.GONE
                     //展示   问题列表
                     activity.findViewById<TextView>(R.id.tv_answer_detail).visibility=View.GONE
-                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(ArticleHeadRumorLeftClick(this,ref(model)))
-                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(ArticleHeadRumorRightClick(this,ref(model)))
+                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(ArticleHeadRumorLeftClick(this,model))
+                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(ArticleHeadRumorRightClick(this,model))
                 }
                 // Set after the branch, so rumor's detail handler replaces the dayAnswer one on
                 // the same view in both states.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadRumorDetailClick(this,ref(model)))
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadRumorRecentClick(this,ref(model)))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadRumorDetailClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadRumorRecentClick(this,model))
 
             }
             "article"->{
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility= View.GONE
                 activity.findViewById<FrameLayout>(R.id.layout_article).visibility=View.VISIBLE
-                val model = Gson().fromJson<ArticleModel>(dataArr.element.getJSONObject(0).optJSONObject("list").toString(),ArticleModel::class.java)
+                val model = Gson().fromJson<ArticleModel>(dataArr.getJSONObject(0).optJSONObject("list").toString(),ArticleModel::class.java)
                 activity.findViewById<TextView>(R.id.tv_title).text=model.title
                 activity.findViewById<TextView>(R.id.tv_article_content).text=model.content
                 // These slices assume getNowDate() starts with year at 0–4, month at 5–7 and day
@@ -170,14 +163,14 @@ class ArticleHeadCallBack(private val activity: CenterCateListActivity,
                 if (!model.imgUrls.isNullOrEmpty()) {
                     Glide.with(activity.activity).load(model.imgUrls!![0]).into(activity.findViewById<RoundedImageView>(R.id.iv_article))
                 }
-                activity.findViewById<FrameLayout>(R.id.layout_article).setOnClickListener(ArticleHeadArticleClick(this,ref(model)))
+                activity.findViewById<FrameLayout>(R.id.layout_article).setOnClickListener(ArticleHeadArticleClick(this,model))
             }
             "banner"->{
                 activity.findViewById<FrameLayout>(R.id.layout_health_question).visibility= View.GONE
                 activity.findViewById<FrameLayout>(R.id.layout_article).visibility=View.GONE
                 activity.findViewById<LinearLayout>(R.id.layout_banner).visibility=View.VISIBLE
-                Glide.with(activity.activity!!).load(dataArr.element.getJSONObject(0).optJSONObject("list").optString("icon")).into(activity.findViewById<ImageView>(R.id.iv_banner))
-                // The click handler receives the whole array holder, not the parsed item.
+                Glide.with(activity.activity!!).load(dataArr.getJSONObject(0).optJSONObject("list").optString("icon")).into(activity.findViewById<ImageView>(R.id.iv_banner))
+                // The click handler receives the whole array, not the parsed item.
                 activity.findViewById<ImageView>(R.id.iv_banner).setOnClickListener(ArticleHeadBannerClick(this,dataArr))
             }
             else->{

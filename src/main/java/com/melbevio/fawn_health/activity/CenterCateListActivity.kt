@@ -25,7 +25,6 @@ import com.melbevio.fawn_health.model.CateModel
 import com.melbevio.fawn_health.model.HealthQuestionModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.Serializable
-import kotlin.jvm.internal.Ref
 
 /**
  * 分类: a centre category ("cate_id", "cate_name"). Its head (daily question, rumour, article or
@@ -50,7 +49,7 @@ class CenterCateListActivity : BaseActivity() {
         setLeft1Visibility(true)
         cateId = intent.getIntExtra("cate_id", 0)
         categoryId = cateId.toString()
-        headCallBack = ArticleHeadCallBack(this, Ref.IntRef().also { it.element = cateId })
+        headCallBack = ArticleHeadCallBack(this, cateId)
         adapter = ArticleListWithBannerAdapter(this, list, adList)
         adapter!!.setOnItemListener {
             startActivity(Intent(this, ArticleDetailActivity::class.java).putExtra("article", list[it] as Serializable))
