@@ -18,7 +18,6 @@ import com.melbevio.fawn_health.utils.ActivityManagerUtil
 import com.zhy.view.flowlayout.TagFlowLayout
 import kotlinx.android.synthetic.main.activity_add_order.*
 import java.math.BigDecimal
-import kotlin.jvm.internal.Ref
 
 /**
  * 确认订单: a course order (type 6) paid less a coupon and health coins (100 a yuan), a course
@@ -110,10 +109,9 @@ class AddOrderActivity : BaseActivity() {
     }
 
     private fun showCouponDialog() {
-        val dialog = Ref.ObjectRef<Dialog?>()
-        dialog.element = Dialog(this).apply { setContentView(R.layout.layout_dialog_coupon) }
-        dialog.element!!.findViewById<TagFlowLayout>(R.id.flow_coupon).setAdapter(CouponAdapter(this, dialog, list!!))
-        dialog.element!!.show()
+        val dialog = Dialog(this).apply { setContentView(R.layout.layout_dialog_coupon) }
+        dialog.findViewById<TagFlowLayout>(R.id.flow_coupon).setAdapter(CouponAdapter(this, dialog, list!!))
+        dialog.show()
     }
 
     /** Places the order; one to pay opens it for payment, one paid with coins the finish screen. */

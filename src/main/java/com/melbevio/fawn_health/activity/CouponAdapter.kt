@@ -11,16 +11,15 @@ import com.melbevio.fawn_health.model.CouponModel
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import java.math.BigDecimal
-import kotlin.jvm.internal.Ref
 
 /**
  * Binds coupon tags in a FlowLayout. The last entry of activity.list is the "no coupon" option. A
  * click updates the selection, the coupon, coin and pay-amount views on the activity, and the
- * order price, then dismisses the dialog held in the ref.
+ * order price, then dismisses the dialog.
  */
 class CouponAdapter(
     private val activity: AddOrderActivity,
-    private val dialog: Ref.ObjectRef<Dialog?>,
+    private val dialog: Dialog,
     list: List<CouponModel>
 ) : TagAdapter<CouponModel>(list) {
     override fun getView(
@@ -62,7 +61,7 @@ class CouponAdapter(
                     // current selection, views and price unchanged.
                     if (compare > 0) {
                         //当优惠券金额大于课程金额，暂定不可用
-                        dialog.element!!.dismiss()
+                        dialog.dismiss()
                         return
                     }
                     // Unchecks the old entry before moving couponPosition, so only one entry stays
@@ -182,7 +181,7 @@ class CouponAdapter(
                             "¥" + activity.orderModel!!.getOrderPrice()
                     }
                 }
-                dialog.element!!.dismiss()
+                dialog.dismiss()
             }
         })
         return view
