@@ -64,8 +64,8 @@ class ArticleDetailActivity : BaseActivity() {
             getCommentList()
             it.finishLoadMore(500)
         }
-        right1.setOnClickListener { more(true, ArticleDetailFontSizeListener3()) }
-        findViewById<View>(R.id.tv_share).setOnClickListener { more(false, ArticleDetailFontSizeListener4()) }
+        right1.setOnClickListener { more(true, ArticleDetailMoreFontSizeListener()) }
+        findViewById<View>(R.id.tv_share).setOnClickListener { more(false, ArticleDetailShareFontSizeListener()) }
         findViewById<View>(R.id.tv_input).setOnClickListener { openInput(0, "写评论...") }
         findViewById<View>(R.id.tv_send).setOnClickListener { sendComment() }
         findViewById<CheckBox>(R.id.cb_zan).setOnClickListener { v -> toggle(v as CheckBox, true) }

@@ -3,9 +3,9 @@ package com.melbevio.fawn_health.activity
 import com.base.interfaces.OnDialogFontSizeListener
 
 /**
- * Also a no-op: any font size type passed in is discarded.
+ * Ignores every font size selection; the type value is never used.
  */
-class ArticleDetailFontSizeListener4 : OnDialogFontSizeListener {
+class ArticleDetailMoreFontSizeListener : OnDialogFontSizeListener {
     override fun OnFontSize(type: Int) {
     }
 

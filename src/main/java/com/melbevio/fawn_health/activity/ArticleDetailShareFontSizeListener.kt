@@ -3,9 +3,9 @@ package com.melbevio.fawn_health.activity
 import com.base.interfaces.OnDialogFontSizeListener
 
 /**
- * Ignores every font size selection; the type value is never used.
+ * Also a no-op: any font size type passed in is discarded.
  */
-class ArticleDetailFontSizeListener3 : OnDialogFontSizeListener {
+class ArticleDetailShareFontSizeListener : OnDialogFontSizeListener {
     override fun OnFontSize(type: Int) {
     }
 
