@@ -27,7 +27,7 @@ class GetCourseDetailCallback(val activity: CourseDetailActivity) : NetRequestCa
         activity.tv_buy.visibility = buy
         activity.tv_buy_bottom.visibility = buy
         activity.tv_buy.setOnClickListener(CourseOrderClickListener(this))
-        activity.tv_buy_bottom.setOnClickListener(CourseOrderClickListenerTwo(this))
+        activity.tv_buy_bottom.setOnClickListener(CourseOrderBottomClickListener(this))
         activity.categoryFragment.setVideoView(course.videoArr ?: listOf(), course.isBusiness, course.isMember, course.memberCost, course.price)
         activity.categoryFragment.setOnItemListener(CourseDetailVideoSelectListener(activity))
         activity.shareTitle = course.title

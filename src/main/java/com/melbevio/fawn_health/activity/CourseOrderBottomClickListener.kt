@@ -8,7 +8,7 @@ import com.melbevio.fawn_health.model.OrderModel
 /**
  * Same flow as CourseOrderClickListener, so changes to order fields or types must be made in both.
  */
-class CourseOrderClickListenerTwo(private val callback: GetCourseDetailCallback) : View.OnClickListener {
+class CourseOrderBottomClickListener(private val callback: GetCourseDetailCallback) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Without login the user is sent to LoginActivity and nothing is ordered on this tap.
         if (!BaseInfo.isLogin()) {
