@@ -24,7 +24,6 @@ import com.melbevio.fawn_health.model.ArticleModel
 import com.melbevio.fawn_health.model.CateModel
 import com.melbevio.fawn_health.model.HealthQuestionModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import java.io.Serializable
 
 /**
  * 分类: a centre category ("cate_id", "cate_name"). Its head (daily question, rumour, article or
@@ -52,7 +51,7 @@ class CenterCateListActivity : BaseActivity() {
         headCallBack = ArticleHeadCallBack(this, cateId)
         adapter = ArticleListWithBannerAdapter(this, list, adList)
         adapter!!.setOnItemListener {
-            startActivity(Intent(this, ArticleDetailActivity::class.java).putExtra("article", list[it] as Serializable))
+            startActivity(Intent(this, ArticleDetailActivity::class.java).putExtra("article", list[it]))
         }
         val rv = findViewById<RecyclerView>(R.id.rv_list)
         rv.layoutManager = LinearLayoutManager(this)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import com.base.interfaces.OnDialogButtonClickListener
 import com.melbevio.fawn_health.model.OrderModel
-import java.io.Serializable
 
 internal class CourseDetailBuyListener(private val selectListener: CourseDetailVideoSelectListener) : OnDialogButtonClickListener {
     override fun OnLeftButtonClick(v: View) {
@@ -34,7 +33,7 @@ internal class CourseDetailBuyListener(private val selectListener: CourseDetailV
             selectListener.activity.startActivity(
                 Intent(selectListener.activity.activity, AddOrderActivity::class.java).putExtra(
                     "order",
-                    model as Serializable?
+                    model
                 )
             )
         }

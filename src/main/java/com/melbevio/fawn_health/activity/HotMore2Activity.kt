@@ -26,7 +26,6 @@ import com.melbevio.fawn_health.model.SquareHotModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import java.io.Serializable
 
 /**
  * 更多 ("hot": a section of the centre page, its type telling its kind): all items of that kind, the
@@ -92,7 +91,7 @@ class HotMore2Activity : BaseActivity() {
                 setOnItemListener { startActivity(Intent(activity, CourseDetailActivity::class.java).putExtra("threadId", courseList[it].threadId)) }
             }
             2 -> rv_list.adapter = ArticleListAdapter(this, articleList).apply {
-                setOnItemListener { startActivity(Intent(activity, ArticleDetailActivity::class.java).putExtra("article", articleList[it] as Serializable)) }
+                setOnItemListener { startActivity(Intent(activity, ArticleDetailActivity::class.java).putExtra("article", articleList[it])) }
             }
             4 -> rv_list.adapter = MfkVideoListGridAdapter(this, videoList).apply {
                 setOnItemListener { startActivity(Intent(activity, MfkVideoDetailActivity::class.java).putExtra("threadId", videoList[it].threadId.toString())) }
