@@ -15,8 +15,8 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.melbevio.fawn_health.activity.DraftsListActivity
 import com.melbevio.fawn_health.activity.HotTopicActivity
-import com.melbevio.fawn_health.activity.InitDataOpenGallery
-import com.melbevio.fawn_health.activity.InitDataResultCallback
+import com.melbevio.fawn_health.activity.OpenVideoGalleryListener
+import com.melbevio.fawn_health.activity.VideoGalleryResultCallback
 import com.melbevio.fawn_health.activity.PublishImageActivity
 import com.melbevio.fawn_health.activity.PublishVideoActivity
 import com.melbevio.fawn_health.activity.TopicCateActivity
@@ -316,7 +316,7 @@ class TopicTest : ServerTestBase() {
         login(6)
         val publish = start(PublishVideoActivity::class.java)
         val video = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(256) { (it * 7).toByte() }) }
-        InitDataResultCallback(InitDataOpenGallery(publish)).onResult(listOf(LocalMedia().apply { path = video.path }))
+        VideoGalleryResultCallback(OpenVideoGalleryListener(publish)).onResult(listOf(LocalMedia().apply { path = video.path }))
         waitUntil { publish.photoList!![0].progress == 100 }
         publish.findViewById<EditText>(R.id.edt_content).setText("今天的晨练视频")
         publish.right1!!.performClick()

@@ -16,13 +16,13 @@ import kotlinx.android.synthetic.main.activity_publish_video.*
 import java.io.File
 
 /**
- * 发布视频: one video from the gallery (InitDataOpenGallery), uploaded as soon as it is picked,
+ * 发布视频: one video from the gallery (OpenVideoGalleryListener), uploaded as soon as it is picked,
  * then published with the text as the image screen does.
  */
 class PublishVideoActivity : BaseActivity() {
 
     var adapter: ImageListAdapter? = null
-    /** The adapter holds this same list; InitDataResultCallback fills it. */
+    /** The adapter holds this same list; VideoGalleryResultCallback fills it. */
     var photoList: MutableList<MediaFile>? = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ class PublishVideoActivity : BaseActivity() {
         setRight1Visibility(true)
         right1!!.setText(R.string.submit)
         adapter = ImageListAdapter(this, photoList!!)
-        adapter!!.setAddListeren(InitDataOpenGallery(this))
+        adapter!!.setAddListeren(OpenVideoGalleryListener(this))
         adapter!!.setDelListener { position ->
             photoList!!.removeAt(position)
             adapter!!.notifyDataSetChanged()

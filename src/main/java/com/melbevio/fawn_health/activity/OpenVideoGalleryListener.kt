@@ -11,7 +11,7 @@ import org.xutils.common.util.LogUtil
  * Implements (Unit) -> Unit so it can be handed over wherever a no-argument callback taking Unit
  * is expected.
  */
-class InitDataOpenGallery(val host: PublishVideoActivity) : (Unit) -> Unit {
+class OpenVideoGalleryListener(val host: PublishVideoActivity) : (Unit) -> Unit {
     override fun invoke(it: Unit) {
         LogUtil.e("添加视频")
         // The cast throws ClassCastException if host.activity is not an Activity.
@@ -22,6 +22,6 @@ class InitDataOpenGallery(val host: PublishVideoActivity) : (Unit) -> Unit {
             .selectionMode(1)
             .recordVideoSecond(15)
             .loadImageEngine(GlideEngine.createGlideEngine())
-            .forResult(InitDataResultCallback(this))
+            .forResult(VideoGalleryResultCallback(this))
     }
 }

@@ -5,7 +5,7 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import org.xutils.common.util.LogUtil
 
-class InitDataResultCallback(private val owner: InitDataOpenGallery) : OnResultCallbackListener<LocalMedia> {
+class VideoGalleryResultCallback(private val owner: OpenVideoGalleryListener) : OnResultCallbackListener<LocalMedia> {
     override fun onResult(selectList: List<LocalMedia>) {
         LogUtil.e("selectList.size==" + selectList.size)
 
