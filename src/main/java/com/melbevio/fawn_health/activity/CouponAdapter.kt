@@ -33,15 +33,15 @@ class CouponAdapter(
         val button: RadioButton = view .findViewById(R.id.rb_01)
         // Reads from activity.list by position instead of using t, so activity.list must stay in
         // the same order as the adapter's list.
-        val temp: CouponModel = activity.list!!.get(position)
-        LogUtils.debug("temp==" + temp)
+        val coupon: CouponModel = activity.list!!.get(position)
+        LogUtils.debug("temp==" + coupon)
         // The final position is the "no coupon" entry, so it shows a label instead of an amount.
         if (position != activity.list!!.size - 1) {
-            tvContent.text = "优惠¥" + temp.usedAmount
+            tvContent.text = "优惠¥" + coupon.usedAmount
         } else {
             tvContent.text = "不使用优惠券"
         }
-        button.isChecked = temp.isChecked
+        button.isChecked = coupon.isChecked
         layoutContent .setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Ignore clicks on the coupon that is already selected
@@ -73,7 +73,7 @@ class CouponAdapter(
                     activity.isUseCoupon = true
                     val tvCoupon: TextView = activity .findViewById(R.id.tv_coupon)
                     tvCoupon.text =
-                        "-¥" + temp.getUsedAmount()
+                        "-¥" + coupon.getUsedAmount()
                     if (activity.isUseCoin) {
                         // Starts from the maximum again; an earlier, larger coupon may have cut it.
                         activity.coinNum = activity.max_use_coin
@@ -81,7 +81,7 @@ class CouponAdapter(
                         // coins count as ¥2.
                         if (BigDecimal((activity.coinNum / 100)).add(
                                 BigDecimal(
-                                    temp.getUsedAmount()
+                                    coupon.getUsedAmount()
                                 )
                             ).compareTo(
                                 BigDecimal(
@@ -96,7 +96,7 @@ class CouponAdapter(
                                 activity.orderModel!!.getCoursePrice()
                             ).subtract(
                                 BigDecimal(
-                                    temp.getUsedAmount()
+                                    coupon.getUsedAmount()
                                 )
                             ).toInt() * 100
                             val tvCoinReduce: TextView =
@@ -106,7 +106,7 @@ class CouponAdapter(
                             activity.orderModel!!.setOrderPrice(
                                 BigDecimal(activity.orderModel!!.getCoursePrice())
                                     .subtract(BigDecimal(activity.coinNum / 100))
-                                    .subtract(BigDecimal(temp.getUsedAmount())).toString()
+                                    .subtract(BigDecimal(coupon.getUsedAmount())).toString()
                             )
                             activity.findViewById<TextView>(R.id.tv_pay_amount).text =
                                 "¥" + activity.orderModel!!.getOrderPrice()
@@ -121,7 +121,7 @@ class CouponAdapter(
                                     BigDecimal(
                                         activity.coinNum / 100
                                     )
-                                ).subtract(BigDecimal(temp.getUsedAmount())).toString()
+                                ).subtract(BigDecimal(coupon.getUsedAmount())).toString()
                             )
                             val tvPayAmount: TextView =
                                 activity.findViewById(R.id.tv_pay_amount)
@@ -134,7 +134,7 @@ class CouponAdapter(
                             java.lang.String.valueOf(
                                 BigDecimal(
                                     activity.orderModel!!.getCoursePrice()
-                                ).subtract(BigDecimal(temp.getUsedAmount()))
+                                ).subtract(BigDecimal(coupon.getUsedAmount()))
                             )
                         )
                         val tvPayAmount: TextView =

@@ -17,13 +17,13 @@ internal class CourseDetailVideoSelectListener(internal val activity: CourseDeta
         val coverLayout: LinearLayout = activity.findViewById(R.id.layout_cover)
         // The cover is hidden on every tap, even when the tap is ignored or access is refused.
         coverLayout.visibility = View.GONE
-        val temp = activity.courseModel!!.videoArr!![position]
-        LogUtil.e("temp==$temp")
+        val video = activity.courseModel!!.videoArr!![position]
+        LogUtil.e("temp==$video")
         // Tapping the video already playing does nothing more.
         if (activity.currentVideoPosition != position) {
             // Paid video. If isBusiness is nonzero it plays. Otherwise memberCost == 1 asks for a
             // purchase, and any other value lets members play and asks non-members to join.
-            if (temp.isCost == 1) {
+            if (video.isCost == 1) {
                 if (activity.courseModel!!.isBusiness == 0) {
                     if (activity.courseModel!!.memberCost == 1) {
                         // Logged-out users go to login instead of the dialog.

@@ -124,10 +124,9 @@ class DrinkRecordActivity : BaseActivity() {
         val toDayCalendar = Calendar.getInstance()
         toDayCalendar[Calendar.YEAR] = TimeUtils.getNowYear().toInt()
         val toDay = toDayCalendar.time
-        var getDateTime: DateTimeWheelDialog
-        getDateTime = DateTimeWheelDialog(getActivity()!!)
-        getDateTime.show()
-        getDateTime.setTitle("选择时间")
+        val dialog = DateTimeWheelDialog(getActivity()!!)
+        dialog.show()
+        dialog.setTitle("选择时间")
         LogUtil.e("$earlyDate  ---$toDay")
 
         // Map the requested type to the dialog's display mode
@@ -138,16 +137,16 @@ class DrinkRecordActivity : BaseActivity() {
             4 -> 3
             else -> 4
         }
-        getDateTime.configShowUI(mode, 0)
-        getDateTime.setCancelButton("取消", null)
+        dialog.configShowUI(mode, 0)
+        dialog.setCancelButton("取消", null)
         // The new text fires the tv_time watcher when the dialog was opened for tv_time, and that
         // reloads page 1.
-        getDateTime.setOKButton("确定") { v, selectedDate ->
+        dialog.setOKButton("确定") { v, selectedDate ->
             edit.text = TimeUtils.timesToDate(selectedDate.time)
             date = edit.text.toString()
             false
         }
-        getDateTime.setDateArea(earlyDate, toDay, true)
+        dialog.setDateArea(earlyDate, toDay, true)
         // The picker starts at the field's date, or at today when the field is empty.
         var time = if (edit.text.toString().isNotEmpty()) {
             edit.text.toString()
@@ -155,11 +154,11 @@ class DrinkRecordActivity : BaseActivity() {
             TimeUtils.getNowDate()
         }
         var stamp = TimeUtils.dateNewToStamp(time)
-        getDateTime.updateSelectedDate(Date(stamp))
+        dialog.updateSelectedDate(Date(stamp))
         stamp = TimeUtils.dateNewToStamp(time)
-        getDateTime.updateSelectedDate(Date(stamp))
+        dialog.updateSelectedDate(Date(stamp))
 
-        return getDateTime
+        return dialog
     }
 
     private fun getDrinkRecord() {
