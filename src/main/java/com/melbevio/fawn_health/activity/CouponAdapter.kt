@@ -11,16 +11,15 @@ import com.melbevio.fawn_health.model.CouponModel
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import java.math.BigDecimal
-import kotlin.jvm.internal.Ref
 
 /**
  * Binds coupon tags in a FlowLayout. The last entry of activity.list is the "no coupon" option. A
  * click updates the selection, the coupon, coin and pay-amount views on the activity, and the
- * order price, then dismisses the dialog held in the ref.
+ * order price, then dismisses the dialog.
  */
 class CouponAdapter(
     private val activity: AddOrderActivity,
-    private val dialog: Ref.ObjectRef<Dialog?>,
+    private val dialog: Dialog,
     list: List<CouponModel>
 ) : TagAdapter<CouponModel>(list) {
     override fun getView(
@@ -34,15 +33,15 @@ class CouponAdapter(
         val button: RadioButton = view .findViewById(R.id.rb_01)
         // Reads from activity.list by position instead of using t, so activity.list must stay in
         // the same order as the adapter's list.
-        val temp: CouponModel = activity.list!!.get(position)
-        LogUtils.debug("temp==" + temp)
+        val coupon: CouponModel = activity.list!!.get(position)
+        LogUtils.debug("temp==" + coupon)
         // The final position is the "no coupon" entry, so it shows a label instead of an amount.
         if (position != activity.list!!.size - 1) {
-            tvContent.text = "优惠¥" + temp.usedAmount
+            tvContent.text = "优惠¥" + coupon.usedAmount
         } else {
             tvContent.text = "不使用优惠券"
         }
-        button.isChecked = temp.isChecked
+        button.isChecked = coupon.isChecked
         layoutContent .setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Ignore clicks on the coupon that is already selected
@@ -62,7 +61,7 @@ class CouponAdapter(
                     // current selection, views and price unchanged.
                     if (compare > 0) {
                         //当优惠券金额大于课程金额，暂定不可用
-                        dialog.element!!.dismiss()
+                        dialog.dismiss()
                         return
                     }
                     // Unchecks the old entry before moving couponPosition, so only one entry stays
@@ -74,7 +73,7 @@ class CouponAdapter(
                     activity.isUseCoupon = true
                     val tvCoupon: TextView = activity .findViewById(R.id.tv_coupon)
                     tvCoupon.text =
-                        "-¥" + temp.getUsedAmount()
+                        "-¥" + coupon.getUsedAmount()
                     if (activity.isUseCoin) {
                         // Starts from the maximum again; an earlier, larger coupon may have cut it.
                         activity.coinNum = activity.max_use_coin
@@ -82,7 +81,7 @@ class CouponAdapter(
                         // coins count as ¥2.
                         if (BigDecimal((activity.coinNum / 100)).add(
                                 BigDecimal(
-                                    temp.getUsedAmount()
+                                    coupon.getUsedAmount()
                                 )
                             ).compareTo(
                                 BigDecimal(
@@ -97,7 +96,7 @@ class CouponAdapter(
                                 activity.orderModel!!.getCoursePrice()
                             ).subtract(
                                 BigDecimal(
-                                    temp.getUsedAmount()
+                                    coupon.getUsedAmount()
                                 )
                             ).toInt() * 100
                             val tvCoinReduce: TextView =
@@ -107,7 +106,7 @@ class CouponAdapter(
                             activity.orderModel!!.setOrderPrice(
                                 BigDecimal(activity.orderModel!!.getCoursePrice())
                                     .subtract(BigDecimal(activity.coinNum / 100))
-                                    .subtract(BigDecimal(temp.getUsedAmount())).toString()
+                                    .subtract(BigDecimal(coupon.getUsedAmount())).toString()
                             )
                             activity.findViewById<TextView>(R.id.tv_pay_amount).text =
                                 "¥" + activity.orderModel!!.getOrderPrice()
@@ -122,7 +121,7 @@ class CouponAdapter(
                                     BigDecimal(
                                         activity.coinNum / 100
                                     )
-                                ).subtract(BigDecimal(temp.getUsedAmount())).toString()
+                                ).subtract(BigDecimal(coupon.getUsedAmount())).toString()
                             )
                             val tvPayAmount: TextView =
                                 activity.findViewById(R.id.tv_pay_amount)
@@ -135,7 +134,7 @@ class CouponAdapter(
                             java.lang.String.valueOf(
                                 BigDecimal(
                                     activity.orderModel!!.getCoursePrice()
-                                ).subtract(BigDecimal(temp.getUsedAmount()))
+                                ).subtract(BigDecimal(coupon.getUsedAmount()))
                             )
                         )
                         val tvPayAmount: TextView =
@@ -182,7 +181,7 @@ class CouponAdapter(
                             "¥" + activity.orderModel!!.getOrderPrice()
                     }
                 }
-                dialog.element!!.dismiss()
+                dialog.dismiss()
             }
         })
         return view

@@ -1,0 +1,18 @@
+package com.melbevio.fawn_health.activity
+
+import android.content.Intent
+import android.view.View
+import com.melbevio.fawn_health.model.HealthQuestionModel
+
+class ArticleHeadRumorDetailClick(
+    private val callback: ArticleHeadCallBack,
+    private val healthQuestionModel: HealthQuestionModel
+) : View.OnClickListener {
+  override fun onClick(v: View?) {
+    callback.activity.startActivity(
+        Intent(callback.activity.getActivity(), DailyQuestionActivity::class.java)
+            .putExtra("answerId", healthQuestionModel.getAnswerId())
+            .putExtra("cId", callback.cateId)
+    )
+  }
+}
