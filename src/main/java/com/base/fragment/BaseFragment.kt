@@ -17,7 +17,7 @@ abstract class BaseFragment : Fragment() {
 
     /** The host, when it is a BaseActivity (set on attach, before initView). */
     var baseActivity: BaseActivity? = null
-    var activity_2: BaseActivity? = null
+    var hostActivity: BaseActivity? = null
 
     abstract fun initView(): View
 
@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         baseActivity = context as? BaseActivity
-        activity_2 = baseActivity
+        hostActivity = baseActivity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

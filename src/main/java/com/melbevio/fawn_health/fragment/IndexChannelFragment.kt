@@ -45,7 +45,7 @@ class IndexChannelFragment : BaseFragment() {
     var list: MutableList<TrendModel>? = arrayListOf<TrendModel>()
     var currentPage: Int = 1
     override fun initView(): View {
-        return View.inflate(activity_2, R.layout.fragment_index_trend, null)
+        return View.inflate(hostActivity, R.layout.fragment_index_trend, null)
     }
 
     override fun initData() {
@@ -66,7 +66,7 @@ class IndexChannelFragment : BaseFragment() {
             if (categoryId==3){
                 val threadsId = list!!.get(it).threadsId
                 LogUtil.e("threads_id="+threadsId)
-                activity_2!!.startActivity(Intent(activity_2!!, TrendDetail2Activity::class.java).putExtra("threads_id",threadsId))
+                hostActivity!!.startActivity(Intent(hostActivity!!, TrendDetail2Activity::class.java).putExtra("threads_id",threadsId))
             }
 
 
@@ -77,8 +77,8 @@ class IndexChannelFragment : BaseFragment() {
 
     override fun setListener() {
         //添加下拉刷新和上拉加载的动画事件
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setRefreshHeader(ClassicsHeader(activity_2))
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setRefreshFooter(ClassicsFooter(activity_2))
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setRefreshHeader(ClassicsHeader(hostActivity))
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setRefreshFooter(ClassicsFooter(hostActivity))
         // This only ends the animation after 2000 ms. It does not reload or reset currentPage.
         getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout_trend).setOnRefreshListener(OnRefreshListener { refreshLayout->
             refreshLayout.finishRefresh(2000)

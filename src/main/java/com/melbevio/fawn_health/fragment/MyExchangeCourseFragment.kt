@@ -30,17 +30,17 @@ class MyExchangeCourseFragment : BaseFragment() {
 
 
     override fun initView(): View {
-        return View.inflate(activity_2, R.layout.fragment_list, null)
+        return View.inflate(hostActivity, R.layout.fragment_list, null)
     }
 
     override fun initData() {
         courseList!!.clear()
         // The adapter holds this same list object, so the clear and addAll calls below show up
         // after notifyDataSetChanged.
-        adapter = CourseListAdapter(activity_2!!, courseList!!)
+        adapter = CourseListAdapter(hostActivity!!, courseList!!)
 
-        rv_list.layoutManager = LinearLayoutManager(activity_2)
-        rv_list.addItemDecoration(DividerItemDecoration(activity_2, DividerItemDecoration.VERTICAL))
+        rv_list.layoutManager = LinearLayoutManager(hostActivity)
+        rv_list.addItemDecoration(DividerItemDecoration(hostActivity, DividerItemDecoration.VERTICAL))
         rv_list.adapter = adapter
         getAllList()
     }
@@ -64,7 +64,7 @@ class MyExchangeCourseFragment : BaseFragment() {
                 if (currentPage == 1) {
                     courseList!!.clear()
                     if (resultList.isEmpty()) {
-                        activity_2!!.showNullCommentData("暂未收藏")
+                        hostActivity!!.showNullCommentData("暂未收藏")
                     }
                 }
 
