@@ -11,7 +11,7 @@ public class DisplayUtils {
     /**
      * @return DisplayMetrics
      */
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         // Uses system resources, so no Context is needed.
         return Resources.getSystem().getDisplayMetrics();
     }
@@ -22,7 +22,7 @@ public class DisplayUtils {
      * @return 密度
      */
     public static float getDensity() {
-        return getDisplayMetrics2().density;
+        return getDisplayMetrics().density;
     }
 
     /**
