@@ -529,7 +529,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         startActivity(new Intent(this, PhotoScaleActivity.class).putExtra("imgUrls", urls).putExtra("position", position));
     }
 
-    public void doViewPhoto2(String[] urls, int position, TrendModel trendModel) {
+    public void doViewPhoto(String[] urls, int position, TrendModel trendModel) {
         doViewPhoto(urls, position);
     }
 

@@ -398,7 +398,7 @@ class TrendContentAdapter(
         if (holder is SignleImageContentViewHolder) {
             holder.img_01.setOnClickListener {
                 if (context is BaseActivity) {
-                    (context as BaseActivity).doViewPhoto2(
+                    (context as BaseActivity).doViewPhoto(
                         arrayOf(dataTrend.imgUrls!![0]),
                         position,
                         dataTrend

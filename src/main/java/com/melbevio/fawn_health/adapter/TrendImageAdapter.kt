@@ -24,7 +24,7 @@ class TrendImageAdapter(private val context: Context, private val data: List<Str
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         Glide.with(context).load(data[position]).into(holder.iv_img)
         holder.iv_img.setOnClickListener {
-            if (context is BaseActivity) context.doViewPhoto2(data.toTypedArray(), position, trendModel)
+            if (context is BaseActivity) context.doViewPhoto(data.toTypedArray(), position, trendModel)
         }
     }
 
