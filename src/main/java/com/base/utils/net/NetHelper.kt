@@ -122,7 +122,7 @@ class NetHelper private constructor() {
         // appToken parameter the rest of the class uses. Changes to tokenInfo do not affect it.
         netRequest.addHeader("authorization", "Bearer " + BaseInfo.getPcTokenInfo())
         netRequest.addParam("avatar", file)
-        // postData is used rather than post. The same holds for postFile and postFile2, the only
+        // postData is used rather than post. The same holds for postFile and uploadFile, the only
         // other methods here that add a File parameter.
         return netRequest.postData(callBack)
     }
@@ -135,7 +135,7 @@ class NetHelper private constructor() {
         return netRequest.postData(callBack)
     }
 
-    fun postFile2(type: Int, file: File, callBack: NetRequestCallBack): Callback.Cancelable {
+    fun uploadFile(type: Int, file: File, callBack: NetRequestCallBack): Callback.Cancelable {
         val netRequest = NetRequest("/api/uploadFile")
         if (BaseInfo.isLogin)
             netRequest.addParam("appToken", BaseInfo.tokenInfo!!)
