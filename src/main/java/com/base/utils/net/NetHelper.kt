@@ -2,6 +2,7 @@ package com.base.utils.net
 
 import com.base.BaseInfo
 import com.base.utils.DBHelper
+import com.base.utils.UpdateHelper
 import com.melbevio.fawn_health.model.ArchiveModel
 import com.melbevio.fawn_health.model.OrderModel
 import java.io.File
@@ -162,9 +163,7 @@ class NetHelper private constructor() {
         val netRequest = NetRequest("/api/edition")
         if (BaseInfo.isLogin)
             netRequest.addParam("appToken", BaseInfo.tokenInfo!!)
-        // versionCode is a literal here, not read from the build, so it only changes when this
-        // line is edited.
-        netRequest.addParam("versionCode", 132000)
+        netRequest.addParam("versionCode", UpdateHelper.VERSION_CODE)
         return netRequest.post(callBack)
     }
 

@@ -5,6 +5,7 @@ import com.base.activity.BaseData
 import com.base.application.BaseApplication
 import com.base.utils.BaseUtils
 import com.base.utils.TimeUtils
+import com.base.utils.UpdateHelper
 import com.google.gson.Gson
 import com.melbevio.fawn_health.model.TaskState
 import com.melbevio.fawn_health.utils.encodeMd5
@@ -44,7 +45,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         val signStr = signStrNo.encodeMd5().toUpperCase()
         addParam("signStr", signStr)
         addParam("client", "android")
-        addParam("versionCode", 132000)
+        addParam("versionCode", UpdateHelper.VERSION_CODE)
         addParam("channel", BaseApplication.channelValue)
         addParam("deviceId", BaseInfo.deviceId)
         // This overwrites what the addParam calls above appended, so the logged URL lists only
