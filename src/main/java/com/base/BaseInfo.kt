@@ -158,8 +158,7 @@ class BaseInfo : BaseData {
          */
         val deviceId: String
             get() {
-                var deviceId = Settings.Secure.getString(BaseApplication.appContext!!.contentResolver, Settings.Secure.ANDROID_ID)
-                return deviceId
+                return Settings.Secure.getString(BaseApplication.appContext!!.contentResolver, Settings.Secure.ANDROID_ID)
             }
 
 

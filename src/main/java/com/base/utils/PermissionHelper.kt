@@ -154,9 +154,9 @@ class PermissionHelper {
             // when the system result arrives.
             if (caller is BaseActivity) {
                 activity = caller
-                (caller as BaseActivity).setPermissionListener(listener)
+                caller.setPermissionListener(listener)
             } else if (caller is BaseFragment) {
-                val fragment = caller as BaseFragment
+                val fragment = caller
                 // The fragment must be attached; a null baseActivity throws here, before any
                 // listener is set.
                 activity = fragment.baseActivity!!

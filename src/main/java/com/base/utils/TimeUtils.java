@@ -415,9 +415,9 @@ public class TimeUtils {
             hour = (int) (longTime / 3600);
             minute = (int) ((longTime % 3600) / 60);
             second = (int) (longTime % 60);
-            result_hour = frontCompWithZore((int) hour, 2);
-            result_minute = frontCompWithZore((int) minute, 2);
-            result_second = frontCompWithZore((int) second, 2);
+            result_hour = frontCompWithZore(hour, 2);
+            result_minute = frontCompWithZore(minute, 2);
+            result_second = frontCompWithZore(second, 2);
 
             if (result_hour.endsWith("00")) {
                 ShortTimeStr = result_minute + ":" + result_second;

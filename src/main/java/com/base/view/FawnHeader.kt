@@ -82,7 +82,7 @@ class FawnHeader(context: Context?) : LinearLayout(context), RefreshHeader {
 
         // Inflated without a parent, so the size passed to addView below applies.
         val view = View.inflate(context, R.layout.fawn_header, null)
-        progressBar = view.findViewById<View>(R.id.progressBar) as ProgressBar
+        progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
 
         mProgressDrawable = ProgressDrawable()
         mProgressView = ImageView(context)

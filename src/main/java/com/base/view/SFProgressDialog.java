@@ -32,7 +32,7 @@ public class SFProgressDialog extends Dialog {
 
 	public void setMessage(String strMessage) {
         // This does nothing if the layout has no such text view.
-        TextView tvMsg = (TextView) findViewById(R.id.sf_tv_progress_dialog_loading);
+        TextView tvMsg = findViewById(R.id.sf_tv_progress_dialog_loading);
         if (tvMsg != null) {
             tvMsg.setText(strMessage);
         }

@@ -73,7 +73,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         try {
             // Replaces any earlier request body. On IOException the body is left as it was and
             // only the stack trace is printed.
-            params.requestBody = UrlEncodedParamsBody(map, "UTF-8") as RequestBody
+            params.requestBody = UrlEncodedParamsBody(map, "UTF-8")
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -101,11 +101,11 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
     }
 
     fun addParam(key: String, i: Int) {
-        addParam(key, "" + i.toString())
+        addParam(key, i.toString())
     }
 
     fun addParam(key: String, d: Double) {
-        addParam(key, "" + d.toString())
+        addParam(key, d.toString())
     }
 
     fun addParam(key: String, value: File) {
@@ -155,7 +155,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
                     val obj = JSONObject(result)
                     // A missing "code" becomes -1, which falls through to onError.
                     val code = obj.optInt("code", -1)
-                    netResponseInfo.code = "" + code.toString()
+                    netResponseInfo.code = code.toString()
                     netResponseInfo.message = obj.optString("message")
                     if (code == 200) {
                         LogUtil.e("onSuccess：" + netRequestInfo.url)
@@ -322,7 +322,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
                     // Here a missing "code" defaults to 0, which is not 200 and so goes to
                     // onError.
                     val code = obj.optInt("code")
-                    netResponseInfo.code = "" + code.toString()
+                    netResponseInfo.code = code.toString()
                     // This reply carries its text under "msg", not "message".
                     netResponseInfo.message = obj.optString("msg")
                     if (code == 200) {
