@@ -3,12 +3,12 @@ package com.base.activity
 import android.widget.EditText
 import com.base.utils.BaseUtils
 
-class SetEditTextCursorEndRunnable internal constructor(private val edt: EditText, private val str: String) : Runnable {
+class SetEditTextCursorEndRunnable internal constructor(private val editText: EditText, private val text: String) : Runnable {
 
     override fun run() {
-        // Puts the cursor after str; str must not be longer than edt's text, or setSelection
+        // Puts the cursor after text; text must not be longer than editText's text, or setSelection
         // throws.
-        edt.setSelection(if (BaseUtils.isEmptyString(str)) 0 else str.length)
+        editText.setSelection(if (BaseUtils.isEmptyString(text)) 0 else text.length)
     }
 
 }

@@ -110,9 +110,9 @@ object DBHelper {
     fun clearNullData(): Boolean {
         val baseDataEntities = baseDataEntityList
         if (!BaseUtils.isEmptyList(baseDataEntities)) {
-            for (temp in baseDataEntities!!) {
-                if (BaseUtils.isEmptyString(temp.getStringData()) && temp.getIntData() == 0 && !temp.isBooleanData()) {
-                    temp.deleteData(DBHelper.dbInstance)
+            for (entity in baseDataEntities!!) {
+                if (BaseUtils.isEmptyString(entity.getStringData()) && entity.getIntData() == 0 && !entity.isBooleanData()) {
+                    entity.deleteData(DBHelper.dbInstance)
                 }
             }
             return true

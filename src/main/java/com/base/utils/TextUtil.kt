@@ -9,19 +9,19 @@ object TextUtil {
     private fun width(c: Char): Int = if (c.toInt() < 0x80) 1 else 2
 
     /** The display length, rounded up. */
-    fun getLength(str: String): Int {
+    fun getLength(text: String): Int {
         var halves = 0
-        for (c in str) halves += width(c)
+        for (c in text) halves += width(c)
         return (halves + 1) / 2
     }
 
-    /** How many characters of str fit in the display length [length]. */
-    fun getDivierLength(str: String, length: Int): Int {
+    /** How many characters of text fit in the display length [length]. */
+    fun getDivierLength(text: String, length: Int): Int {
         var halves = 0
-        for (i in str.indices) {
-            halves += width(str[i])
+        for (i in text.indices) {
+            halves += width(text[i])
             if (halves > length * 2) return i
         }
-        return str.length
+        return text.length
     }
 }

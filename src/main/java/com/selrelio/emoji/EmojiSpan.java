@@ -49,8 +49,8 @@ public class EmojiSpan extends DynamicDrawableSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        Drawable d = getDrawable();
-        Rect rect = d.getBounds();
+        Drawable drawable = getDrawable();
+        Rect rect = drawable.getBounds();
 
         if (fm != null) {
             // The image sits on the baseline with no descent, so the line grows to fit its full
@@ -72,19 +72,19 @@ public class EmojiSpan extends DynamicDrawableSpan {
             running = true;
             handler.postDelayed(frameRunnable, ((GifDrawable) emojiDrawable).getCurrentDuration());
         }
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         canvas.save();
 
         // Aligns the drawable's bottom with the line bottom; baseline alignment then lifts it by
         // the font descent.
-        int transY = bottom - b.getBounds().bottom;
+        int transY = bottom - drawable.getBounds().bottom;
 
         if (mVerticalAlignment == ALIGN_BASELINE) {
             transY -= paint.getFontMetricsInt().descent;
         }
 
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 

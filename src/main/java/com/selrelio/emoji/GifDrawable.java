@@ -21,27 +21,27 @@ public class GifDrawable extends AnimationDrawable {
         frameIndex = 0;
         this.listener = listener;
 
-        final GifDecoder gd = new GifDecoder();
-        gd.read(inputStream);
+        final GifDecoder decoder = new GifDecoder();
+        decoder.read(inputStream);
 
-        for (int i = 0; i < gd.getFrameCount(); i++) {
-            Bitmap bitmap = gd.getFrame(i);
-            BitmapDrawable b = new BitmapDrawable(resources, bitmap);
+        for (int i = 0; i < decoder.getFrameCount(); i++) {
+            Bitmap bitmap = decoder.getFrame(i);
+            BitmapDrawable frame = new BitmapDrawable(resources, bitmap);
             // A positive size forces a square size-by-size box; otherwise the bitmap's own
             // dimensions are used.
             if (size > 0) {
-                b.setBounds(0, 0, size, size);
+                frame.setBounds(0, 0, size, size);
             } else {
-                b.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                frame.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
             }
             // The decoder's delay for this frame becomes the frame's duration in milliseconds.
-            addFrame(b, gd.getDelay(i));
+            addFrame(frame, decoder.getDelay(i));
 
             if (i == 0) {
                 if (size > 0) {
-                    b.setBounds(0, 0, size, size);
+                    frame.setBounds(0, 0, size, size);
                 } else {
-                    b.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    frame.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 }
             }
         }

@@ -100,12 +100,12 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         params.addBodyParameter(key, value, "multipart/form-data")
     }
 
-    fun addParam(key: String, i: Int) {
-        addParam(key, i.toString())
+    fun addParam(key: String, value: Int) {
+        addParam(key, value.toString())
     }
 
-    fun addParam(key: String, d: Double) {
-        addParam(key, d.toString())
+    fun addParam(key: String, value: Double) {
+        addParam(key, value.toString())
     }
 
     fun addParam(key: String, value: File) {
@@ -115,8 +115,8 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         netRequestInfo.url += key + "=" + value + "&"
     }
 
-    fun setTimeOut(i: Int) {
-        params.connectTimeout = i
+    fun setTimeOut(timeout: Int) {
+        params.connectTimeout = timeout
     }
 
     fun post(callBack: NetRequestCallBack?): Callback.Cancelable {

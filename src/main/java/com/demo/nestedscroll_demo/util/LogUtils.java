@@ -7,12 +7,12 @@ public class LogUtils {
     /**
      * The message is discarded; callers can keep their calls unchanged.
      */
-    public static void debug(String str) {
+    public static void debug(String message) {
     }
 
     /**
      * Same as debug: the argument is ignored.
      */
-    public static void info(String str) {
+    public static void info(String message) {
     }
 }
