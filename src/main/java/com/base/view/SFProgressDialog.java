@@ -18,8 +18,8 @@ public class SFProgressDialog extends Dialog {
 
 	public static SFProgressDialog createProgressDialog(Context context) {
 		SFProgressDialog dialog = new SFProgressDialog(context,
-				R.style.SF_pressDialogCustom);// R.style.SF_pressDialogCustom
-		dialog.setContentView(R.layout.sf_view_custom_progress_dialog);//  sf_view_custom_progress_dialog
+				R.style.SF_pressDialogCustom);
+		dialog.setContentView(R.layout.sf_view_custom_progress_dialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return dialog;
 	}
