@@ -2,6 +2,7 @@ package com.base.utils.net
 
 import com.base.BaseInfo
 import com.base.utils.DBHelper
+import com.base.utils.UpdateHelper
 import com.melbevio.fawn_health.model.ArchiveModel
 import com.melbevio.fawn_health.model.OrderModel
 import java.io.File
@@ -122,7 +123,7 @@ class NetHelper private constructor() {
         // appToken parameter the rest of the class uses. Changes to tokenInfo do not affect it.
         netRequest.addHeader("authorization", "Bearer " + BaseInfo.getPcTokenInfo())
         netRequest.addParam("avatar", file)
-        // postData is used rather than post. The same holds for postFile and postFile2, the only
+        // postData is used rather than post. The same holds for postFile and uploadFile, the only
         // other methods here that add a File parameter.
         return netRequest.postData(callBack)
     }
@@ -135,7 +136,7 @@ class NetHelper private constructor() {
         return netRequest.postData(callBack)
     }
 
-    fun postFile2(type: Int, file: File, callBack: NetRequestCallBack): Callback.Cancelable {
+    fun uploadFile(type: Int, file: File, callBack: NetRequestCallBack): Callback.Cancelable {
         val netRequest = NetRequest("/api/uploadFile")
         if (BaseInfo.isLogin)
             netRequest.addParam("appToken", BaseInfo.tokenInfo!!)
@@ -162,9 +163,7 @@ class NetHelper private constructor() {
         val netRequest = NetRequest("/api/edition")
         if (BaseInfo.isLogin)
             netRequest.addParam("appToken", BaseInfo.tokenInfo!!)
-        // versionCode is a literal here, not read from the build, so it only changes when this
-        // line is edited.
-        netRequest.addParam("versionCode", 132000)
+        netRequest.addParam("versionCode", UpdateHelper.VERSION_CODE)
         return netRequest.post(callBack)
     }
 

@@ -5,6 +5,7 @@ import com.base.activity.BaseData
 import com.base.application.BaseApplication
 import com.base.utils.BaseUtils
 import com.base.utils.TimeUtils
+import com.base.utils.UpdateHelper
 import com.google.gson.Gson
 import com.melbevio.fawn_health.model.TaskState
 import com.melbevio.fawn_health.utils.encodeMd5
@@ -44,7 +45,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         val signStr = signStrNo.encodeMd5().toUpperCase()
         addParam("signStr", signStr)
         addParam("client", "android")
-        addParam("versionCode", 132000)
+        addParam("versionCode", UpdateHelper.VERSION_CODE)
         addParam("channel", BaseApplication.channelValue)
         addParam("deviceId", BaseInfo.deviceId)
         // This overwrites what the addParam calls above appended, so the logged URL lists only
@@ -72,7 +73,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         try {
             // Replaces any earlier request body. On IOException the body is left as it was and
             // only the stack trace is printed.
-            params.requestBody = UrlEncodedParamsBody(map, "UTF-8") as RequestBody
+            params.requestBody = UrlEncodedParamsBody(map, "UTF-8")
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -99,12 +100,12 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         params.addBodyParameter(key, value, "multipart/form-data")
     }
 
-    fun addParam(key: String, i: Int) {
-        addParam(key, "" + i.toString())
+    fun addParam(key: String, value: Int) {
+        addParam(key, value.toString())
     }
 
-    fun addParam(key: String, d: Double) {
-        addParam(key, "" + d.toString())
+    fun addParam(key: String, value: Double) {
+        addParam(key, value.toString())
     }
 
     fun addParam(key: String, value: File) {
@@ -114,8 +115,8 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
         netRequestInfo.url += key + "=" + value + "&"
     }
 
-    fun setTimeOut(i: Int) {
-        params.connectTimeout = i
+    fun setTimeOut(timeout: Int) {
+        params.connectTimeout = timeout
     }
 
     fun post(callBack: NetRequestCallBack?): Callback.Cancelable {
@@ -154,7 +155,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
                     val obj = JSONObject(result)
                     // A missing "code" becomes -1, which falls through to onError.
                     val code = obj.optInt("code", -1)
-                    netResponseInfo.code = "" + code.toString()
+                    netResponseInfo.code = code.toString()
                     netResponseInfo.message = obj.optString("message")
                     if (code == 200) {
                         LogUtil.e("onSuccess：" + netRequestInfo.url)
@@ -321,7 +322,7 @@ class NetRequest @JvmOverloads constructor(url: String, isDownload: Boolean = fa
                     // Here a missing "code" defaults to 0, which is not 200 and so goes to
                     // onError.
                     val code = obj.optInt("code")
-                    netResponseInfo.code = "" + code.toString()
+                    netResponseInfo.code = code.toString()
                     // This reply carries its text under "msg", not "message".
                     netResponseInfo.message = obj.optString("msg")
                     if (code == 200) {
