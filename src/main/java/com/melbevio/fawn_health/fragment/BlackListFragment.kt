@@ -17,8 +17,8 @@ import com.melbevio.fawn_health.adapter.BlackListAdapter
 import com.melbevio.fawn_health.model.UserModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_my_follow.*
 
 /**
@@ -61,7 +61,7 @@ class BlackListFragment : BaseFragment() {
     override fun setListener() {
         refreshLayout.setRefreshHeader(ClassicsHeader(activity))
         refreshLayout.setRefreshFooter(ClassicsFooter(activity))
-        refreshLayout.setOnRefreshListener(g {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             it.setEnableLoadMore(true)
             userList!!.clear()
             adapterFollow!!.notifyDataSetChanged()
@@ -69,7 +69,7 @@ class BlackListFragment : BaseFragment() {
             getBlackList()
             it.finishRefresh(500)
         })
-        refreshLayout.setOnLoadMoreListener(e {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             currentPage += 1
             getBlackList()
             it.finishLoadMore(500)
@@ -86,8 +86,8 @@ class BlackListFragment : BaseFragment() {
             override fun onSuccess(request: NetRequestInfo, response: NetResponseInfo) {
                 if (view == null) return
                 val userArr = response.dataArr
-                val type1 = object : TypeToken<List<UserModel>>() {}.type
-                val userModels: List<UserModel> = Gson().fromJson(userArr.toString(), type1)
+                val type = object : TypeToken<List<UserModel>>() {}.type
+                val userModels: List<UserModel> = Gson().fromJson(userArr.toString(), type)
                 // Page 1 replaces the rows instead of appending to them.
                 if (currentPage == 1) {
                     userList!!.clear()

@@ -17,9 +17,9 @@ import com.melbevio.fawn_health.adapter.CourseListAdapter
 import com.melbevio.fawn_health.model.CourseModel
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.api.RefreshLayout as f
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as e
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener as g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_list.*
 
 class CoinCourseFragment : BaseFragment() {
@@ -60,8 +60,8 @@ class CoinCourseFragment : BaseFragment() {
     override fun setListener() {
         refreshLayout.setRefreshHeader(ClassicsHeader(getActivity()))
         refreshLayout.setRefreshFooter(ClassicsFooter(getActivity()))
-        refreshLayout.setOnRefreshListener(object : g {
-            override fun onRefresh(refreshlayout: f) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 refreshlayout.setEnableLoadMore(true)
                 courseList!!.clear()
                 adapterAll!!.notifyDataSetChanged()
@@ -72,8 +72,8 @@ class CoinCourseFragment : BaseFragment() {
                 refreshlayout.finishRefresh(500)
             }
         })
-        refreshLayout.setOnLoadMoreListener(object : e {
-            override fun onLoadMore(refreshlayout: f) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // The page number is advanced before the request, and the response handler reads
                 // it again when the reply arrives.
                 currentPage ++
