@@ -48,16 +48,13 @@ class ArticleResultFragment : BaseFragment() {
     override fun initData() {
         // Needs the fragment to be attached, because baseActivity is dereferenced with !!.
         adapter = ArticleListAdapter(baseActivity!!, list!!)
-        val rv_trend_result = requireView().findViewById<RecyclerView>(R.id.rv_trend_result)
         val rv_result_list = requireView().findViewById<RecyclerView>(R.id.rv_trend_result)
         rv_result_list.layoutManager = LinearLayoutManager(baseActivity)
         val divider = DividerItemDecoration(baseActivity, DividerItemDecoration.VERTICAL)
         val dividerDrawable = baseActivity!!.getDrawable(R.drawable.shape_divider)
         divider.setDrawable(dividerDrawable!!)
-        val rv_list = requireView().findViewById<RecyclerView>(R.id.rv_trend_result)
-        rv_list.addItemDecoration(divider)
-        val rv_list2 = requireView().findViewById<RecyclerView>(R.id.rv_trend_result)
-        rv_list2.adapter = adapter
+        rv_result_list.addItemDecoration(divider)
+        rv_result_list.adapter = adapter
         adapter!!.setOnItemListener {
             val intent = Intent(context, ArticleDetailActivity::class.java)
             // it is the clicked position, used as an index into list.
