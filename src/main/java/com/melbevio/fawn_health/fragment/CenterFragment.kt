@@ -138,12 +138,12 @@ class CenterFragment : BaseFragment() {
 
             override fun onSuccess(info: NetRequestInfo, data: NetResponseInfo) {
                 val dataArr = data.dataArr
-                val type1 = object : TypeToken<List<CateModel>>() {}.type
-                val list1 = Gson().fromJson<List<CateModel>>(dataArr.toString(), type1)
+                val type = object : TypeToken<List<CateModel>>() {}.type
+                val categories = Gson().fromJson<List<CateModel>>(dataArr.toString(), type)
                 // Cleared and refilled in place because this list object was passed to the
                 // adapter; assigning a new list would leave the adapter on the old one.
                 cateList!!.clear()
-                cateList!!.addAll(list1)
+                cateList!!.addAll(categories)
                 adapter!!.notifyDataSetChanged()
             }
 
@@ -218,52 +218,52 @@ class CenterFragment : BaseFragment() {
         // this call.
         NetHelper.getInstance().getCenterMixCourseCategoryList(currentPage, 3, object : NetRequestCallBack {
             override fun onSuccess(info: NetRequestInfo, data: NetResponseInfo) {
-                val list1: MutableList<CenterMixCategoryModel> = ArrayList()
-                val data = data.dataArr
+                val shownCategories: MutableList<CenterMixCategoryModel> = ArrayList()
+                val dataArr = data.dataArr
                 val type = object : TypeToken<List<CenterMixCategoryModel>>() {}.type
-                val list = Gson().fromJson<List<CenterMixCategoryModel>>(data.toString(), type)
+                val list = Gson().fromJson<List<CenterMixCategoryModel>>(dataArr.toString(), type)
                 for (i in list.indices) {
                     // Entries without a "list" key, or with a listType not handled below, are left
-                    // out of list1, so list1 can be shorter than list.
-                    if (data!!.optJSONObject(i).has("list")) {
+                    // out of shownCategories, so shownCategories can be shorter than list.
+                    if (dataArr!!.optJSONObject(i).has("list")) {
                         when (list[i].listType) {
                             "course" -> {
                                 // The generic model cannot tell the element type, so the raw
                                 // "list" array is parsed again with the concrete type for this
                                 // listType and swapped into the entry.
-                                val type1 = object : TypeToken<List<CourseModel>>() {}.type
-                                val list2: List<CourseModel> = Gson().fromJson(data.optJSONObject(i).optJSONArray("list").toString(), type1)
+                                val itemType = object : TypeToken<List<CourseModel>>() {}.type
+                                val items: List<CourseModel> = Gson().fromJson(dataArr.optJSONObject(i).optJSONArray("list").toString(), itemType)
                                 list[i].list!!.clear()
-                                list[i].list!!.addAll(list2)
-                                list1.add(list[i])
+                                list[i].list!!.addAll(items)
+                                shownCategories.add(list[i])
                             }
                             "mfkAsk" -> {
-                                val type2 = object : TypeToken<List<QAModel>>() {}.type
-                                val list2: List<QAModel> = Gson().fromJson(data.optJSONObject(i).optJSONArray("list").toString(), type2)
+                                val itemType = object : TypeToken<List<QAModel>>() {}.type
+                                val items: List<QAModel> = Gson().fromJson(dataArr.optJSONObject(i).optJSONArray("list").toString(), itemType)
                                 list[i].list!!.clear()
-                                list[i].list!!.addAll(list2)
-                                list1.add(list[i])
+                                list[i].list!!.addAll(items)
+                                shownCategories.add(list[i])
                             }
                             "article" -> {
-                                val type3 = object : TypeToken<List<ArticleModel>>() {}.type
-                                val list2: List<ArticleModel> = Gson().fromJson(data.optJSONObject(i).optJSONArray("list").toString(), type3)
+                                val itemType = object : TypeToken<List<ArticleModel>>() {}.type
+                                val items: List<ArticleModel> = Gson().fromJson(dataArr.optJSONObject(i).optJSONArray("list").toString(), itemType)
                                 list[i].list!!.clear()
-                                list[i].list!!.addAll(list2)
-                                list1.add(list[i])
+                                list[i].list!!.addAll(items)
+                                shownCategories.add(list[i])
                             }
                             "video" -> {
-                                val type4 = object : TypeToken<List<VideoModel>>() {}.type
-                                val list2: List<VideoModel> = Gson().fromJson(data.optJSONObject(i).optJSONArray("list").toString(), type4)
+                                val itemType = object : TypeToken<List<VideoModel>>() {}.type
+                                val items: List<VideoModel> = Gson().fromJson(dataArr.optJSONObject(i).optJSONArray("list").toString(), itemType)
                                 list[i].list!!.clear()
-                                list[i].list!!.addAll(list2)
-                                list1.add(list[i])
+                                list[i].list!!.addAll(items)
+                                shownCategories.add(list[i])
                             }
                             "mfkVideo" -> {
-                                val type5 = object : TypeToken<List<MFKVideoModel>>() {}.type
-                                val list2: List<MFKVideoModel> = Gson().fromJson(data.optJSONObject(i).optJSONArray("list").toString(), type5)
+                                val itemType = object : TypeToken<List<MFKVideoModel>>() {}.type
+                                val items: List<MFKVideoModel> = Gson().fromJson(dataArr.optJSONObject(i).optJSONArray("list").toString(), itemType)
                                 list[i].list!!.clear()
-                                list[i].list!!.addAll(list2)
-                                list1.add(list[i])
+                                list[i].list!!.addAll(items)
+                                shownCategories.add(list[i])
                             }
                         }
                     }
@@ -272,14 +272,14 @@ class CenterFragment : BaseFragment() {
                 if (currentPage == 1) {
                     courseCategoryList!!.clear()
                 }
-                // Uses the raw count, not list1: a page of 3 with one entry skipped still allows
-                // more loading, while a page of 2 ends it.
+                // Uses the raw count, not shownCategories: a page of 3 with one entry skipped still
+                // allows more loading, while a page of 2 ends it.
                 if (list.size < 3) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 }
                 // An empty page adds nothing and skips the redraw.
                 if (list.isNotEmpty()) {
-                    courseCategoryList!!.addAll(list1)
+                    courseCategoryList!!.addAll(shownCategories)
                     adapter!!.notifyDataSetChanged()
                 }
             }
