@@ -199,9 +199,7 @@ class ArchiveBaseInfoFragment : BaseFragment() {
         val minDate = calendar.time
 
         // The latest selectable date is the current moment.
-        val calendar2 = Calendar.getInstance()
-
-        val maxDate = calendar2.time
+        val maxDate = Calendar.getInstance().time
 
 
         val dialog = DateTimeWheelDialog(baseActivity!!)
@@ -238,12 +236,12 @@ class ArchiveBaseInfoFragment : BaseFragment() {
         return dialog
     }
 
-    private fun showDialog(list: List<String>, edit: EditText, s: String, i: Int):ColumnWheelDialog<*, *, *, *, *>? {
+    private fun showDialog(list: List<String>, edit: EditText, title: String, defaultIndex: Int):ColumnWheelDialog<*, *, *, *, *>? {
         val dialog: ColumnWheelDialog<WheelItem, WheelItem, WheelItem, WheelItem, WheelItem> = ColumnWheelDialog(
             activity!!
         )
         dialog.show()
-        dialog.setTitle(s)
+        dialog.setTitle(title)
         dialog.setCancelButton("取消", null)
         dialog.setOKButton("确定",object : ColumnWheelDialog.OnClickCallBack<WheelItem, WheelItem, WheelItem, WheelItem, WheelItem> {
             override fun callBack(
@@ -285,9 +283,9 @@ class ArchiveBaseInfoFragment : BaseFragment() {
             // The current text is looked up among the list entries to find its wheel position; a
             // value that is not an entry (a stored 68.5 kg) starts on the default index.
             val index = list.indexOf(edit.text.toString())
-            dialog.setSelectedIndex(if (index != -1) index else i, 0, 0, 0, 0)
+            dialog.setSelectedIndex(if (index != -1) index else defaultIndex, 0, 0, 0, 0)
         } else {
-            dialog.setSelectedIndex(i, 0, 0, 0, 0)
+            dialog.setSelectedIndex(defaultIndex, 0, 0, 0, 0)
         }
         return dialog
     }
