@@ -188,9 +188,9 @@ class ArchiveCreateActivity : BaseActivity() {
                 val nm_disease_list = typeList!![0].typeson
                 ArchiveDiseaseInfoFragment.instance.updateView(nm_disease_list!!)
                 val jazscy_list = typeList!![1].typeson
-                ArchiveFamilyInfoFragment.instance.updateView(jazscy_list!!)
+                ArchiveFamilyInfoFragment.instance.updateAllergyView(jazscy_list!!)
                 val jzqk_list = typeList!![2].typeson
-                ArchiveFamilyInfoFragment.instance.updateView2(jzqk_list!!)
+                ArchiveFamilyInfoFragment.instance.updateFamilyView(jzqk_list!!)
 
             }
 

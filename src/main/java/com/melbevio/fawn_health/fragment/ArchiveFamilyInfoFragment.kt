@@ -41,7 +41,7 @@ class ArchiveFamilyInfoFragment : BaseFragment() {
         // Options that came before the view are shown now, ticked as this wizard's model says (the
         // shared instance may still hold an earlier wizard's ticks); before they come, the model
         // keeps its ids.
-        if (allergyList.isNotEmpty()) { updateView(allergyList.toList()); updateView2(familyList.toList()) }
+        if (allergyList.isNotEmpty()) { updateAllergyView(allergyList.toList()); updateFamilyView(familyList.toList()) }
     }
 
     override fun setListener() {
@@ -49,10 +49,10 @@ class ArchiveFamilyInfoFragment : BaseFragment() {
     }
 
     /** 过敏源 */
-    fun updateView(newList: List<TypeModel>) = fill(allergyList, newList, ArchiveCreateActivity.instance!!.archiveModel.allergyIds, allergyAdapter)
+    fun updateAllergyView(newList: List<TypeModel>) = fill(allergyList, newList, ArchiveCreateActivity.instance!!.archiveModel.allergyIds, allergyAdapter)
 
     /** 家族病史 */
-    fun updateView2(newList: List<TypeModel>) = fill(familyList, newList, ArchiveCreateActivity.instance!!.archiveModel.familyIds, familyAdapter)
+    fun updateFamilyView(newList: List<TypeModel>) = fill(familyList, newList, ArchiveCreateActivity.instance!!.archiveModel.familyIds, familyAdapter)
 
     private fun fill(list: MutableList<TypeModel>, newList: List<TypeModel>, ids: String, adapter: DiseaseListAdapter?) {
         list.clear()
