@@ -95,25 +95,25 @@ class CouponNoUseFragment : BaseFragment() {
                 val listType: Type = object : TypeToken<List<CouponModel>>() {}.getType()
                 // The TypeToken keeps the List<CouponModel> element type, which Gson needs to
                 // build CouponModel items.
-                val ls = Gson().fromJson<List<CouponModel>>(dataArr.toString(), listType)
+                val coupons = Gson().fromJson<List<CouponModel>>(dataArr.toString(), listType)
 
                 // Page 1 replaces the list and toggles the empty-state view; later pages only
                 // append.
                 if (currentPage==1){
                     list!!.clear()
-                    if (ls.isEmpty()){
+                    if (coupons.isEmpty()){
                             layout_loading_not_data.visibility = View.VISIBLE
                             tv_not_data.text="暂无可用优惠券"
 
                             }
                     else {layout_loading_not_data.visibility = View.GONE}
                     }
-                if (ls.size<10){
+                if (coupons.size<10){
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
                     refreshLayout.finishLoadMore()
                 }
-                list!!.addAll(ls)
+                list!!.addAll(coupons)
                 adapter!!.notifyDataSetChanged()
             }
             override fun onFailure(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {

@@ -109,13 +109,13 @@ class CouponOverdueFragment : BaseFragment() {
                 // The TypeToken keeps the element type, so Gson builds CouponModel items instead
                 // of maps.
                 val type = object : TypeToken<List<CouponModel?>?>() {}.type
-                val list2: List< CouponModel> = Gson().fromJson<List<CouponModel>>(result.toString(), type)
+                val coupons: List<CouponModel> = Gson().fromJson<List<CouponModel>>(result.toString(), type)
 
                 // Only the first page replaces the list and decides whether the empty-state view
                 // shows; later pages append.
                 if (currentPage == 1) {
                     list!!.clear()
-                    if (list2.isEmpty()) {
+                    if (coupons.isEmpty()) {
                         requireView().findViewById<LinearLayout>(R.id.layout_loading_not_data).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.tv_not_data).setText("暂无可用优惠券")
                     } else {
@@ -123,10 +123,10 @@ class CouponOverdueFragment : BaseFragment() {
                     }
                 }
                 // a page shorter than the page size means there is nothing more to load
-                if (list2.size < 10) {
+                if (coupons.size < 10) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) .setEnableLoadMore(false)
                 }
-                list!!.addAll(list2)
+                list!!.addAll(coupons)
                 adapter!!.notifyDataSetChanged()
             }
 
