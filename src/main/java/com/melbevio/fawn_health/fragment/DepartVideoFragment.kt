@@ -97,7 +97,7 @@ class DepartVideoFragment : BaseFragment() {
                     }
                     // A null or empty result adds nothing and skips the adapter update.
                     if (videoList != null && !videoList.isEmpty()) {
-                        list!!.addAll(videoList!!)
+                        list!!.addAll(videoList)
                         adapter!!.notifyDataSetChanged()
                     }
 

@@ -71,7 +71,7 @@ class DiseaseVideoFragment : BaseFragment() {
                     // not maps.
                     val mType = object : TypeToken<List<MFKVideoModel>>() {}.type
                     var gson = Gson()
-                    var diseaseModelList = gson.fromJson<List<MFKVideoModel>>(dataArr.toString(), mType)
+                    var videoList = gson.fromJson<List<MFKVideoModel>>(dataArr.toString(), mType)
                     // The first page replaces whatever the list held rather than appending to it.
                     if (currentPage == 1) {
                         list!!.clear()
@@ -80,11 +80,11 @@ class DiseaseVideoFragment : BaseFragment() {
                     // The request asks for 10 items per page, so a shorter page is taken as the
                     // last one and load-more is turned off. For example, 23 videos give pages of
                     // 10, 10 and 3, and the third page ends paging.
-                    if (diseaseModelList.size < 10) {
+                    if (videoList.size < 10) {
                         refreshLayout.finishLoadMoreWithNoMoreData()
                     }
-                    if (!diseaseModelList.isNullOrEmpty()) {
-                        list!!.addAll(diseaseModelList)
+                    if (!videoList.isNullOrEmpty()) {
+                        list!!.addAll(videoList)
                         adapter!!.notifyDataSetChanged()
                         layout_loading_not_data.visibility = View.GONE
                     } else if (currentPage == 1) {

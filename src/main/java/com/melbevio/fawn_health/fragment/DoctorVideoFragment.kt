@@ -75,25 +75,25 @@ class DoctorVideoFragment : BaseFragment() {
                 // The TypeToken keeps the element type, which erasure would otherwise drop, so
                 // Gson builds MFKVideoModel objects rather than generic maps.
                 val type = object : TypeToken<List<MFKVideoModel>>() {}.type
-                val mList = Gson().fromJson<MutableList<MFKVideoModel>>(data, type)
+                val videoList = Gson().fromJson<MutableList<MFKVideoModel>>(data, type)
 
                 // The empty-state view is only updated for page 1, so an empty later page leaves
                 // it hidden.
                 if (currentPage == 1) {
-                    if (mList.isNullOrEmpty()) {
+                    if (videoList.isNullOrEmpty()) {
                         requireView().findViewById<LinearLayout>(R.id.layout_loading_not_data).visibility = View.VISIBLE
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.layout_loading_not_data).visibility = View.GONE
                     }
                 }
                 // Fewer results than the page size: this was the last page
-                if (mList.size < 10) {
+                if (videoList.size < 10) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
                 }
                 // New results are appended to the list, not swapped in, which is why a refresh
                 // must clear it first.
-                if (!mList.isNullOrEmpty()) {
-                    list!!.addAll(mList)
+                if (!videoList.isNullOrEmpty()) {
+                    list!!.addAll(videoList)
                     adapter!!.notifyDataSetChanged()
                 }
             }

@@ -61,14 +61,14 @@ class IndexMfkVideoFragment : BaseFragment() {
                 if (view == null) return
                 val gson = Gson()
                 val type = object : TypeToken<List<MFKVideoModel>>() {}.type
-                val arr: List<MFKVideoModel>? = gson.fromJson(
+                val videoList: List<MFKVideoModel>? = gson.fromJson(
                     responseInfo.dataArr.toString(),
                     type
                 )
                 // A null or empty page adds nothing; any other page is appended to the items
                 // already shown.
-                if(!arr.isNullOrEmpty()){
-                    list!!.addAll(arr)
+                if(!videoList.isNullOrEmpty()){
+                    list!!.addAll(videoList)
                     adapter!!.notifyDataSetChanged()
                 }
                 // Only a first-page load scrolls back to the top, so loading more keeps the
