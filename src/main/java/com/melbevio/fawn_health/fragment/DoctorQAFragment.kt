@@ -79,17 +79,17 @@ class DoctorQAFragment : BaseFragment() {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 if (view == null) return
                 val dataArr = responseInfo.dataArr
-                val token = object : TypeToken<List<QAModel>>() {
+                val type = object : TypeToken<List<QAModel>>() {
 
                 }.getType()
 
                 // The TypeToken carries the QAModel element type, which a plain List class would
                 // lose at runtime, so Gson builds QAModel objects.
-                val dataModel :MutableList<QAModel> = Gson().fromJson(dataArr.toString(),token)
+                val modelList :MutableList<QAModel> = Gson().fromJson(dataArr.toString(),type)
                 // The empty-state view is only toggled for page 1; an empty later page leaves the
                 // shown list untouched.
                 if (currentPage == 1){
-                    if (dataModel.isNullOrEmpty()){
+                    if (modelList.isNullOrEmpty()){
                         layout_loading_not_data.visibility = View.VISIBLE
                     }else{
                         layout_loading_not_data.visibility = View.GONE
@@ -97,11 +97,11 @@ class DoctorQAFragment : BaseFragment() {
                 }
                 // A page with fewer than 10 items, the page size sent in the request, is treated
                 // as the last one and ends load-more.
-                if (dataModel.size < 10){
+                if (modelList.size < 10){
                     refreshLayout.finishLoadMoreWithNoMoreData()
                 }
-                if (!dataModel.isNullOrEmpty()) {
-                    qaList!!.addAll(dataModel)
+                if (!modelList.isNullOrEmpty()) {
+                    qaList!!.addAll(modelList)
                     adapter!!.notifyDataSetChanged()
                 }
 
