@@ -100,9 +100,9 @@ class IndexCircleFragment : BaseFragment() {
         if (needUpdatePosition!=-1){
             NetHelper.instance.getArticleDetail(list!![needUpdatePosition].threadId.toString(),object : NetRequestCallBack {
                 override fun onSuccess(request: NetRequestInfo, response: NetResponseInfo) {
-                    val  trendModel=Gson().fromJson(response.dataObj.toString(),ArticleModel::class.java)
-                    LogUtil.e("trendModel=="+trendModel)
-                    list!![needUpdatePosition].article=trendModel
+                    val  article=Gson().fromJson(response.dataObj.toString(),ArticleModel::class.java)
+                    LogUtil.e("trendModel=="+article)
+                    list!![needUpdatePosition].article=article
                     adapter!!.notifyDataSetChanged()
                     needUpdatePosition=-1
                 }
@@ -170,14 +170,14 @@ class IndexCircleFragment : BaseFragment() {
             override fun onSuccess(request: NetRequestInfo, response: NetResponseInfo) {
                 val dataArr = response.dataArr
                 val type = object : TypeToken<List<TopicModel>>() {}.type
-                val tempArr = Gson().fromJson<MutableList<TopicModel>>(dataArr.toString(), type)
+                val topics = Gson().fromJson<MutableList<TopicModel>>(dataArr.toString(), type)
                 // The topic list is replaced as a whole and the same result is also stored through
                 // DBHelper.
                 topicList!!.clear()
-                topicList!!.addAll(tempArr)
+                topicList!!.addAll(topics)
                 adapter!!.notifyDataSetChanged()
                 //保存topic列表到本地
-                DBHelper.setTopicList(tempArr)
+                DBHelper.setTopicList(topics)
             }
 
             override fun onError(request: NetRequestInfo, response: NetResponseInfo) {

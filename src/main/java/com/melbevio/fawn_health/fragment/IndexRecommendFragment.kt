@@ -125,11 +125,11 @@ class IndexRecommendFragment : BaseFragment() {
                     override fun onSuccess(
                         requestInfo: NetRequestInfo, responseInfo: NetResponseInfo
                     ) {
-                        val trendModel = Gson().fromJson(
+                        val article = Gson().fromJson(
                             responseInfo.dataObj.toString(), ArticleModel::class.java
                         )
-                        LogUtil.e("trendModel==" + trendModel)
-                        list!!.get(needUpdatePosition).article = trendModel
+                        LogUtil.e("trendModel==" + article)
+                        list!!.get(needUpdatePosition).article = article
                         adapter!!.notifyDataSetChanged()
                         needUpdatePosition = -1
                     }
