@@ -119,7 +119,6 @@ class IndexChannelFragment : BaseFragment() {
                       list!!.clear()
                   }
                   LogUtil.e("size==" + tempList.size)
-                  val size = tempList.size
                   list!!.addAll(tempList)
               }
               adapter!!.notifyDataSetChanged()

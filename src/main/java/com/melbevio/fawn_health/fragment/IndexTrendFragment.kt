@@ -199,9 +199,9 @@ class IndexTrendFragment : BaseFragment() {
                     netRequestInfo: NetRequestInfo,
                     netResponseInfo: NetResponseInfo
                 ) {
-                    val jArr = netResponseInfo.dataArr
+                    val dataArr = netResponseInfo.dataArr
                     val type = object : TypeToken<List<TrendModel>>() {}.type
-                    val tmp = Gson().fromJson<List<TrendModel>>(jArr.toString(), type)
+                    val trendList = Gson().fromJson<List<TrendModel>>(dataArr.toString(), type)
                     // Page 1 replaces the list and later scrolls to the top; any other page is
                     // appended.
                     if (page == 1) {
@@ -209,14 +209,14 @@ class IndexTrendFragment : BaseFragment() {
                         adapter!!.notifyDataSetChanged()
                         refreshLayout_trend.finishRefresh(500)
                     }
-                    LogUtil.e("size==" + tmp.size)
+                    LogUtil.e("size==" + trendList.size)
                     // A page with fewer than 5 posts is taken as the last one. For example, 3
                     // posts stops further load-more events, while exactly 5 allows another
                     // request.
-                    if (tmp.size < 5) {
+                    if (trendList.size < 5) {
                         refreshLayout_trend.finishLoadMoreWithNoMoreData()//将不会再次触发加载更多事件
                     }
-                    list!!.addAll(tmp)
+                    list!!.addAll(trendList)
                     refreshLayout_trend.finishLoadMore(10)
                     adapter!!.notifyDataSetChanged()
                     if (page == 1) {
