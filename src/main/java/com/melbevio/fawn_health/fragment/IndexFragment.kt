@@ -112,10 +112,10 @@ class IndexFragment : BaseFragment(), BaseData {
         getTrendList(3, 1)
         rv_trend.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val lastVisibleItem = linearLayoutManager.childCount
+                val visibleItemCount = linearLayoutManager.childCount
                 val totalItemCount = linearLayoutManager.itemCount
                 val firstItem = linearLayoutManager.findFirstVisibleItemPosition()
-                LogUtil.e("当前屏幕 可见的 Item 个数:" + lastVisibleItem + ",Item总共的个:" + totalItemCount + ",当前屏幕 首个 可见的 Item 的position" + firstItem)
+                LogUtil.e("当前屏幕 可见的 Item 个数:" + visibleItemCount + ",Item总共的个:" + totalItemCount + ",当前屏幕 首个 可见的 Item 的position" + firstItem)
                 // Scrolling down until item 2 is the first visible shows the title bar; scrolling
                 // up back to item 1 hides it. Between these, the visibility stays as it was.
                 if (firstItem == 2 && dy > 0) {
