@@ -24,7 +24,6 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import kotlinx.android.synthetic.main.fragment_index_follow.*
 import org.xutils.common.util.LogUtil
-import java.io.Serializable
 
 /**
  * Every list is fetched by callback, and each successful callback appends to or replaces
@@ -145,7 +144,7 @@ class IndexFollowFragment: BaseFragment() {
                     startActivity(Intent(activity, CourseDetailActivity::class.java).putExtra("threadId", listFollow!![it].course!!.threadId))
                 }
                 "article" -> {
-                    startActivity(Intent(activity, ArticleDetailActivity::class.java).putExtra("article", listFollow!![it].article!! as Serializable))
+                    startActivity(Intent(activity, ArticleDetailActivity::class.java).putExtra("article", listFollow!![it].article!!))
                 }
                 else -> {
                         startActivity(
@@ -321,8 +320,8 @@ class IndexFollowFragment: BaseFragment() {
             override fun onSuccess(requestInfo: NetRequestInfo, responseInfo: NetResponseInfo) {
                 val list = Gson().fromJson<List<UserModel>>(responseInfo.dataArr.toString(),object : TypeToken<List<UserModel>>() {}.type)
                 // Replaced in full on every success. On error the previous users stay.
-                recUserList!!.clear()
-                recUserList!!.addAll(list)
+                recUserList.clear()
+                recUserList.addAll(list)
                 adapter!!.notifyDataSetChanged()
             }
 
