@@ -8,11 +8,10 @@ import com.base.BaseInfo
 import com.base.activity.BaseActivity
 import com.melbevio.fawn_health.activity.LoginActivity
 import com.melbevio.fawn_health.model.TrendModel
-import kotlin.jvm.internal.Ref
 import org.xutils.common.util.LogUtil
 
 class FollowCheckedListener(val adapter: IndexMixAdapter, val holder: RecyclerView.ViewHolder,
-                            val temp: Ref.ObjectRef<*>): CompoundButton.OnCheckedChangeListener {
+                            val trend: TrendModel): CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
         // Only user taps act here, while the button is pressed; later programmatic isChecked
@@ -25,7 +24,7 @@ class FollowCheckedListener(val adapter: IndexMixAdapter, val holder: RecyclerVi
                 adapter.context.startActivity(Intent(adapter.context, LoginActivity::class.java))
             } else { // 已登录
                 if (isChecked) { // 关注
-                    adapter.doFollow(1, (temp.element as TrendModel).uid)
+                    adapter.doFollow(1, trend.uid)
                     holder.btn_follow.isChecked = true
                     holder.btn_follow.text = "已关注"
                 } else { // 取消关注

@@ -2,7 +2,6 @@ package com.melbevio.fawn_health.adapter
 
 import android.view.View
 import com.base.interfaces.OnDialogButtonClickListener
-import com.melbevio.fawn_health.model.TrendModel
 
 class FollowDialogListener(private val parent: FollowCheckedListener): OnDialogButtonClickListener {
     override fun OnCenterButtonClick(v: View) {
@@ -16,7 +15,7 @@ class FollowDialogListener(private val parent: FollowCheckedListener): OnDialogB
      * FollowCheckedListener had set back to checked.
      */
     override fun OnRightButtonClick(v: View) {
-        parent.adapter.doFollow(2, (parent.temp.element as TrendModel).uid)
+        parent.adapter.doFollow(2, parent.trend.uid)
         (parent.holder as IndexMixAdapter.TrendViewHolder).btn_follow.isChecked = false
         parent.holder.btn_follow.text = "关注"
     }

@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melbevio.fawn_health.R
 import com.melbevio.fawn_health.activity.RecommendUserListActivity
 import com.melbevio.fawn_health.model.CollectMixModel
-import com.melbevio.fawn_health.model.TrendModel
 import com.melbevio.fawn_health.model.UserModel
-import kotlin.jvm.internal.Ref
 
 /**
  * 首页关注: position 0 lists the followed users (or, while there are none, recommended users);
@@ -79,13 +77,12 @@ class IndexMixAdapter(val context: Context, private val data: MutableList<Collec
         if (item.typeCat != "title") view.setOnClickListener { mOnItemListener(position - 1) }
         when (holder) {
             is TrendViewHolder -> {
-                val temp = Ref.ObjectRef<TrendModel>()
-                temp.element = item.thread!!
-                holder.bind(context, temp.element)
+                val trend = item.thread!!
+                holder.bind(context, trend)
                 holder.tv_content.setOnClickListener { mOnItemListener(position - 1) }
-                holder.iv_del.setOnClickListener(PostOptionsClickListener(this, temp.element, position))
-                holder.btn_follow.setOnCheckedChangeListener(FollowCheckedListener(this, holder, temp))
-                holder.cb_zan.setOnCheckedChangeListener { _, checked -> if (holder.cb_zan.isPressed) TrendAdapter.zan(context, holder.cb_zan, temp.element, checked) }
+                holder.iv_del.setOnClickListener(PostOptionsClickListener(this, trend, position))
+                holder.btn_follow.setOnCheckedChangeListener(FollowCheckedListener(this, holder, trend))
+                holder.cb_zan.setOnCheckedChangeListener { _, checked -> if (holder.cb_zan.isPressed) TrendAdapter.zan(context, holder.cb_zan, trend, checked) }
             }
             is IndexRecommendAdapter.ArticleViewHolder -> holder.bind(context, item.article!!)
             else -> if (item.typeCat == "course") {
