@@ -68,7 +68,7 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
 
                 // The detail listener is set before the isPlus branch, so it is already in place
                 // when the answered state shows the view.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadQuestionDetailClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadAnswerDetailClick(this,model))
 
                 // isPlus selects the answered state: the result layout is filled by setResult and
                 // the choices are hidden. Otherwise the two choice rows get click handlers.
@@ -89,7 +89,7 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
                 }
                 // Set in both states, so the recent list opens whether or not the user has
                 // answered.
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadQuestionRecentClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadRecentClick(this,model))
             }
             "rumor"->{
                 // Rumor shares the question views with dayAnswer. Every listener it needs is set
@@ -135,13 +135,13 @@ class ArticleHeadCallBack(val activity: CenterCateListActivity,
                     activity.findViewById<LinearLayout>(R.id.layout_result).visibility=View.GONE
                     //展示   问题列表
                     activity.findViewById<TextView>(R.id.tv_answer_detail).visibility=View.GONE
-                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(ArticleHeadRumorLeftClick(this,model))
-                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(ArticleHeadRumorRightClick(this,model))
+                    activity.findViewById<View>(R.id.btn_rumor_left).setOnClickListener(ArticleHeadChooseOneClick(this,model))
+                    activity.findViewById<View>(R.id.btn_rumor_right).setOnClickListener(ArticleHeadChooseTwoClick(this,model))
                 }
                 // Set after the branch, so rumor's detail handler replaces the dayAnswer one on
                 // the same view in both states.
-                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadRumorDetailClick(this,model))
-                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadRumorRecentClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_answer_detail).setOnClickListener(ArticleHeadAnswerDetailClick(this,model))
+                activity.findViewById<TextView>(R.id.tv_recent)!!.setOnClickListener(ArticleHeadRecentClick(this,model))
 
             }
             "article"->{

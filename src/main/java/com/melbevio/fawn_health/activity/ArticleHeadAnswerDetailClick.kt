@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.melbevio.fawn_health.model.HealthQuestionModel
 
-class ArticleHeadQuestionDetailClick(
+class ArticleHeadAnswerDetailClick(
     private val callback: ArticleHeadCallBack,
     private val healthQuestionModel: HealthQuestionModel
 ) : View.OnClickListener {
